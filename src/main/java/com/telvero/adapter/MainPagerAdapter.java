@@ -1,0 +1,69 @@
+package com.telvero.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o;
+import android.view.ViewGroup;
+
+import com.telvero.fragment.SettingsFragment;
+
+/**
+ * Four fixed pages: 0 recommended wallpapers, 1 app lock, 2 settings, 3 apps. getCount must stay
+ * in step with the cases in a(int).
+ */
+public class MainPagerAdapter extends o {
+
+    com.telvero.fragment.WallpaperRecommendedFragment wallpaperFragment;
+
+    com.telvero.fragment.AppLockFragment fontFragment;
+
+    com.selnedor.lib.apps.AppsFragment extraFragment;
+    SettingsFragment settingsFragment;
+
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+    @Override
+    public Fragment a(int position) {
+        Fragment fm = null;
+        switch (position) {
+            case 0: {
+                // Pages 0, 1 and 3 are created once, and the same fragment is returned on later
+                // calls.
+                if (wallpaperFragment == null)
+                    wallpaperFragment = new com.telvero.fragment.WallpaperRecommendedFragment();
+                return wallpaperFragment;
+            }
+            case 1:{
+                if (fontFragment == null)
+                    fontFragment = new com.telvero.fragment.AppLockFragment();
+                return fontFragment;
+            }
+            case 2: {
+                if (settingsFragment == null)
+                    settingsFragment = new SettingsFragment();
+                return new SettingsFragment();
+            }
+            case 3:{
+                if (extraFragment == null)
+                    extraFragment = new com.selnedor.lib.apps.AppsFragment();
+                return extraFragment;
+            }
+            default:
+                break;
+        }
+        // Any position outside 0–3 yields null.
+        return fm;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
+    }
+
+    @Override
+    public int getCount() {
+        return 4;
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.telvero.internal.quicksettings;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
+import com.telvero.locker.WallpaperUtils;
+
+/**
+ * Shows a percentage derived from this process's Java heap use, capped at 90.
+ */
+public class MemoryUsageView {
+    TextView percentText;
+    TextView secondaryText;
+    Context context;
+
+    public MemoryUsageView(Context context, TextView percentText, TextView secondaryText) {
+        this.context = context;
+        this.percentText = percentText;
+        this.secondaryText = secondaryText;
+
+        refresh();
+    }
+
+    public void refresh() {
+        // Bytes divided by 1,000,000. For example, 45,000,000 bytes shows 45%. A failure (-1)
+        // shows 0%.
+        int percent = (int) (getUsedMemory() / 1000000);
+        if (percent > 90) {
+            percent = 90;
+        }
+        percentText.setText(percent + "%");
+        // After the cap, only 86 to 90 show red.
+        if (percent > 85) {
+            percentText.setTextColor(WallpaperUtils.getColorCompat(context, R.color.red_800));
+            secondaryText.setTextColor(WallpaperUtils.getColorCompat(context, R.color.red_800));
+        } else {
+            percentText.setTextColor(WallpaperUtils.getColorCompat(context, R.color.gray_900));
+            secondaryText.setTextColor(WallpaperUtils.getColorCompat(context, R.color.white));
+        }
+    }
+
+    /**
+     * Heap in use by this process only, not device memory. Returns -1 on an exception.
+     */
+    public static long getUsedMemory()
+    {
+        try
+        {
+            final Runtime runtime = Runtime.getRuntime();
+            final long usedMem = runtime.totalMemory() - runtime.freeMemory();
+            return usedMem;
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return -1;
+    }
+}
