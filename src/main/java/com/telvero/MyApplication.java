@@ -16,14 +16,16 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.b.b.d;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.crashlytics.android.a.b_2;
-import com.i.a.b.a.g;
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.onesignal.aj;
 import com.selnedor.lib.Logger;
-import com.selnedor.lib.utils.FontUtils;
+import com.selnedor.lib.font.FontUtils;
 import com.telvero.activity.AppContextHolder;
 import com.telvero.db.applock.AppLockItemHelper;
 import com.telvero.db.wallpaper.WallpaperItemHelper;
@@ -96,37 +98,14 @@ public class MyApplication extends Application {
         // Until this runs, every preference getter below returns its default and every setter
         // returns false.
         preferences =  PreferenceManager.getDefaultSharedPreferences(this);
-        if ( preferences.getBoolean("appIsInstance", false) )
-            appInstanced = true;
+        appInstanced = preferences.getBoolean("appIsInstance", false);
 
         // Must follow the preferences assignment because initAppLock reads appInstanced and writes
         // through preferences.
         initAppLock();
         try {
-            d.f(2 * 1000000);
-            String lang = LockerSettings.getInstance(getApplicationContext()).getSelectedLanguage(null);
-            // With no stored language, the device language is kept only if it appears exactly in
-            // R.array.language_code (e.g. "de" matches only an entry "de"); otherwise "en" is
-            // stored. updateLocale runs only when a language was already stored.
-            if (lang == null) {
-                // default language.
-                String defaultLang = Locale.getDefault().getLanguage();
-                if (TextUtils.isEmpty(defaultLang)) {
-                    LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
-                    return;
-                }
-                String[] languages = getResources().getStringArray(R.array.language_code);
-                for (int i = 0; i < languages.length; i++) {
-                    String langKey = languages[i];
-                    if (langKey.equals(defaultLang)) {
-                        LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage(langKey);
-                        return;
-                    }
-                }
-                LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
-                return;
-            }
-            updateLocale();
+            BitmapAjaxCallback.setMaxPixelLimit(2 * 1000000);
+            initLanguage();
         } catch (Exception ex) {
             Logger.error(ex);
         }
@@ -157,6 +136,34 @@ public class MyApplication extends Application {
         aj.b(this).a();
         initImageLoader(this);
         LockerSettings.getInstance(instance).setStartupFlag(false);
+    }
+
+    /**
+     * With no stored language, the device language is kept only if it appears exactly in
+     * R.array.language_code (e.g. "de" matches only an entry "de"); otherwise "en" is stored.
+     * updateLocale runs only when a language was already stored.
+     */
+    private void initLanguage() {
+        String lang = LockerSettings.getInstance(getApplicationContext()).getSelectedLanguage(null);
+        if (lang == null) {
+            // default language.
+            String defaultLang = Locale.getDefault().getLanguage();
+            if (TextUtils.isEmpty(defaultLang)) {
+                LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
+                return;
+            }
+            String[] languages = getResources().getStringArray(R.array.language_code);
+            for (int i = 0; i < languages.length; i++) {
+                String langKey = languages[i];
+                if (langKey.equals(defaultLang)) {
+                    LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage(langKey);
+                    return;
+                }
+            }
+            LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
+            return;
+        }
+        updateLocale();
     }
 
     void initHelpers() {
@@ -196,9 +203,9 @@ public class MyApplication extends Application {
     public void clearMemoryCache(){
         try {
             Logger.log("clearMemoryCache...");
-            d.g();
-            if (d_2.a().b()){
-                d_2.a().d();
+            BitmapAjaxCallback.clearCache();
+            if (ImageLoader.getInstance().isInited()){
+                ImageLoader.getInstance().clearMemoryCache();
             }
         }catch(Exception ex){
             Logger.error(ex);
@@ -257,18 +264,18 @@ public class MyApplication extends Application {
      */
     public static void  initImageLoader(Context context){
         try {
-            e_2.a_2 builder = new e_2.a_2(context);
-            builder.a(480, 800);
-            builder.a(480, 800, null);
-            builder.a(Thread.NORM_PRIORITY - 2);
-            builder.a();
-            builder.a(new com.i.a.a.a.b.c());
-            builder.c(100 * 1024 * 1024);
-            builder.d(500);
-            builder.a(new com.i.a.a.b.a.b_2(2 * 1024 * 1024));
-            builder.b(2 * 1024 * 1024);
-            builder.a(g.LIFO);
-            d_2.a().a(builder.b());
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+            builder.memoryCacheExtraOptions(480, 800);
+            builder.diskCacheExtraOptions(480, 800, null);
+            builder.threadPriority(Thread.NORM_PRIORITY - 2);
+            builder.denyCacheImageMultipleSizesInMemory();
+            builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+            builder.diskCacheSize(100 * 1024 * 1024);
+            builder.diskCacheFileCount(500);
+            builder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+            builder.memoryCacheSize(2 * 1024 * 1024);
+            builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+            ImageLoader.getInstance().init(builder.build());
         }catch(Exception ex){
             Logger.error(ex);
         }
@@ -411,5 +418,16 @@ public class MyApplication extends Application {
 
     public void setLeaveTimeValue(String s) {
         leaveTimeValue = s;
+    }
+
+    /** The app just unlocked on the app-lock screen; AppLockService lets it stay open. */
+    private String unlockedPackage;
+
+    public void setUnlockedPackage(String packageName) {
+        unlockedPackage = packageName;
+    }
+
+    public String getUnlockedPackage() {
+        return unlockedPackage;
     }
 }

@@ -8,8 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.ImageLoader;
 import com.selnedor.lib.model.PopupAd;
+
+import com.androidquery.AQuery;
+import com.selnedor.lib.download.UrlConstants;
+import com.selnedor.lib.util.AppLauncher;
 
 import java.util.List;
 
@@ -49,7 +52,7 @@ public class AppTileAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final PopupAd ad = items.get(position);
         if (ad != null) {
-            ImageLoader imageLoader = new ImageLoader(convertView);
+            AQuery imageLoader = new AQuery(convertView);
             TileHolder holder;
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps, parent, false);
@@ -61,8 +64,8 @@ public class AppTileAdapter extends BaseAdapter {
                 holder = (TileHolder) convertView.getTag();
             }
             holder.label.setText(ad.getName());
-            imageLoader.target(holder.icon)
-                    .load(items.get(position).getImageUrl(), true, true,
+            imageLoader.id(holder.icon)
+                    .image(UrlConstants.resolve(items.get(position).getImage()), true, true,
                             100, 0, null, -3, 0.0f);
             // Set on every bind so a recycled row opens the ad it now shows.
             holder.icon.setOnClickListener(new View.OnClickListener() {

@@ -17,12 +17,14 @@ import com.selnedor.lib.Logger;
 import com.selnedor.lib.api.APIServices;
 import com.selnedor.lib.api.RequestCallback;
 import com.selnedor.lib.api.response.ResponseAppExchange;
-import com.selnedor.lib.config.AdConfig;
+import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.config.AdConstants;
+import com.selnedor.lib.config.AppConfig;
 import com.selnedor.lib.exchange.AppFilter;
-import com.selnedor.lib.exchange.ExchangeManager;
+import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.model.PopupAd;
 import com.selnedor.lib.model.api.AppExchange;
+import com.selnedor.lib.util.AppLauncher;
 import com.selnedor.lib.util.AssetReader;
 import com.selnedor.lib.util.NetworkUtils;
 
@@ -60,6 +62,7 @@ public class ExitDialog {
         try {
             Logger.info("exitApp");
             ExitDialog.context = context;
+            AppConfig.getInstance(context).countMoreApps();
             boolean isConnected = NetworkUtils.isConnected(ExitDialog.context);
             // Reset per show so a flag left from an earlier dialog cannot finish the activity on
             // the first back event.
@@ -72,8 +75,9 @@ public class ExitDialog {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                    if (keyEvent.getAction() != KeyEvent.ACTION_UP) return i == KeyEvent.KEYCODE_BACK;
 
-                    // A back event while backPressed is set finishes the activity and returns
+                    // A back release while backPressed is set finishes the activity and returns
                     // false so the dialog also handles the key. Otherwise it sets the flag, shows
                     // the toast and consumes the event, and the flag clears after 2000 ms. context
                     // must be an Activity.
@@ -141,7 +145,7 @@ public class ExitDialog {
                 if (text != null && text.length() > 0)
                     messageView.setText(text);
 
-                ExchangeManager exchangeManager = new ExchangeManager(ExitDialog.context);
+                AppExchangeService exchangeManager = new AppExchangeService(ExitDialog.context);
 
                 // With exit ads disabled, the grid and more-apps button are hidden and a toast is
                 // shown.
@@ -177,7 +181,7 @@ public class ExitDialog {
         }
         AdConfig.getInstance(context);
         // refresh from the server when the cache is older than 48 hours
-        if ((Math.abs(AdConfig.getPrefs().getLong(lastUpdatePrefix + AdConfig.getInstance(context).getExitPlacement(), 0L)
+        if ((Math.abs(AdConfig.getInstance(context).getLong(lastUpdatePrefix + AdConfig.getInstance(context).getExitPlacement(), 0L)
                 - System.currentTimeMillis()) > 172800000L)) {
 
             // A missing timestamp reads as 0 and always counts as stale. Unlike the full-screen
@@ -197,7 +201,8 @@ public class ExitDialog {
                     if (responseAppExchange != null && !responseAppExchange.isHasError() && responseAppExchange.getItems() != null) {
                         List<AppExchange> exchanges = responseAppExchange.getItems();
                         // cache to disk
-                        AppExchange.saveItems(ExchangeManager.get(context).getDatabase(), exchanges, AdConfig.getInstance(context).getExitPlacement());
+                        AppExchange.saveItems(AppExchangeService.getInstance(context).getDatabase(), exchanges, AdConfig.getInstance(context).getExitPlacement());
+                        AdConfig.getInstance(context).putLong(lastUpdatePrefix + AdConfig.getInstance(context).getExitPlacement(), System.currentTimeMillis());
                         appList = toItems(AppFilter.filter(exchanges));
                         showApps();
                     } else {
@@ -209,7 +214,7 @@ public class ExitDialog {
         } else {
             // If the database yields nothing, showApps hides the grid. The asset fallback is not
             // reached from this branch.
-            appList = toItems(AppFilter.filter(AppExchange.getItems(ExchangeManager.get(context).getDatabase(), 0, 20, AdConfig.getInstance(context).getExitPlacement())));
+            appList = toItems(AppFilter.filter(AppExchange.getItems(AppExchangeService.getInstance(context).getDatabase(), 0, 20, AdConfig.getInstance(context).getExitPlacement())));
             showApps();
         }
     }
@@ -224,12 +229,12 @@ public class ExitDialog {
 
             // Tries the cached ad unit for this package's exit category, then the bundled asset
             // file, then calls fetch for that ad unit.
-            appList = ExchangeManager.loadCached(context, exitAdUnitFor(context.getPackageName()), null, "app_exchange_exit.json");
+            appList = AppExchangeService.loadAppExchanges(context, exitAdUnitFor(context.getPackageName()), null, "app_exchange_exit.json");
 
             if (appList == null || appList.size() == 0) {
 
                 appList = AssetReader.readApps(context, "app_exchange_exit.json");
-                (new ExchangeManager(context)).fetch(new Handler(), exitAdUnitFor(context.getPackageName()), 10 * 1000, null);
+                (new AppExchangeService(context)).downloadFile(new Handler(), exitAdUnitFor(context.getPackageName()), 10 * 1000, null);
             }
             showApps();
         }

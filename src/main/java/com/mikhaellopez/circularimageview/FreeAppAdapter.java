@@ -11,8 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.ImageLoader;
 import com.selnedor.lib.data.FreeApp;
+
+import com.androidquery.AQuery;
+import com.selnedor.lib.download.UrlConstants;
+import com.selnedor.lib.util.AppLauncher;
 
 import java.util.List;
 
@@ -56,7 +59,7 @@ public class FreeAppAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final FreeApp app = items.get(position);
         if (app != null) {
-            ImageLoader imageLoader = new ImageLoader(convertView);
+            AQuery imageLoader = new AQuery(convertView);
             FreeAppHolder holder;
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater()
@@ -72,8 +75,8 @@ public class FreeAppAdapter extends BaseAdapter {
                 holder = (FreeAppHolder) convertView.getTag();
             }
             holder.label.setText(app.getName());
-            imageLoader.target(holder.icon)
-                    .load(items.get(position).getImageUrl(), false, true, 100, 0, null, -3, 0.0f);
+            imageLoader.id(holder.icon)
+                    .image(UrlConstants.resolve(items.get(position).getImageUrl()), false, true, 100, 0, null, -3, 0.0f);
 
             // Rebound every time so a recycled row's button targets its current app.
             holder.installButton.setOnClickListener(new View.OnClickListener() {

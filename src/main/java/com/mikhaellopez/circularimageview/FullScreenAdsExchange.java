@@ -14,10 +14,10 @@ import com.selnedor.lib.Logger;
 import com.selnedor.lib.api.APIServices;
 import com.selnedor.lib.api.RequestCallback;
 import com.selnedor.lib.api.response.ResponseAppExchange;
-import com.selnedor.lib.config.AdConfig;
+import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.config.AdConstants;
 import com.selnedor.lib.exchange.AppFilter;
-import com.selnedor.lib.exchange.ExchangeManager;
+import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.model.PopupAd;
 import com.selnedor.lib.model.api.AppExchange;
 import com.selnedor.lib.util.AssetReader;
@@ -119,10 +119,10 @@ public class FullScreenAdsExchange {
             placementId = AdConfig.getInstance(context).getFullScreenPlacement();
 
         appList = AppFilter.toPopupAds(AppFilter.filter(
-                AppExchange.getItems(ExchangeManager.get(context).getDatabase(), 0, 20, placementId)));
+                AppExchange.getItems(AppExchangeService.getInstance(context).getDatabase(), 0, 20, placementId)));
         AdConfig.getInstance(context);
         // refresh from the server when the cache is older than 48 hours or empty
-        if (!(Math.abs(AdConfig.getPrefs().getLong(lastUpdatePrefix + placementId, 0L)
+        if (!(Math.abs(AdConfig.getInstance(context).getLong(lastUpdatePrefix + placementId, 0L)
                 - System.currentTimeMillis()) <= 172800000L)
                 || appList == null || appList.size() == 0) {
 
@@ -139,7 +139,7 @@ public class FullScreenAdsExchange {
                     if (responseAppExchange != null && !responseAppExchange.isHasError() && responseAppExchange.getItems() != null) {
                         final List<AppExchange> exchanges = responseAppExchange.getItems();
                         // cache to disk
-                        AppExchange.saveItems(ExchangeManager.get(context).getDatabase(), exchanges, placementId);
+                        AppExchange.saveItems(AppExchangeService.getInstance(context).getDatabase(), exchanges, placementId);
                         Logger.debug(tag, "APIServices.getAdExchange:size" + exchanges.size());
                         // The unfiltered response is saved. Filtering applies only to what is
                         // shown.
@@ -150,7 +150,7 @@ public class FullScreenAdsExchange {
                         AdConfig.getInstance(context);
                         // Written only after a successful response, so a failure retries on the
                         // next load.
-                        AdConfig.getPrefs().putLong(lastUpdatePrefix + placementId, System.currentTimeMillis());
+                        AdConfig.getInstance(context).putLong(lastUpdatePrefix + placementId, System.currentTimeMillis());
                     } else {
                         loadAdsFromFile();
                     }
@@ -179,12 +179,12 @@ public class FullScreenAdsExchange {
 
             // Tries the cached ad unit for this package's category, then the bundled asset file,
             // then calls fetch for that ad unit.
-            appList = ExchangeManager.loadCached(context, adUnitFor(context.getPackageName()), null, null);
+            appList = AppExchangeService.loadAppExchanges(context, adUnitFor(context.getPackageName()), null, null);
 
             if (appList == null || appList.size() == 0) {
                 Logger.debug(tag, "mAppList empty, load from asset file");
                 appList = AssetReader.readApps(context, "app_exchange_fullscreen.json");
-                (new ExchangeManager(context)).fetch(new Handler(), adUnitFor(context.getPackageName()), 10 * 1000, null);
+                (new AppExchangeService(context)).downloadFile(new Handler(), adUnitFor(context.getPackageName()), 10 * 1000, null);
             }
 
         }

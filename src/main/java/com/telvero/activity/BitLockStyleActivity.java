@@ -18,6 +18,7 @@ import com.image.loader.core.ConsentManager;
 import com.image.loader.core.ImageOptions;
 import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.ads.banner.AdBanner;
+import com.selnedor.lib.download.UrlConstants;
 import com.telvero.MyApplication;
 import com.telvero.locker.ContextCallback;
 import com.telvero.locker.LockerSettings;
@@ -63,19 +64,19 @@ public class BitLockStyleActivity extends AppCompatActivity {
         // The banner always loads. Network state only decides whether its container is shown.
         final AdBanner adBanner = new AdBanner(context);
         adBanner.setContainerId(R.id.adsRelativeLayout);
-        adBanner.load(this);
+        adBanner.setActivity(this);
         if (WallpaperUtils.isConnectedOnAllowedNetwork(this, true)) {
             findViewById(R.id.adsRelativeLayout).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.adsRelativeLayout).setVisibility(View.GONE);
         }
         // Toolbar
-        findViewById(com.facebook.ads.R.id.toolbar).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When an interstitial is ready and allowed, the screen closes only after the ad
                 // is dismissed. Otherwise it closes at once.
-                if (adBanner != null && adBanner.isInterstitialLoaded() && new AdConfig(context).shouldShowInterstitial()) {
+                if (adBanner != null && adBanner.isInterstitialLoaded() && new AdConfig(context).isInterstitialEnabled()) {
                     adBanner.showInterstitial();
                     adBanner.setAdListener(new AdListener() {
                         @Override
@@ -326,7 +327,7 @@ public class BitLockStyleActivity extends AppCompatActivity {
 
 				if(item.getImageDemoPath()!=null&&item.getImageDemoPath().length()>0){
                     ConsentManager.getInstance().displayImage
-                            (imageBaseUrl + item.getImageDemoPath() + ".jpg", holder.coverImage,imageOptions);
+                            (UrlConstants.resolve(imageBaseUrl + item.getImageDemoPath() + ".jpg"), holder.coverImage,imageOptions);
                 }
 
 				// Marks the style whose id equals the stored selected shape, including -1 for no

@@ -88,10 +88,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
             cropImageView.setGuidelines(2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(this, "Cannot find the photo", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.crop_no_photo, Toast.LENGTH_SHORT).show();
             finish();
         } catch (Exception e) {
-            Toast.makeText(this, "Cannot find the photo", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.crop_no_photo, Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -135,7 +135,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
                     // On a null crop, no result is set, so the caller receives the default
                     // RESULT_CANCELED.
                     if (croppedBitmap == null)
-                        Toast.makeText(this, "Unknow Error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.crop_error, Toast.LENGTH_SHORT).show();
                     else {
                         // The float is cast before doubling: a diameter of 37.6 gives 37*2 = 74 px
                         // per side.
@@ -149,7 +149,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btnRotate:
-                cropImageView.a(90);
+                cropImageView.rotateImage(90);
                 break;
             default:
                 break;

@@ -29,7 +29,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.consent.sdk.core.ConsentManager;
 import com.google.android.gms.ads.AdListener;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.ads.AdConfig;
@@ -38,7 +37,7 @@ import com.selnedor.lib.config.AdConstants;
 import com.selnedor.lib.config.AppConfig;
 import com.selnedor.lib.model.EventMessage;
 import com.selnedor.lib.model.PopupAd;
-import com.selnedor.lib.utils.AppLauncher;
+import com.selnedor.lib.util.AppLauncher;
 import com.selnedor.lib.utils.NotificationHelper;
 import com.selnedor.lib.utils.RandomUtils;
 import com.selnedor.lib.view.SwitchCompatFix;
@@ -47,7 +46,7 @@ import com.selnedor.lib.view.dialog.RateDialog;
 import com.telvero.MyApplication;
 import com.telvero.activity.appintro.AppIntroActivity;
 import com.telvero.activity.applock.AppLockConstants;
-import com.telvero.activity.applock.controller.AppLockController;
+import com.telvero.activity.applock.service.AppLockController;
 import com.telvero.adapter.MainPagerAdapter;
 import com.telvero.locker.AnalyticsLogger;
 import com.telvero.locker.ContextCallback;
@@ -57,6 +56,7 @@ import com.telvero.model.BusEvent;
 import com.telvero.notification.MyAccessibilityService;
 import com.telvero.rating.RatePromptHelper;
 import com.telvero.service.LockScreenService;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Date;
 import java.util.List;
@@ -127,11 +127,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     AdConfig adLoader;
 
     /**
-     * setFlags replaces any earlier flags, so the Intent carries FLAG_ACTIVITY_CLEAR_TASK alone.
+     * Starts Home as the only activity of a new task.
      */
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
@@ -164,10 +164,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         updateMenuTabs();
         setupLockSwitch();
         try {
-            // Consent setup failures, including OutOfMemoryError, are logged so onCreate goes on.
-            if (!ConsentManager.getInstance().isInitialized()) {
-                MyApplication.getInstance();
-                MyApplication.initConsentManager(this);
+            // Image loader setup failures, including OutOfMemoryError, are logged so onCreate goes on.
+            if (!ImageLoader.getInstance().isInited()) {
+                MyApplication.initImageLoader(this);
             }
         } catch (Exception | OutOfMemoryError e) {
             Logger.error(e);
@@ -184,13 +183,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // action-only Intent explicit, and without it startService throws.
             startService(new Intent("com.telvero.activity.applock.service.AppLockService")
                     .setPackage(AppLockConstants.lockAppPackage));
-            AppLockController.setServiceStarted(true);
+            AppLockController.setServiceRunning(true);
         }
         // Created here, yet onResume, onPause and onDestroy still check it for null before use.
         bannerAd = new AdBanner(context);
         bannerAd.setContainerId(R.id.adsRelativeLayout);
         bannerAd.setActivity(this);
-        bannerAd.setAdPosition(0);
+        bannerAd.setAdType(0);
         setupClickListeners();
         // This assigns adLoader, so it has to run before the album load at the end of onCreate.
         setupUpdateCheck();
@@ -211,7 +210,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             if (AppConfig.getInstance(context).getLaunchCount() > 3
                     && AppConfig.getInstance(context).getMoreAppsCount() > 2
                     && (System.currentTimeMillis() - AppConfig.getInstance(context).getFirstLaunchTime() > 8.64E7F * AdConstants.adIntervalDays)) {
-                new com.mikhaellopez.circularimageview.c().a(context, "New apps collection");
+                new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show2(context, "New apps collection");
             }
         }
         AppLauncher.checkPackage(context, getPackageName());
@@ -246,13 +245,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
 
@@ -287,18 +286,21 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         }
                     });
         }
-        hideSystemUi();
+        if (LockerSettings.getInstance(context).isUiFullScreen()) {
+            hideSystemUi();
+        }
         updateNotiLayout();
 
         // A notification event with value true is posted on every resume.
         BusEvent event = new BusEvent();
         event.setUserName("KEY_NOTI_BUS_EVENT");
         event.setValue(true);
-        eventBus.d(event);
+        eventBus.postSticky(event);
 
-        // The lock only stays on when a pattern is saved as well; with an empty pattern the stored
-        // flag is forced off on every resume.
-        if (!LockerSettings.getInstance(context).getLockPattern().isEmpty() && LockerSettings.getInstance(context).isLockScreenEnabled()) {
+        // The lock only stays on when a pattern is saved as well (or none is required); otherwise
+        // the stored flag is forced off on every resume.
+        if ((!LockerSettings.getInstance(context).isPatternRequired() || !LockerSettings.getInstance(context).getLockPattern().isEmpty())
+                && LockerSettings.getInstance(context).isLockScreenEnabled()) {
             Logger.debug(" On activity NewHomeActivity _ Set Pattern ==== TKConstants.ACTION_SET_PATTERN");
             // setChecked calls the listener from setupLockSwitch whenever the checked state
             // actually changes, so these lines can also run that handler with its service, text
@@ -332,6 +334,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 11 is the pattern request sent from the switch and the enable button; 12201 is the
         // overlay settings screen opened by showOverlayPermissionDialog.
         if (requestCode == 11) {
@@ -372,10 +375,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             tvMenuTools.setTextColor(menuTitleGray);
             tvMenuStyles.setTextColor(menuTitleGray);
 
-            tvMenuTheme.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-            tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
+            tvMenuTheme.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
+            tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
             tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
             tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
+            tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
 
             menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) WallpaperUtils.dpToPx(context, 5), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
             // 5dp minus 5dp is 0, so the selected tab's icon gets no top padding while the theme
@@ -419,6 +423,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
                         tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
+                        tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
 
                         menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) WallpaperUtils.dpToPx(context, 5), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
                         menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(),
@@ -480,6 +485,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
                         tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
+                        tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
 
 
                         menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) WallpaperUtils.dpToPx(context, 5), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
@@ -511,6 +517,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
                         tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
+                        tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
 
 
                         menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) WallpaperUtils.dpToPx(context, 5), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
@@ -572,7 +579,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                             public void onContextAvailable(Context context) {
                                 // This message text is not one of those onMessageEvent matches, so
                                 // declining does not reopen this dialog through it.
-                                EventBus.getDefault().c(new EventMessage().setMessage("EVENT_MANUAL_REQUEST_OVERLAY_PER_FAILED"));
+                                EventBus.getDefault().post(new EventMessage().setMessage("EVENT_MANUAL_REQUEST_OVERLAY_PER_FAILED"));
                                 Toast.makeText(HomeActivity.this.context, getString(R.string.intro_des_4), Toast.LENGTH_LONG).show();
                             }
                         }, new ContextCallback() {
@@ -592,7 +599,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // Failures are logged rather than thrown, so lifecycle callers keep running.
         try {
             // Enabling also collapses the enable button to zero height; disabling stops the
-            // service but leaves the height as it is.
+            // service and shows the button again.
             if (LockerSettings.getInstance(context).isLockScreenEnabled()) {
                 Intent startServiceIntent = new Intent(this, LockScreenService.class);
                 startService(startServiceIntent);
@@ -602,6 +609,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 Intent stopServiceIntent = new Intent(this, LockScreenService.class);
                 stopService(stopServiceIntent);
+                ViewGroup.LayoutParams lp = enableLockLayout.getLayoutParams();
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                enableLockLayout.setLayoutParams(lp);
 
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -610,11 +620,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void updateDetailText() {
-        // Only the disabled state is written; when enabled, the text and color keep whatever they
-        // already show.
         if (!LockerSettings.getInstance(context).isLockScreenEnabled()) {
             detailTextScreen.setText(getString(R.string.is_disable_Tap_to_ensable));
             detailTextScreen.setTextColor(WallpaperUtils.getColorCompat(this, R.color.red_700));
+        } else {
+            detailTextScreen.setText(getString(R.string.is_enable_Tap_to_disable));
+            detailTextScreen.setTextColor(WallpaperUtils.getColorCompat(this, R.color.gray_400));
         }
     }
 
@@ -668,10 +679,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     public void updateNotiLayout() {
         if (LockerSettings.getInstance(context).isLockScreenEnabled()) {
+            enableNotiSwitch.setOnCheckedChangeListener(null);
             // Below API 18 notification access is judged by the accessibility service; from 18 on
             // by the notification listener setting.
             if (Build.VERSION.SDK_INT < 18) {
-                if (MyAccessibilityService.isAccessibilityEnabled(this)) {
+                if (MyAccessibilityService.isServiceEnabled(this)) {
                     enableNotiSwitch.setChecked(true);
                     notiLayout.setVisibility(View.GONE);
 
@@ -758,7 +770,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         BusEvent event = new BusEvent();
         event.setUserName("KEY_ENABLE_LOCK_SCREEN");
         event.setValue(LockerSettings.getInstance(context).isLockScreenEnabled());
-        eventBus.d(event);
+        eventBus.postSticky(event);
     }
 
 
@@ -932,7 +944,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             bannerAd = new AdBanner(context);
             bannerAd.setContainerId(R.id.adsRelativeLayout);
             bannerAd.setActivity(this);
-            bannerAd.setAdPosition(0);
+            bannerAd.setAdType(0);
             bannerAd.showInterstitial();
         }
     }
@@ -941,6 +953,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void onPause() {
         // Cleared before the banner pauses; see the reload check in onResume.
         LockerSettings.getInstance(context).setReloadAd(false);
+        isForeground = false;
         if (bannerAd != null) {
             bannerAd.pause();
         }
@@ -986,7 +999,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     LockerSettings.getInstance(context).setShowRate(false);
                     RateDialog.create(this).showRating();
                 } else {
-                    com.mikhaellopez.circularimageview.d.a(context,
+                    com.mikhaellopez.circularimageview.ExitDialog.show3(context,
                             getResources().getString(R.string.title_exitApp),
                             getResources().getString(R.string.msg_exit));
                 }

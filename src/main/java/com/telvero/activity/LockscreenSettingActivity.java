@@ -24,8 +24,8 @@ public class LockscreenSettingActivity extends FragmentActivity {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		SettingsFragment fragment;
 		fragment = new SettingsFragment();
-		transaction.b(android.R.id.content, fragment);
-		transaction.c();
+		transaction.replace(android.R.id.content, fragment);
+		transaction.commit();
 		context = this;
 	}
 }

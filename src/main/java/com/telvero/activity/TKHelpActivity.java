@@ -26,8 +26,8 @@ public class TKHelpActivity extends AppCompatActivity {
         });
         // The banner is created here, and pause, resume and destroy below assume it exists.
         adHelper = new AdBanner(this);
-        adHelper.setAdContainer(R.id.adsRelativeLayout);
-        adHelper.loadBanner(this);
+        adHelper.setContainerId(R.id.adsRelativeLayout);
+        adHelper.setActivity(this);
     }
 
     @Override

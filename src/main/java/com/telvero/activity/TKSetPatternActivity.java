@@ -74,13 +74,13 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
         }
         Logger.log("Oncreate TKSetPatternActivity");
         adHelper = new AdBanner(TKSetPatternActivity.this);
-        adHelper.setAdContainer(R.id.adsRelativeLayout);
-        adHelper.loadBanner(TKSetPatternActivity.this);
+        adHelper.setContainerId(R.id.adsRelativeLayout);
+        adHelper.setActivity(TKSetPatternActivity.this);
         // The interstitial is preloaded only when AdConfig enables it. finishWithAd checks the
         // same flag again before showing it.
         boolean useInterstitialAd = (new AdConfig(activity)).isInterstitialEnabled();
         if (useInterstitialAd) {
-            adHelper.loadInterstitial(0);
+            adHelper.loadInterstitial();
         }
 
         FontUtils.applyFont(parentLayout, 0);
@@ -126,6 +126,10 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onPatternDetected(List<Point> pattern) {
+                    // A release without touching a cell is no pattern.
+                    if (pattern.isEmpty()) {
+                        return;
+                    }
                     try {
                         if (step == 0) {
                             String new_pattern = PatternEncoder.encode(pattern);
@@ -209,7 +213,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         // Requests a new interstitial whenever none is loaded, for example after one was shown.
         if (!adHelper.isInterstitialLoaded()) {
-            adHelper.requestInterstitial();
+            adHelper.loadInterstitial();
         }
     }
 
@@ -254,7 +258,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
         if (adHelper != null && adHelper.isInterstitialLoaded() && new AdConfig(activity).isInterstitialEnabled()) {
             adHelper.showInterstitial();
             // When the ad is shown, the activity finishes only once it is closed.
-            adHelper.setInterstitialListener(new AdListener() {
+            adHelper.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();

@@ -2,16 +2,16 @@ package com.telvero.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.telvero.fragment.SettingsFragment;
 
 /**
  * Four fixed pages: 0 recommended wallpapers, 1 app lock, 2 settings, 3 apps. getCount must stay
- * in step with the cases in a(int).
+ * in step with the cases in getItem(int).
  */
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     com.telvero.fragment.WallpaperRecommendedFragment wallpaperFragment;
 
@@ -24,12 +24,11 @@ public class MainPagerAdapter extends o {
         super(fm);
     }
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fm = null;
         switch (position) {
             case 0: {
-                // Pages 0, 1 and 3 are created once, and the same fragment is returned on later
-                // calls.
+                // Each page is created once, and the same fragment is returned on later calls.
                 if (wallpaperFragment == null)
                     wallpaperFragment = new com.telvero.fragment.WallpaperRecommendedFragment();
                 return wallpaperFragment;
@@ -42,7 +41,7 @@ public class MainPagerAdapter extends o {
             case 2: {
                 if (settingsFragment == null)
                     settingsFragment = new SettingsFragment();
-                return new SettingsFragment();
+                return settingsFragment;
             }
             case 3:{
                 if (extraFragment == null)

@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.i.a.b.c_2;
-import com.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.telvero.locker.WallpaperRepository;
 import com.telvero.model.WallpaperItem;
 import com.telvero.view.ui.WallpaperItemLayout;
@@ -24,22 +25,22 @@ public class WallpaperGridAdapter extends BaseWallpaperAdapter {
         super(context);
         storage =  new WallpaperRepository(context);
 
-        // The anonymous a_2 override returns the bitmap it receives unchanged.
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.placeholder)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(new com.i.a.b.g.a_2(){
+        // The anonymous BitmapProcessor returns the bitmap it receives unchanged.
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .preProcessor(new BitmapProcessor(){
                     @Override
-                    public Bitmap a(Bitmap bitmap) {
+                    public Bitmap process(Bitmap bitmap) {
                         return bitmap;
                     }
-                }).a();
+                }).build();
     }
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     @Override
     protected void bindChildViews(ItemHolder holder, List<WallpaperItem> entities) {
@@ -56,7 +57,7 @@ public class WallpaperGridAdapter extends BaseWallpaperAdapter {
             });
 
             // Loads the thumbnail, not the full URL.
-            d_2.a().a(item.getThumbnail(), layout.getImageView(), imageOptions);
+            ImageLoader.getInstance().displayImage(item.getThumbnail(), layout.getImageView(), imageOptions);
 
             if (item.isExchangeAds())
                 layout.getWallpaper_child_normal_ads().setVisibility(View.GONE);

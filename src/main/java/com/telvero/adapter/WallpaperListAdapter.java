@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.i.a.b.c_2;
-import com.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvero.locker.WallpaperRepository;
 import com.telvero.model.WallpaperItem;
 import com.telvero.view.ui.WallpaperItemLayout;
@@ -35,9 +35,9 @@ public class WallpaperListAdapter extends BaseWallpaperAdapter {
         packageName = context.getPackageName();
         storage =  new WallpaperRepository(context);
     }
-    c_2 displayOptions = new c_2.a_2()
-            .a(true).c(true)
-            .a(Bitmap.Config.RGB_565).a();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
     Resources resources;
     String packageName;
 
@@ -102,10 +102,13 @@ public class WallpaperListAdapter extends BaseWallpaperAdapter {
             });
             // A "file:" path loads through the image loader and can be deleted. Any other
             // non-empty path is looked up as a drawable name in this package (getIdentifier
-            // returns 0 if absent) and cannot be deleted. An empty path shows the add placeholder.
+            // returns 0 if absent) and cannot be deleted. An empty path shows the add placeholder,
+            // without checkbox and overlay; a recycled tile gets them back here.
+            layout.getSlideToUnlock().setVisibility(View.VISIBLE);
+            layout.getCheckBox().setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.savedPath)) {
                 if (item.savedPath.startsWith("file:")){
-                    d_2.a().a(item.savedPath, layout.getImageView(), displayOptions);
+                    ImageLoader.getInstance().displayImage(item.savedPath, layout.getImageView(), displayOptions);
 					layout.getDeleteBtn().setVisibility(View.VISIBLE);
                 }else{
                     layout.getImageView().setBackgroundColor(Color.BLACK);
@@ -117,6 +120,7 @@ public class WallpaperListAdapter extends BaseWallpaperAdapter {
                 layout.getImageView().setImageResource(R.drawable.add_local_photo);
                 layout.getDeleteBtn().setVisibility(View.GONE);
                 layout.getSlideToUnlock().setVisibility(View.GONE);
+                layout.getCheckBox().setVisibility(View.GONE);
             }
         }
     }

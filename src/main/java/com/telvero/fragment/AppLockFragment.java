@@ -21,7 +21,7 @@ import com.telvero.activity.applock.ALSettingsActivity;
 import com.telvero.activity.applock.AppLockAdapter;
 import com.telvero.activity.applock.AppLockConstants;
 import com.telvero.activity.applock.TKSetAppLockPatternActivity;
-import com.telvero.activity.applock.control.AppLockController;
+import com.telvero.activity.applock.service.AppLockController;
 import com.telvero.locker.ContextCallback;
 import com.telvero.locker.LockerSettings;
 import com.telvero.locker.WallpaperUtils;
@@ -141,9 +141,9 @@ public class AppLockFragment extends Fragment {
         }
 
         final AdBanner banner = new AdBanner(getContext());
-        banner.attachTo(rootView);
+        banner.setRootView(rootView);
         banner.setContainerId(R.id.adsRelativeLayout);
-        banner.load(getActivity());
+        banner.setActivity(getActivity());
 
         // The banner is loaded either way. Only its container's visibility depends on the network
         // check.

@@ -1,5 +1,6 @@
 package com.telvero.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -52,8 +53,8 @@ import com.selnedor.lib.ads.FreeApp_Activity;
 import com.selnedor.lib.config.AdConstants;
 import com.selnedor.lib.config.AppConfig;
 import com.selnedor.lib.font.FontUtils;
-import com.selnedor.lib.manager.AdConfig;
-import com.selnedor.lib.manager.banner.AdBanner;
+import com.selnedor.lib.ads.AdConfig;
+import com.selnedor.lib.ads.banner.AdBanner;
 import com.selnedor.lib.model.EventMessage;
 import com.selnedor.lib.view.SwitchCompatFix;
 import com.selnedor.lib.view.dialog.ExitDialog;
@@ -64,7 +65,7 @@ import com.telvero.activity.HomeActivity;
 import com.telvero.activity.TKCheckPatternActivity;
 import com.telvero.activity.TKHelpActivity;
 import com.telvero.activity.TKSetPatternActivity;
-import com.telvero.activity.appintro.VideoIntroActivity;
+import com.telvero.activity.appintro.PermissionCheckActivity;
 import com.telvero.adapter.FontSpinnerAdapter;
 import com.telvero.dialog.SecurityQuestionDialog;
 import com.telvero.locker.AnalyticsLogger;
@@ -478,8 +479,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             Logger.logError(e);
         }
 
-        tv_version_detail.setText("1.0.6.01072018");
-
         // Ten taps on the version row set the config flag
         btn_version.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -583,6 +582,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         this.enable_noti_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A change from code that only mirrors the real access state opens nothing.
+                if (Build.VERSION.SDK_INT >= 18 && isChecked == isNotificationListenerEnabled(activity)) {
+                    return;
+                }
                 Intent intent;
                 AnalyticsLogger.logEvent("SETTING_BIT_ENABLE_NOTI");
                 // Below API 18 notification access goes through the accessibility service. From 18
@@ -617,6 +620,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         this.enable_lock_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A change from code that only mirrors the stored flag (resume, bus event, pattern
+                // result) starts nothing.
+                if (isChecked == LockerSettings.getInstance(SettingsFragment.this.activity).isLockEnabled()) {
+                    return;
+                }
                 if (!isChecked) {
                     AnalyticsLogger.logEvent("SETTING_BIT_LOCK_SCREEN_OFF");
                     // Turning the lock off while a passcode is set first requires the pattern
@@ -715,7 +723,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_how_to_use:
-                startActivity(new Intent(getActivity(), VideoIntroActivity.class));
+                startActivity(new Intent(getActivity(), PermissionCheckActivity.class));
+                return;
+            case R.id.btn_ui_full_screen:
+                this.enable_ui_fullscreen_cb.setChecked(!this.enable_ui_fullscreen_cb.isChecked());
                 return;
             case R.id.btn_auto_update_app:
                 // Toggles the stored value first, then mirrors it on the switch. The switch
@@ -806,7 +817,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         // Applies and restarts only if the stored code differs from the one loaded
                         // when the view was created. Re-selecting the current language does
                         // nothing.
-                        if (!SettingsFragment.this.languageCode.equals(LockerSettings.getInstance(SettingsFragment.this.activity).getLanguage(null))) {
+                        if (!TextUtils.equals(SettingsFragment.this.languageCode, LockerSettings.getInstance(SettingsFragment.this.activity).getLanguage(null))) {
                             AnalyticsLogger.logEvent("SETTING_BIT_SELECT_LANGUAGE: " + LockerSettings.getInstance(SettingsFragment.this.activity).getLanguage(null));
                             SettingsFragment.this.applyLocale();
                             SettingsFragment.this.restartActivity();
@@ -869,8 +880,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 // The interstitial is shown only when it is loaded and AdConfig allows ads.
                 // Otherwise the follow-up action runs at once.
-                if (!bannerAdsTop.isInterstitialLoaded() || !(new AdConfig(activity).canShowAds())) {
-                    new com.mikhaellopez.circularimageview.c().a(activity, "NEW WALLPAPER FOR YOU");
+                if (!bannerAdsTop.isInterstitialLoaded() || !(new AdConfig(activity).isInterstitialEnabled())) {
+                    new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show2(activity, "NEW WALLPAPER FOR YOU");
                 } else {
                     bannerAdsTop.showInterstitial();
                     // The listener is attached after showInterstitial. Only onAdClosed continues
@@ -879,7 +890,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            new com.mikhaellopez.circularimageview.c().a(activity, "NEW WALLPAPER FOR YOU");
+                            new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show2(activity, "NEW WALLPAPER FOR YOU");
                         }
 
                         @Override
@@ -910,7 +921,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 AnalyticsLogger.logEvent("SETTING_BIT_HELP");
                 // Same interstitial gate as the app-for-notification row: the help screen opens
                 // either directly or after the ad is closed.
-                if (!bannerAdsTop.isInterstitialLoaded() || !(new AdConfig(activity).canShowAds())) {
+                if (!bannerAdsTop.isInterstitialLoaded() || !(new AdConfig(activity).isInterstitialEnabled())) {
                     startActivity(new Intent(this.activity, TKHelpActivity.class));
                 } else {
                     bannerAdsTop.showInterstitial();
@@ -1056,6 +1067,29 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             default:
                 return;
         }
+    }
+
+    /**
+     * Results of the pattern setup (11) and of the pattern check before disabling (1102): the lock
+     * goes on once a pattern is stored, and off once the check passed; the switch, the service and
+     * the status text then follow the stored flag.
+     */
+    @Override // android.support.v4.app.Fragment
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 11 && requestCode != 1102) {
+            return;
+        }
+        LockerSettings settings = LockerSettings.getInstance(this.activity);
+        if (requestCode == 11 && !settings.getPattern().isEmpty()) {
+            settings.setLockEnabled(true);
+        } else if (requestCode == 1102 && resultCode == Activity.RESULT_OK) {
+            settings.setLockEnabled(false);
+        }
+        this.enable_lock_cb.setChecked(settings.isLockEnabled());
+        this.set_pattern.setEnabled(settings.isLockEnabled());
+        updateLockService();
+        updateLockStatusText();
     }
 
     /**
@@ -1250,7 +1284,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // Mirrors the real system permission on the switch each time the screen loads, using
             // the same API 18 split as onBusEvent.
             if (Build.VERSION.SDK_INT < 18) {
-                if (MyAccessibilityService.isEnabled(this.activity)) {
+                if (MyAccessibilityService.isServiceEnabled(this.activity)) {
                     this.enable_noti_switch.setChecked(true);
                 } else {
                     this.enable_noti_switch.setChecked(false);
@@ -1372,7 +1406,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.activity).setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentTitle(getString(R.string.app_name));
         mBuilder.setContentText(getString(R.string.notification_message));
-        mBuilder.c(false).a(true).setContentIntent(pIntent);
+        mBuilder.setAutoCancel(false).setOngoing(true).setContentIntent(pIntent);
         NotificationManager manager = (NotificationManager) this.activity.getSystemService("notification");
         manager.notify(9011, mBuilder.build());
     }
@@ -1417,15 +1451,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBusEvent(BusEvent event) {
         if (event.getUserName().equalsIgnoreCase("KEY_ENABLE_LOCK_SCREEN")) {
-            // setChecked fires the lock switch listener when the state changes. That listener can
-            // start the pattern activities and updates the lock service.
+            // The switch only mirrors the stored flag here, so its listener starts nothing.
             this.enable_lock_cb.setChecked(LockerSettings.getInstance(this.activity).getLockEnabled(event.isValue()));
             this.set_pattern.setEnabled(LockerSettings.getInstance(this.activity).getLockEnabled(event.isValue()));
         } else if (event.getUserName().equalsIgnoreCase("KEY_NOTI_BUS_EVENT")) {
             // Same API 18 split as initDefaultPreferences, re-run when notification access may
             // have changed.
             if (Build.VERSION.SDK_INT < 18) {
-                if (MyAccessibilityService.isEnabled(this.activity)) {
+                if (MyAccessibilityService.isServiceEnabled(this.activity)) {
                     this.enable_noti_switch.setChecked(true);
                 } else {
                     this.enable_noti_switch.setChecked(false);
@@ -1453,9 +1486,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         progressDialog.setTitle("");
         progressDialog.setMessage(getString(R.string.toast_wallpaper_downloading));
         progressDialog.setCancelable(true);
-        adConfig.setAdLoadListener(new AdConfig.AdLoadListener() {
+        adConfig.setListener(new AdConfig.AdLoadListener() {
             @Override
-            public void onResult(boolean hasUpdate) {
+            public void onLoaded(boolean hasUpdate) {
                 // The result may arrive after the user has closed the progress dialog, so it is
                 // dismissed only if still showing.
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1465,7 +1498,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // A result dialog is shown only while HomeActivity is active, this fragment is
                 // attached and visible, and the activity is not finishing. Otherwise the result is
                 // dropped.
-                if (!hasUpdate && HomeActivity.isActive && isAdded() && getActivity() != null && !getActivity().isFinishing()
+                if (!hasUpdate && HomeActivity.isForeground && isAdded() && getActivity() != null && !getActivity().isFinishing()
                         && getUserVisibleHint()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.str_update);
@@ -1477,7 +1510,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         }
                     });
                     builder.show();
-                } else if (hasUpdate && HomeActivity.isActive && isAdded() && getActivity() != null && !getActivity().isFinishing()
+                } else if (hasUpdate && HomeActivity.isForeground && isAdded() && getActivity() != null && !getActivity().isFinishing()
                         && getUserVisibleHint()) {
                     // The update message comes from config: a Vietnamese text when the default
                     // language is Vietnamese, the general one otherwise.

@@ -21,15 +21,17 @@ import android.widget.RelativeLayout;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.selnedor.lib.Logger;
-import com.selnedor.lib.ads.appstore.AppStoreActivity;
-import com.selnedor.lib.advert.AdConstants;
-import com.selnedor.lib.advert.AppFilter;
+import com.selnedor.lib.ads.BitAppActivity;
+import com.selnedor.lib.ads.banner.AdBanner;
 import com.selnedor.lib.advert.AppLaunchChecker;
-import com.selnedor.lib.advert.banner.AdBanner;
 import com.selnedor.lib.api.APIServices;
 import com.selnedor.lib.api.RequestCallback;
 import com.selnedor.lib.api.response.ResponseAppExchange;
+import com.selnedor.lib.config.AdConstants;
 import com.selnedor.lib.config.AppPreferences;
+import com.selnedor.lib.download.UrlConstants;
+import com.selnedor.lib.exchange.AppExchangeService;
+import com.selnedor.lib.exchange.AppFilter;
 import com.selnedor.lib.model.EventMessage;
 import com.selnedor.lib.model.PopupAd;
 import com.selnedor.lib.model.api.AppExchange;
@@ -139,7 +141,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                         allItems.addAll(arrayList);
                         exchangeAdsInserted = false;
                         refreshItems();
-                        adapter.setGroups(toGroups(displayItems));
+                        adapter.setItems(toGroups(displayItems));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -170,17 +172,17 @@ public class WallpaperRecommendedFragment extends Fragment {
         adsManager.setActivity(getActivity());
         // 3 × 60 × 1000 = 180000 ms.
         adsManager.setRefreshInterval(3 * 60 * 1000);// 3minutes
-        adsManager.getOptions().setType(AdConstants.BANNER_TYPE);
+        adsManager.setAdType(AdConstants.BANNER_TYPE);
         if (WallpaperUtils.isConnectedOnAllowedNetwork(getActivity(), true)) {
             rootView.findViewById(R.id.adsRelativeLayout).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.adsRelativeLayout).setVisibility(View.GONE);
         }
-        if (AppStoreActivity.isAvailable) {
+        if (AppExchangeService.initialized) {
             rootView.findViewById(R.id.imageViewIconAds).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(), AppStoreActivity.class);
+                    Intent intent = new Intent(getContext(), BitAppActivity.class);
                     startActivity(intent);
                 }
             });
@@ -253,13 +255,11 @@ public class WallpaperRecommendedFragment extends Fragment {
                     Logger.debug(item.toString());
                 }
                 refreshItems();
-                adapter.setGroups(toGroups(displayItems));
+                adapter.setItems(toGroups(displayItems));
                 adapter.notifyDataSetChanged();
                 if (displayItems.size() > 0) {
-                    // This resumes paging after the cached rows. With 120 display rows it gives
-                    // pageIndex 2. displayItems also counts inserted ad rows, so the value can run
-                    // ahead of the number of stored rows.
-                    pageIndex = displayItems.size() / pageSize;
+                    // This resumes paging after the cached rows: pageIndex is the last page loaded.
+                    pageIndex = (allItems.size() - 1) / pageSize;
                     listView.setVisibility(View.VISIBLE);
                     listView.expandGroup(0);
                 }
@@ -333,7 +333,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                                         allItems.addAll(items);
                                         exchangeAdsInserted = false;
                                         refreshItems();
-                                        adapter.setGroups(toGroups(displayItems));
+                                        adapter.setItems(toGroups(displayItems));
                                     } else {
                                         showOffline();
                                     }
@@ -342,9 +342,11 @@ public class WallpaperRecommendedFragment extends Fragment {
                                         listView.expandGroup(0);
                                     }
                                     // Marking the album loaded makes the next startLoading2 take
-                                    // the cache path. It is set even when the album returned no
-                                    // items.
-                                    LockerSettings.getInstance(context).getPrefs().putBoolean(albumId, true);
+                                    // the cache path. A failed fetch (null) leaves it to be fetched
+                                    // again.
+                                    if (items != null) {
+                                        LockerSettings.getInstance(context).getPrefs().putBoolean(albumId, true);
+                                    }
                                     // loading drops to false after the first album finishes, while
                                     // later albums may still be queued. NetworkChangeReceiver
                                     // reads this flag before it starts another load.
@@ -436,9 +438,11 @@ public class WallpaperRecommendedFragment extends Fragment {
         if (adsManager != null) {
             adsManager.resume();
         }
+        // A wallpaper saved meanwhile (SelectWallpaperModeActivity) gets its heart.
+        adapter.notifyDataSetChanged();
         // If nothing has loaded yet, for example after an earlier offline start, loading is
-        // retried whenever the fragment resumes and albums are configured.
-        if (allItems.size() == 0) {
+        // retried whenever the fragment resumes and albums are configured, unless a load is running.
+        if (allItems.size() == 0 && !loading) {
             AppPreferences lockerSettings = AppPreferences.getInstance(context);
             String albumList = lockerSettings.getAlbums();
             if (albumList.length() > 0) {
@@ -597,7 +601,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                     WallpaperItem wallpaperItem = new WallpaperItem();
                     PopupAd popupAd = exchangeAds.get(exIndex);
                     wallpaperItem.setExchangeAds(true);
-                    wallpaperItem.setThumbnail(popupAd.getThumbnail());
+                    wallpaperItem.setThumbnail(UrlConstants.resolve(popupAd.getThumbnail()));
                     wallpaperItem.setUrl(popupAd.getPackageName());
                     displayItems.add(i, wallpaperItem);
                     exIndex++;
@@ -605,8 +609,9 @@ public class WallpaperRecommendedFragment extends Fragment {
                     exIndex = 0;
                 }
             }
+            // The adapter holds a copy of the rows, so it is given the new ones.
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                adapter.setItems(toGroups(displayItems));
             }
         } catch (Exception ers) {
             Logger.error(ers);

@@ -3,13 +3,13 @@ package com.selnedor.lib.ads;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
-import com.mikhaellopez.circularimageview.e;
-import com.selnedor.lib.config.AdConfig;
+import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.model.Category;
 
@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @SuppressWarnings("ALL")
-public class BitAppActivity extends android.support.v7.app.c {
+public class BitAppActivity extends AppCompatActivity {
     /**
      * Replaced in onCreate. The pager adapter and the header listener both index this list by page
      * position, so its size is the page count.
@@ -30,10 +30,10 @@ public class BitAppActivity extends android.support.v7.app.c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(e.f.activity_bit_app);
+        setContentView(R.layout.activity_bit_app);
         setTitle("");
         context = this;
-        materialViewPager = findViewById(e.e_2.materialViewPager);
+        materialViewPager = findViewById(R.id.materialViewPager);
         // Category pages are numbered from 1 here, and this value is passed to getCategoryPage.
         currentPage = 1;
         // The toast only warns; categories are still requested below.
@@ -43,10 +43,10 @@ public class BitAppActivity extends android.support.v7.app.c {
         items = AppExchangeService.getCategories(context,AdConfig.getInstance(context).getCategoryPage(currentPage));
 
         // getCount returns items.size(), so an empty category list gives a pager with no pages.
-        materialViewPager.getViewPager().setAdapter(new p(h()) {
+        materialViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment e(int position) {
+            public Fragment getItem(int position) {
                 return CategoryFragment.newInstance(items.get(position).getCategory());
             }
 
@@ -68,13 +68,13 @@ public class BitAppActivity extends android.support.v7.app.c {
                 // blue.
                 switch (position % 4) {
                     case 0:
-                        return com.github.florent37.materialviewpager.header.a_2.a(e.c.green, items.get(position).getImageUrl());
+                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.green, items.get(position).getImageUrl());
                     case 1:
-                        return com.github.florent37.materialviewpager.header.a_2.a(e.c.blue, items.get(position).getImageUrl());
+                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.blue, items.get(position).getImageUrl());
                     case 2:
-                        return com.github.florent37.materialviewpager.header.a_2.a(e.c.cyan, items.get(position).getImageUrl());
+                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.cyan, items.get(position).getImageUrl());
                     case 3:
-                        return com.github.florent37.materialviewpager.header.a_2.a(e.c.red, items.get(position).getImageUrl());
+                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.red, items.get(position).getImageUrl());
                 }
 
                 return null;
@@ -87,7 +87,7 @@ public class BitAppActivity extends android.support.v7.app.c {
         // getPageTitle.
         materialViewPager.getPagerTitleStrip().setViewPager(materialViewPager.getViewPager());
 
-        View logo = findViewById(e.e_2.logo_white);
+        View logo = findViewById(R.id.logo_white);
         if (logo != null)
             logo.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,8 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a_2;
-import com.mikhaellopez.circularimageview.e;
+import com.androidquery.AQuery;
+import com.mikhaellopez.circularimageview.R;
+import com.selnedor.lib.download.UrlConstants;
 import com.selnedor.lib.model.PopupAd;
 
 import java.util.List;
@@ -40,10 +41,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         View view = null;
         switch (viewType) {
             case 0:
-                // the big card is inflated but not kept; this type falls through to the small card
-                LayoutInflater.from(parent.getContext()).inflate(e.f.list_item_card_big, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_big, parent, false);
+                break;
             case 1:
-                view = LayoutInflater.from(parent.getContext()).inflate(e.f.list_item_card_small, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_small, parent, false);
                 break;
         }
         // A view type other than 0 or 1 would reach here with view still null.
@@ -53,10 +54,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         // A new loader is built on every bind, tied to this holder's root view.
-        a_2 imageLoader = new a_2(holder.root);
+        AQuery imageLoader = new AQuery(holder.root);
         // The title always shows the English message.
         holder.title.setText(items.get(position).getMessageEn());
-        imageLoader.a(holder.icon).a(items.get(position).getImage(), false, true,
+        imageLoader.id(holder.icon).image(UrlConstants.resolve(items.get(position).getImage()), false, true,
                 100, 0, null, -3,
                 0f);
 

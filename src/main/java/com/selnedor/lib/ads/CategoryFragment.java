@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.florent37.materialviewpager.header.b_2;
-import com.mikhaellopez.circularimageview.e;
+import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.model.PopupAd;
@@ -42,13 +42,13 @@ public class CategoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(e.f.fragment_recyclerview, container, false);
+        return inflater.inflate(R.layout.fragment_recyclerview, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(e.e_2.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Item changes never resize the RecyclerView itself, so layout is not re-measured for
         // them.

@@ -9,22 +9,22 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.mikhaellopez.circularimageview.b_2;
-import com.mikhaellopez.circularimageview.c;
-import com.mikhaellopez.circularimageview.e;
-import com.mikhaellopez.circularimageview.h;
+import com.mikhaellopez.circularimageview.FreeAppAdapter;
+import com.mikhaellopez.circularimageview.FullScreenAdsExchange;
+import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.api.APIServices;
 import com.selnedor.lib.api.RequestCallback;
 import com.selnedor.lib.api.response.ResponseAppExchange;
-import com.selnedor.lib.config.AdConfig;
+import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.config.AdConstants;
-import com.selnedor.lib.data.AdItem;
+import com.selnedor.lib.data.FreeApp;
 import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.exchange.AppFilter;
 import com.selnedor.lib.model.PopupAd;
 import com.selnedor.lib.model.api.AppExchange;
-import com.selnedor.lib.util.AssetLoader;
+import com.selnedor.lib.util.AppLauncher;
+import com.selnedor.lib.util.AssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,40 +46,40 @@ public class FreeApp_Activity extends Activity {
      * the intent throws first.
      */
     String appType = "-1";
-    b_2 adapter;
+    FreeAppAdapter adapter;
     GridView gridView;
     Context context;
     /**
      * Static, so the list outlives this activity. A non-empty list makes a later onCreate skip
      * both the local store and the network.
      */
-    private static List<AdItem> apps = new ArrayList<>();
+    private static List<FreeApp> apps = new ArrayList<>();
     static String LAST_UPDATE_KEY_PREFIX = "LAST_UPDATE_APP_EXCHANGE_";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        setContentView(e.f.activity_ads_1_);
+        setContentView(R.layout.activity_ads_1_);
         context = this;
         // Runs before gridView is found, so any refreshGrid call made synchronously from here ends
         // in its catch. The adapter below then binds whatever apps holds by then.
         loadAppExchange();
-        adapter = new b_2(context, apps);
-        gridView = findViewById(e.e_2.gridViewAppExchangeCollection);
+        adapter = new FreeAppAdapter(context, apps);
+        gridView = findViewById(R.id.gridViewAppExchangeCollection);
         gridView.setAdapter(adapter);
 
-        findViewById(e.e_2.nav_freeapp_rate_l).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nav_freeapp_rate_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
 
-        findViewById(e.e_2.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h.a(getApplicationContext(),getPackageName());
+                AppLauncher.openStore(getApplicationContext(),getPackageName());
             }
         });
     }
@@ -105,14 +105,14 @@ public class FreeApp_Activity extends Activity {
         }
         // The first load comes from the local store for the current app type, filtered and
         // converted for the grid.
-        apps = toAdItems(AppFilter.filterAppExchanges(
-                AppExchange.getItems(AppExchangeService.getInstance(context).getDaoSession(), 0, 100,
+        apps = toAdItems(AppFilter.filter(
+                AppExchange.getItems(AppExchangeService.getInstance(context).getDatabase(), 0, 100,
                         AdConfig.getInstance(context).getAppType())));
         // auto refresh every 2 days
         AdConfig.getInstance(context);
         // The key is per app type, e.g. LAST_UPDATE_APP_EXCHANGE_ followed by the type. The
         // default 0 makes the first run count as stale.
-        long lastTimeItUpdated = AdConfig.getPreferences().getLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), 0L);
+        long lastTimeItUpdated = AdConfig.getInstance(context).getLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), 0L);
         // 172800000 ms = 2 × 24 × 3600 × 1000. Math.abs also treats a stored time in the future as
         // stale. An empty local list forces a fetch regardless of age.
         if ((Math.abs(lastTimeItUpdated - System.currentTimeMillis()) > 172800000L) || (apps == null || apps.size() == 0)) {
@@ -143,10 +143,10 @@ public class FreeApp_Activity extends Activity {
                         List<AppExchange> appExchanges = response.getItems();
                         // The unfiltered response is saved, and the filter is applied again on
                         // each read.
-                        AppExchange.saveItems(AppExchangeService.getInstance(context).getDaoSession(), appExchanges,
+                        AppExchange.saveItems(AppExchangeService.getInstance(context).getDatabase(), appExchanges,
                                 AdConfig.getInstance(context).getAppType());
                         Logger.log("APIServices.getAdExchange:size" + appExchanges.size());
-                        List<AppExchange> appExchangeFiltered = AppFilter.filterAppExchanges(appExchanges);
+                        List<AppExchange> appExchangeFiltered = AppFilter.filter(appExchanges);
                         Logger.log("APIServices.getAdExchange:size filtered" + appExchangeFiltered.size());
                         apps = toAdItems(appExchangeFiltered);
                         refreshGrid();
@@ -155,7 +155,7 @@ public class FreeApp_Activity extends Activity {
                         long currentTime = System.currentTimeMillis();
                         // The timestamp is written only after a usable response, so failures are
                         // retried on the next open.
-                        AdConfig.getPreferences().putLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), currentTime);
+                        AdConfig.getInstance(context).putLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), currentTime);
                     }else{
                         // An error flag or missing items takes the same fallback path as a network
                         // failure.
@@ -179,12 +179,14 @@ public class FreeApp_Activity extends Activity {
             // of the file is then requested for later loads.
             if (appList == null || appList.size() == 0) {
                 //Load ads from asset
-                List<PopupAd> exitAppAdss = AssetLoader.loadFromAssets(context, "app_exchange_app_icon.json");
+                List<PopupAd> exitAppAdss = AssetReader.readApps(context, "app_exchange_app_icon.json");
                 Logger.logWithTag("LeftMenu", "loadAppExchangeAsset appList = " + apps.size());
                 new AppExchangeService(context.getApplicationContext()).downloadFile(
                         new Handler(),
                         getAppExchangeFileName(context.getApplicationContext().getPackageName()), 10000, null);
-                apps = toAssetAdItems(AppFilter.filterPopupAds(exitAppAdss));
+                apps = toAssetAdItems(AppFilter.filter(exitAppAdss));
+            } else {
+                apps = toAssetAdItems(AppFilter.filter(appList));
             }
         } catch (Exception e) {
             Logger.logError(e);
@@ -195,7 +197,7 @@ public class FreeApp_Activity extends Activity {
 
     public static String getAppExchangeFileName(String packageName) {
         // Codes other than 1 to 4 fall back to the same file as code 1.
-        switch (c.a(packageName)) {
+        switch (FullScreenAdsExchange.categoryOf(packageName)) {
             case 1:
                 return AdConstants.APP_EXCHANGE_COOPERATION;
             case 2:
@@ -212,13 +214,13 @@ public class FreeApp_Activity extends Activity {
     // ///////////////////////////////////////////////////////////////////////////
     // HELPER
     // ///////////////////////////////////////////////////////////////////////////
-    private static List<AdItem> toAdItems(List<AppExchange> returnedList) {
+    private static List<FreeApp> toAdItems(List<AppExchange> returnedList) {
         // Never returns null: null or empty input gives an empty list. The one image URL fills
         // both image and icon.
-        List<AdItem> filteredList = new ArrayList<AdItem>();
+        List<FreeApp> filteredList = new ArrayList<FreeApp>();
         if (returnedList != null && returnedList.size() > 0) {
             for (AppExchange exAd : returnedList) {
-                AdItem item = new AdItem();
+                FreeApp item = new FreeApp();
                 item.setPackageName(exAd.getApp_packagename());
                 item.setImage(exAd.getApp_image());
                 item.setIcon(exAd.getApp_image());
@@ -232,13 +234,13 @@ public class FreeApp_Activity extends Activity {
         return filteredList;
     }
 
-    private static List<AdItem> toAssetAdItems(List<PopupAd> returnedList) {
+    private static List<FreeApp> toAssetAdItems(List<PopupAd> returnedList) {
         // Same mapping as toAdItems, but for asset entries: null or empty input gives an empty
         // list.
-        List<AdItem> filteredList = new ArrayList<AdItem>();
+        List<FreeApp> filteredList = new ArrayList<FreeApp>();
         if (returnedList != null && returnedList.size() > 0) {
             for (PopupAd exAd : returnedList) {
-                AdItem item = new AdItem();
+                FreeApp item = new FreeApp();
                 item.setPackageName(exAd.getPackageName());
                 item.setImage(exAd.getImage());
                 item.setIcon(exAd.getImage());
@@ -256,7 +258,7 @@ public class FreeApp_Activity extends Activity {
         try {
             // A new adapter is built each time so the grid picks up the current apps reference.
             // Exceptions are printed and swallowed, e.g. while gridView is still unassigned.
-            adapter = new b_2(this, apps);
+            adapter = new FreeAppAdapter(this, apps);
             gridView.setAdapter(adapter);
             gridView.setVisibility(View.VISIBLE);
         } catch (Exception ey) {

@@ -1,5 +1,6 @@
 package com.selnedor.lib.api;
 
+import com.selnedor.lib.download.UrlConstants;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,7 @@ public class TkRetrofit {
         okHttpClient.setWriteTimeout(60, TimeUnit.SECONDS);
 
         // Gson converts bodies. APIInterface paths resolve against prefixUrl, which ends in "/".
-        return new Retrofit.Builder().baseUrl(prefixUrl).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
+        return new Retrofit.Builder().baseUrl(UrlConstants.resolve(prefixUrl)).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     static APIInterface getSharedApi() {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.mikhaellopez.circularimageview.R;
+import com.selnedor.lib.download.UrlConstants;
 import com.selnedor.lib.model.api.AppLatest;
 import com.selnedor.lib.util.AppLauncher;
 
@@ -64,7 +65,7 @@ public class AppGridAdapter extends BaseAdapter {
 
             mHolder.label.setText(app.getApp_name());
             // Loads with the memory cache off, the file cache on and a target width of 100.
-            loader.id(mHolder.image).image(apps.get(position).getApp_image(), false, true, 100, 0, null,
+            loader.id(mHolder.image).image(UrlConstants.resolve(apps.get(position).getApp_image()), false, true, 100, 0, null,
                     -3, 0F);
 
             // The listener is replaced on every bind, so a recycled cell opens its current row's

@@ -14,9 +14,9 @@ import com.selnedor.lib.Logger;
 import com.selnedor.lib.api.APIServices;
 import com.selnedor.lib.api.RequestCallback;
 import com.selnedor.lib.api.response.ResponseAppLatest;
-import com.selnedor.lib.config.AdConfig;
+import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.data.AppDatabase;
-import com.selnedor.lib.data.AppFilter;
+import com.selnedor.lib.exchange.AppFilter;
 import com.selnedor.lib.model.api.AppLatest;
 
 import java.util.LinkedList;
@@ -69,9 +69,8 @@ public class AppsFragment extends Fragment {
         // The database copy is used only if the last fetch is within 43200000 ms (12 hours) in
         // either direction and the filtered list is non-empty. Because of abs, a clock set back
         // also counts as recent. Otherwise the network is asked.
-        AdConfig.init(context);
         //Min diff= 3600 * 1000 * 12
-        if (Math.abs(AdConfig.getInstance()
+        if (Math.abs(AdConfig.getInstance(context)
                 .getLong("LAST_UPDATE_APP_LASTEST", 0L) - System.currentTimeMillis()) <= 43200000L
                 && items != null && items.size() != 0) {
             adapter.setApps(items);
@@ -102,9 +101,8 @@ public class AppsFragment extends Fragment {
                     adapter.notifyDataSetChanged();
 
                     //update
-                    AdConfig.init(context);
                     // The timestamp is written only after a successful fetch.
-                    AdConfig.getInstance().putLong("LAST_UPDATE_APP_LASTEST", System.currentTimeMillis());
+                    AdConfig.getInstance(context).putLong("LAST_UPDATE_APP_LASTEST", System.currentTimeMillis());
                 }
 
                 @Override

@@ -15,4 +15,17 @@ public class UrlConstants {
 
     //image album url
     public static String fullUrl;
+
+    /** The one setting that points every server the code names at another base, e.g. this machine's replacement server. */
+    public static final String SERVER_PROPERTY = "lockscreen.server";
+
+    /** "http://host/path" stays as it is, or becomes "{server}/host/path" when the system property is set. */
+    public static String resolve(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        return server + "/" + (start < 0 ? url : url.substring(start + 3));
+    }
 }

@@ -17,7 +17,7 @@ import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.google.android.gms.ads.AdListener;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.ads.banner.AdBanner;
-import com.telvero.activity.applock.controller.AppLockController;
+import com.telvero.activity.applock.service.AppLockController;
 import com.telvero.activity.applock.service.AppLockService;
 import com.telvero.locker.ContextCallback;
 import com.telvero.locker.LockerSettings;
@@ -230,7 +230,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             // intent must name its package.
             context.startService(new Intent("com.telvero.activity.applock.service.AppLockService").setPackage(AppLockConstants.lockAppPackage));
 
-            AppLockController.setStatusChanged(true);
+            AppLockController.setServiceRunning(true);
         } else {
             // send broadcast to inform
             Intent intent = new Intent("LOCK_SERVICE_STOP");
@@ -244,7 +244,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
 
     private void applySaveMode() {
         if (switchSaveMode.isChecked()) {
-            AppLockService.e = 10 * 10;
+            AppLockService.e = 10 * 100;
         } else {
             AppLockService.e = 10 * 10;
         }

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.i.a.b.c_2;
-import com.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.Logger;
 import com.telvero.activity.applock.data.AppIconRecord;
 import com.telvero.activity.applock.data.AppLockItem;
@@ -47,7 +47,7 @@ public class AppLockAdapter extends BaseAdapter {
 	private LockToggleListener listener;
 	private PackageManager packageManager;
 	AppLockItemHelper itemHelper;
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	public static interface LockToggleListener {
 		public void unlockApp(String packageName);
@@ -66,10 +66,10 @@ public class AppLockAdapter extends BaseAdapter {
 		lockService.init();
 		apps = lockService.getAppItems();
 		itemHelper = AppLockItemHelper.getInstance(activity);
-		displayOptions = new c_2.a_2().a(true)
-				.b(true).c(R.drawable.ic_cloud_download)
-				.a(R.drawable.wallpaper_loading_black_img)
-				.a(R.drawable.wallpaper_loading_black_img).a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).showImageOnFail(R.drawable.ic_cloud_download)
+				.showImageOnLoading(R.drawable.wallpaper_loading_black_img)
+				.showImageOnLoading(R.drawable.wallpaper_loading_black_img).build();
 		try {
 			loadAppInfo();
 
@@ -147,7 +147,7 @@ public class AppLockAdapter extends BaseAdapter {
 				// shown and a save task starts, once per bind until a record exists.
 				AppIconRecord icoRec = itemHelper.getWallpaperByName(appInfo.packageName);
 				if(icoRec != null && icoRec.getIconPath() != null && icoRec.getIconPath().length() > 0) {
-					d_2.a().a(Uri.fromFile(new File(icoRec.getIconPath())).toString(), holder.icon, displayOptions);
+					ImageLoader.getInstance().displayImage(Uri.fromFile(new File(icoRec.getIconPath())).toString(), holder.icon, displayOptions);
 				} else {
 					new SaveIconTask().execute(appInfo);
 					holder.icon.setImageDrawable(packageManager.getApplicationIcon(appInfo));

@@ -20,8 +20,8 @@ public class AppLockSettingActivity extends FragmentActivity {
         this.setContentView(R.layout.activity_hold_fragment);
 
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.b(android.R.id.content, new AppLockFragment());
-        fm.c();
+        fm.replace(android.R.id.content, new AppLockFragment());
+        fm.commit();
         // context is assigned only after the transaction lines, so it is still null while they
         // run.
         context = this;

@@ -133,7 +133,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity {
         adBanner = new AdBanner(context);
         adBanner.adSize = d.c;
       adBanner.setContainerId(R.id.adsRelativeLayout);
-      adBanner.attach(this);
+      adBanner.setActivity(this);
 
         if (!WallpaperUtils.isConnectedOnAllowedNetwork(this, true)) {
           adBanner.setAdsEnabled(false);

@@ -1,6 +1,8 @@
 package com.telvero.activity.foreground;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -32,12 +34,14 @@ public class ForegroundAppMonitor {
     ActivityManager activityManager;
     Context context;
     String targetPackage;
+    String lastForeground;
     Handler resultHandler;
 
     public ForegroundAppMonitor(Context context, String targetPackage, Handler resultHandler) {
         this.context = context;
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         this.targetPackage = targetPackage;
+        lastForeground = targetPackage;
         this.resultHandler = resultHandler;
         scheduleCheck();
     }
@@ -48,23 +52,34 @@ public class ForegroundAppMonitor {
 
     private String getForegroundPackage() {
         try{
-            if(Build.VERSION.SDK_INT < 21) {
-                // Before API 21 the top task's activity is read; getRunningTasks(1) asks for at
-                // most one task.
-                return activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-            }
-            else{
-                for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
-                    // Only processes hosting exactly one package count, and the first such entry
-                    // in list order wins.
-                    if (appProcess.pkgList.length == 1) {
-                        return appProcess.pkgList[0];
-                    }
-                }
-            }
+            lastForeground = readForegroundPackage(context, lastForeground);
+            return lastForeground;
         }catch (Exception e){
             Logger.logException(e);
         }
         return "";
+    }
+
+    /**
+     * The front app's package: before API 21 the top task's activity (getRunningTasks(1) asks for
+     * at most one task); from API 21 the last activity moved to the front in the past 10 seconds
+     * by the usage events (Usage Access), or current when nothing moved. (From API 22
+     * getRunningAppProcesses lists only this app's own processes.)
+     */
+    public static String readForegroundPackage(Context context, String current) {
+        if (Build.VERSION.SDK_INT < 21) {
+            return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
+        }
+        UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService("usagestats");
+        long now = System.currentTimeMillis();
+        UsageEvents events = usageStats.queryEvents(now - 10000, now);
+        UsageEvents.Event event = new UsageEvents.Event();
+        while (events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                current = event.getPackageName();
+            }
+        }
+        return current;
     }
 }

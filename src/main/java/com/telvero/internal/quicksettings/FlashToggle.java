@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.Logger;
 import com.telvero.MyApplication;
 import com.telvero.locker.AnalyticsLogger;
@@ -38,15 +38,15 @@ public class FlashToggle
         setFlash(flashOn);
         // flashOn was just set to false, so only the inactive icon is applied here.
         if (flashOn) {
-            d_2.a().a("drawble://" + R.drawable.flash_active_on, button);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active_on, button);
         } else {
-            d_2.a().a("drawble://" + R.drawable.flash_active, button);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active, button);
         }
     }
     private void setupClick()
     {
         if(((MyApplication)context.getApplicationContext()).getCamera()==null){
-            d_2.a().a("drawble://" + R.drawable.flash_active, button);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active, button);
         }
         else
         {
@@ -64,21 +64,21 @@ public class FlashToggle
                     flashOn = !flashOn;
                     setFlash(flashOn);
                     if (flashOn) {
-                        d_2.a().a("drawble://" + R.drawable.flash_active_on, button);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active_on, button);
                     } else {
-                        d_2.a().a("drawble://" + R.drawable.flash_active, button);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active, button);
                     }
                 } else {
                     // flashOn is not changed on this path. Each click therefore turns off when the
                     // app holds a camera, and otherwise opens one and turns the torch on.
                     if(((MyApplication)context.getApplicationContext()).getCamera()!=null && !flashOn) {
                         turnOffFlash();
-                        d_2.a().a("drawble://" + R.drawable.flash_active, button);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active, button);
                     }
                     else
                     {
                         turnOnTorch();
-                        d_2.a().a("drawble://" + R.drawable.flash_active_on, button);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active_on, button);
                     }
                 }
 

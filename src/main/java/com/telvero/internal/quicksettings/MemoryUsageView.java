@@ -1,5 +1,6 @@
 package com.telvero.internal.quicksettings;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -7,7 +8,7 @@ import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.telvero.locker.WallpaperUtils;
 
 /**
- * Shows a percentage derived from this process's Java heap use, capped at 90.
+ * Shows the share of device memory in use, capped at 90.
  */
 public class MemoryUsageView {
     TextView percentText;
@@ -23,9 +24,10 @@ public class MemoryUsageView {
     }
 
     public void refresh() {
-        // Bytes divided by 1,000,000. For example, 45,000,000 bytes shows 45%. A failure (-1)
-        // shows 0%.
-        int percent = (int) (getUsedMemory() / 1000000);
+        // Share of the device memory in use.
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        int percent = (int) ((info.totalMem - info.availMem) * 100 / Math.max(1, info.totalMem));
         if (percent > 90) {
             percent = 90;
         }

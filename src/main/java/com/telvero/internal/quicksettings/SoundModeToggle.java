@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.selnedor.lib.Logger;
-import com.telvero.activity.LockScreenService;
+import com.telvero.service.LockScreenService;
 import com.telvero.internal.widget.KImageButton;
 import com.telvero.locker.AnalyticsLogger;
 
@@ -23,8 +23,8 @@ import com.telvero.locker.AnalyticsLogger;
 public class SoundModeToggle extends ToggleWidget
 {
     /**
-     * False until a click with notification policy access. While false, getSoundMode returns 3,
-     * whatever the real ringer mode.
+     * Whether notification policy access allows changing the ringer. While false, getSoundMode
+     * returns 3, whatever the real ringer mode.
      */
     Boolean soundOn = false;
     LockScreenService service;
@@ -32,6 +32,8 @@ public class SoundModeToggle extends ToggleWidget
     {
         super(context, button);
         this.service = service;
+        // Allowed from the start when policy access is already granted or not needed.
+        soundOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
         setupClick();
     }
 
@@ -55,11 +57,13 @@ public class SoundModeToggle extends ToggleWidget
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                         soundOn = false;
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                        // Required when the context is not an Activity (the lock-screen service).
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        Toast.makeText(context, "Please unlock and grant permission to control sound state", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.sound_permission_hint, Toast.LENGTH_SHORT).show();
                         // service.slideToastText must be non-null. The hint stays visible for 5
                         // seconds.
-                        service.slideToastText.setText("Please unlock and grant permission to control sound state");
+                        service.slideToastText.setText(R.string.sound_permission_hint);
                         service.slideToastText.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -22,7 +22,7 @@ import com.telvero.locker.LockerSettings;
  */
 public class BatteryWidget extends FrameLayout {
     TextView percentageText;
-    BatteryReceiver receiver;
+    public BatteryReceiver receiver;
     ImageView batteryIcon;
     ImageView chargingIcon; // Xác định là pin hiện tại có đang trong trạng thái sạc không.
 

@@ -468,10 +468,10 @@ public class LockPatternView extends View {
 			long start = System.currentTimeMillis();
 			for (int row = 0; row < gridLength; ++row) {
 				for (int column = 0; column < gridLength; ++column) {
-					// Once building the grid has taken a second or more, PatternCellCache.warmUp
+					// Once building the grid has taken a second or more, MemoryUtil.releaseMemory
 					// is called before each remaining cell.
 					if (System.currentTimeMillis() - start >= 1000) {
-						PatternCellCache.warmUp(getContext());
+						MemoryUtil.releaseMemory(getContext());
 					}
 					Point p = new Point(column * cellSize + offset, row * cellSize
 							+ offset);

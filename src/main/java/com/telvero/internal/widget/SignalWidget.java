@@ -141,12 +141,12 @@ public class SignalWidget extends FrameLayout {
     }
 
     /**
-     * The argument only gates the update; the text shown always comes from LockerSettings, never
-     * from operator.
+     * The network-name setting replaces the operator's name when it is set.
      */
     public void updateOperatorName(String operator) {
         if (!TextUtils.isEmpty(operator)) {
-            operatorName.setText(LockerSettings.getInstance(context).getNetworkText());
+            String networkText = LockerSettings.getInstance(context).getNetworkText();
+            operatorName.setText(TextUtils.isEmpty(networkText) ? operator : networkText);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.telvero.locker;
+
+import android.content.Context;
+
+public interface ContextCallback {
+    void onContextAvailable(Context context);
+}

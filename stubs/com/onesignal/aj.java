@@ -1,0 +1,25 @@
+package com.onesignal;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the OneSignal push SDK (com.onesignal.OneSignal, obfuscated as aj): no push service here.
+ * {@code aj.b(ctx)} = {@code OneSignal.startInit(Context)}, {@code .a()} = {@code Builder.init()}.
+ */
+public class aj {
+    private static boolean initialized;
+
+    public static Builder b(Context context) {
+        return new Builder();
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static class Builder {
+        public void a() {
+            initialized = true;
+        }
+    }
+}
