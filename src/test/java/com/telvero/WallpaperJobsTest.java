@@ -45,17 +45,20 @@ import com.telvero.view.ui.WallpaperItemLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -66,6 +69,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
@@ -76,6 +80,19 @@ public class WallpaperJobsTest {
         reset(LockerSettings.class, "instance", "prefs");
         reset(EventBus.class, "defaultInstance");
         AppExchangeService.initialized = false;
+    }
+
+    @After
+    public void endActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static void reset(Class<?> type, String... names) throws Exception {
@@ -96,7 +113,7 @@ public class WallpaperJobsTest {
     /** Home as the launcher leaves it after the intro, showing its page 0. */
     private View openPage() {
         LockerSettings.getInstance(context).setShowIntro(false);
-        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FragmentActivity home = start(HomeActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof WallpaperRecommendedFragment) {
@@ -220,7 +237,7 @@ public class WallpaperJobsTest {
         tile.performClick();
         Intent intent = nextStarted();
         assertEquals(SelectWallpaperModeActivity.class.getName(), intent.getComponent().getClassName());
-        final Activity select = Robolectric.buildActivity(SelectWallpaperModeActivity.class, intent).setup().get();
+        final Activity select = start(SelectWallpaperModeActivity.class, intent);
         select.findViewById(R.id.btnBothScreens).performClick();
         waitUntil(select::isFinishing);
 
@@ -244,7 +261,7 @@ public class WallpaperJobsTest {
         page.findViewById(R.id.imbLocalWallpaper).performClick();
         Intent intent = nextStarted();
         assertEquals(WallpaperLocalActivity.class.getName(), intent.getComponent().getClassName());
-        Activity local = Robolectric.buildActivity(WallpaperLocalActivity.class, intent).setup().get();
+        Activity local = start(WallpaperLocalActivity.class, intent);
         WallpaperRepository repository = new WallpaperRepository(context);
         assertEquals(2, grid(local.getWindow().getDecorView()).size());
 

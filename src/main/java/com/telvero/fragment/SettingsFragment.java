@@ -57,7 +57,7 @@ import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.ads.banner.AdBanner;
 import com.selnedor.lib.model.EventMessage;
 import com.selnedor.lib.view.SwitchCompatFix;
-import com.selnedor.lib.view.dialog.ExitDialog;
+import com.selnedor.lib.view.dialog.RateDialog;
 import com.selnedor.lib.view.dialog.FeedbackDialog;
 import com.telvero.MyApplication;
 import com.telvero.activity.BitLockStyleActivity;
@@ -960,7 +960,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.btn_rate:
             case R.id.imbRateApp:
                 AnalyticsLogger.logEvent("KEY_RATE_CLICK_SETTING");
-                ExitDialog.create(getActivity()).showDialog();
+                RateDialog.create(getActivity()).showRating();
                 return;
             case R.id.btn_remove_system_lock:
                 AnalyticsLogger.logEvent("SETTING_BIT_REMOVE_SYSTEM_LOCK");
