@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -34,18 +36,25 @@ import com.telvero.internal.widget.LockPatternView;
 import com.telvero.internal.widget.PatternEncoder;
 import com.telvero.internal.widget.SetPatternView;
 import com.telvero.locker.LockerSettings;
+import com.telvero.service.LockScreenService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /** Lock-screen screens (issue 4): set, check, style and custom-node pictures, as Settings starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +127,23 @@ public class LockScreenScreensTest {
         assertNotEquals(R.drawable.ic_cloud_download, shadowOf(preview).getCreatedFromResId());
     }
 
+    /** The node at (column, row) of a laid-out 3x3 pattern view is drawn in the picture's blue. */
+    static void assertBlueAt(View nodes, int column, int row) {
+        Bitmap shown = Bitmap.createBitmap(nodes.getWidth(), nodes.getHeight(), Bitmap.Config.ARGB_8888);
+        nodes.draw(new Canvas(shown));
+        int cell = nodes.getWidth() / 3;
+        assertEquals(Color.BLUE, shown.getPixel(cell * column + cell / 2, cell * row + cell / 2));
+    }
+
     static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
+    /** Native graphics, as the app's start runs, so the nodes' pictures are really drawn. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nodePictureIsPickedCroppedAppliedAndReset() throws Exception {
         TKCustomImageActivity screen = Robolectric.buildActivity(TKCustomImageActivity.class).setup().get();
         SetPatternView nodes = screen.findViewById(R.id.pattern);
@@ -155,7 +174,20 @@ public class LockScreenScreensTest {
         assertTrue(saved.isFile());
         assertEquals(2, settings.getSelectedShape());
         assertTrue(screen.isFinishing());
+        assertBlueAt(nodes, 1, 2);
+        // the lock overlay and the reopened editor show the saved picture on the same node
+        settings.setLockPattern(PatternEncoder.encode(Arrays.asList(L)));
+        settings.setLockScreenEnabled(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        ServiceController<LockScreenService> lock = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertBlueAt(windows.get(windows.size() - 1).findViewById(R.id.lockPattern), 1, 2);
+        lock.destroy();
         TKCustomImageActivity again = Robolectric.buildActivity(TKCustomImageActivity.class).setup().get();
+        assertBlueAt(again.findViewById(R.id.pattern), 1, 2);
         again.findViewById(R.id.resetBtn).performClick();
         assertFalse(saved.exists());
     }

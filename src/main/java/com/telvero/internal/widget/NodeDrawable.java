@@ -121,7 +121,7 @@ public class NodeDrawable extends Drawable {
                 // A missing or undecodable file leaves the current composite untouched.
                 if (b == null) return;
                 Bitmap bitmap = Bitmap.createScaledBitmap(b, (int) size * 2, (int) size * 2, false);
-                b.recycle();
+                if (bitmap != b) b.recycle();
 
                 Bitmap result = Bitmap.createBitmap((int) size * 2, (int) size * 2, Bitmap.Config.ARGB_8888);
                 Canvas mCanvas = new Canvas(result);
