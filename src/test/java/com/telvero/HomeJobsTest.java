@@ -15,17 +15,25 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.j.loading.GifLoadingDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.selnedor.lib.ads.FreeApp_Activity;
 import com.selnedor.lib.config.AppConfig;
 import com.selnedor.lib.model.EventMessage;
 import com.telvero.activity.HomeActivity;
@@ -53,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Jobs of the app start and the Home screen (issue 3), each run from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +107,9 @@ public class HomeJobsTest {
         int expected = BitmapFactory.decodeResource(loading.getResources(), R.drawable.num15).getPixel(5, 5);
         GradientDrawable panel = (GradientDrawable) dialog.getDialog().findViewById(R.id.mBackground).getBackground();
         assertEquals(expected, panel.getColor().getDefaultColor());
+        // the frame's middle stands out from the panel, so the image shows
+        Bitmap frame = ((BitmapDrawable) ((ImageView) dialog.getDialog().findViewById(R.id.gifImageView)).getDrawable()).getBitmap();
+        assertTrue(ColorUtils.calculateContrast(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2), expected) >= 3);
         assertNull(shadowOf(loading).getNextStartedActivity());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(loading.isFinishing());
@@ -135,6 +147,34 @@ public class HomeJobsTest {
         home.findViewById(R.id.menuWallpaper).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(yellow, ((TextView) home.findViewById(R.id.tvMenuWallpaper)).getCurrentTextColor());
+    }
+
+    @Test
+    public void wallpaperMenuButtonOpensMainMenuWhoseItemOpensFreeApps() {
+        HomeActivity home = startHome();
+        started(home);
+        View wallpaperPage = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        wallpaperPage.findViewById(R.id.imb_menu_left).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(menu).isShowing());
+        assertEquals(1, menu.getMenu().size());
+        assertEquals(home.getString(R.string.adlib_free_apps), menu.getMenu().findItem(R.id.menu_help).getTitle().toString());
+        menu.getMenu().performIdentifierAction(R.id.menu_help, 0);
+        assertTrue(startedClass(started(home), FreeApp_Activity.class));
+    }
+
+    @Test
+    public void toolsPageNamesReadOnItsBackground() throws Exception {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.menuTools).performClick();
+        GridView grid = home.findViewById(R.id.gridViewTools);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView name = grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_label);
+        int page = ((ColorDrawable) ((View) grid.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), page) >= 4.5);
     }
 
     @Test

@@ -1076,6 +1076,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             if (event.getMessage().equalsIgnoreCase("EVENT_MANUAL_REQUEST_OVERLAY_PER")) {
                 showOverlayPermissionDialog();
             }
+            if (event.getMessage().equalsIgnoreCase("EVENT_SHOW_MENU_LEFT")) {
+                // Only the wallpaper page (the pager's page 0, tagged by FragmentPagerAdapter) shows its Menu button.
+                View page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+                WallpaperUtils.showMainMenu(this, page.findViewById(R.id.imb_menu_left));
+            }
         }
     }
 

@@ -29,6 +29,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.telvero.model.WallpaperItem;
 
 import java.util.ArrayList;
@@ -180,10 +181,10 @@ public class WallpaperUtils {
         }
     }
 
-    /** Popup of the main menu: "Help" opens the free-apps page, as the settings menu does. */
+    /** Popup of the main menu: the settings menu's item, which opens the free-apps page. */
     public static void showMainMenu(final Activity activity, View anchor) {
         PopupMenu popup = new PopupMenu(activity, anchor);
-        popup.getMenu().add("Help");
+        popup.inflate(R.menu.settings);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
