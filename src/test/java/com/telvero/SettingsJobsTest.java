@@ -78,13 +78,17 @@ public class SettingsJobsTest {
         settings.setNoticeShown(true);
         settings.setShowRate(false);
         EventBus.getDefault().removeAllStickyEvents();
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        openSettings(Robolectric.buildActivity(HomeActivity.class).setup());
+        assertTrue(page instanceof SettingsFragment);
+        clearStarted();
+    }
+
+    private void openSettings(ActivityController<HomeActivity> screen) {
+        home = screen;
         host = home.get();
         host.findViewById(R.id.menuSettings).performClick();
         idle();
         page = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
-        assertTrue(page instanceof SettingsFragment);
-        clearStarted();
     }
 
     @After
@@ -174,23 +178,37 @@ public class SettingsJobsTest {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void languageIsStoredAppliedAndTheScreenRestarts() {
-        Locale before = Locale.getDefault();
+    /** Picks a language (English and Tiếng Việt are offered); the screen restarts, Settings is opened on the new Home. */
+    private void pickLanguageAndReopen(int which) {
         click(R.id.btn_custom_language);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getListView().performItemClick(null, 1, 1);
+        assertEquals(2, dialog.getListView().getCount());
+        dialog.getListView().performItemClick(null, which, which);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("vi", settings.getLanguage(null));
-        assertEquals("vi", Locale.getDefault().getLanguage());
-        assertEquals("vi", host.getResources().getConfiguration().locale.getLanguage());
         assertTrue(host.isFinishing());
         Intent restart = nextStarted();
         assertEquals(host.getIntent().getComponent(), restart.getComponent());
-        ActivityController<HomeActivity> restarted = Robolectric.buildActivity(HomeActivity.class, restart).setup();
-        assertEquals("vi", restarted.get().getResources().getConfiguration().locale.getLanguage());
-        restarted.pause().stop().destroy();
+        home.pause().stop().destroy();
+        openSettings(Robolectric.buildActivity(HomeActivity.class, restart).setup());
+    }
+
+    private void assertHomeAndSettingsRead(String settingsTab, String languageRow) {
+        assertEquals(settingsTab, ((TextView) host.findViewById(R.id.tvMenuSettings)).getText().toString());
+        assertEquals(languageRow, ((TextView) view(R.id.btn_custom_language).findViewById(R.id.rowTitle)).getText().toString());
+    }
+
+    @Test
+    public void pickedLanguageIsStoredAndShowsOnHomeAndSettingsAfterTheRestart() {
+        Locale before = Locale.getDefault();
+        assertHomeAndSettingsRead("Settings", "Language");
+        pickLanguageAndReopen(1);
+        assertEquals("vi", settings.getLanguage(null));
+        assertEquals("vi", Locale.getDefault().getLanguage());
+        assertHomeAndSettingsRead("Cài đặt", "Ngôn ngữ");
+        pickLanguageAndReopen(0);
+        assertEquals("en", settings.getLanguage(null));
+        assertHomeAndSettingsRead("Settings", "Language");
         Locale.setDefault(before);
     }
 
