@@ -34,7 +34,6 @@ import com.selnedor.lib.ads.FreeApp_Activity;
 import com.selnedor.lib.config.AppConfig;
 import com.telvero.activity.BitLockStyleActivity;
 import com.telvero.activity.HomeActivity;
-import com.telvero.activity.LockscreenSettingActivity;
 import com.telvero.activity.TKCheckPatternActivity;
 import com.telvero.activity.TKHelpActivity;
 import com.telvero.activity.TKSetPatternActivity;
@@ -325,13 +324,9 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void settingsAndHelpScreensWorkOnTheirOwn() {
-        ActivityController<LockscreenSettingActivity> screen = Robolectric.buildActivity(LockscreenSettingActivity.class).setup();
-        SettingsFragment fragment = (SettingsFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-        fragment.getView().findViewById(R.id.btn_clock_mode).performClick();
-        assertTrue(settings.is24HourMode());
-        screen.pause().stop().destroy();
-        ActivityController<TKHelpActivity> help = Robolectric.buildActivity(TKHelpActivity.class).setup();
+    public void helpScreenBackCloses() {
+        click(R.id.btn_help);
+        ActivityController<TKHelpActivity> help = Robolectric.buildActivity(TKHelpActivity.class, nextStarted()).setup();
         help.get().findViewById(R.id.imbBack).performClick();
         assertTrue(help.get().isFinishing());
         help.pause().stop().destroy();

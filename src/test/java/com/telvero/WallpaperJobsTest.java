@@ -20,13 +20,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.selnedor.lib.ads.BitAppActivity;
 import com.selnedor.lib.config.AppPreferences;
 import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.download.UrlConstants;
@@ -290,17 +288,5 @@ public class WallpaperJobsTest {
         tile.getDeleteBtn().performClick();
         assertEquals(2, grid(local.getWindow().getDecorView()).size());
         assertFalse(copy.exists());
-    }
-
-    @Test
-    public void storeIconOpensTheStoreAndTheBannerShows() throws Exception {
-        AppExchangeService.initialized = true;
-        View page = openPage();
-        page.findViewById(R.id.imageViewIconAds).performClick();
-        assertEquals(BitAppActivity.class.getName(), nextStarted().getComponent().getClassName());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ViewGroup banner = (ViewGroup) page.findViewById(R.id.adsRelativeLayout);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(1, banner.getChildCount());
     }
 }

@@ -1,9 +1,7 @@
 package com.selnedor.lib;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,23 +14,14 @@ import android.view.ViewGroup;
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.google.android.gms.ads.AdView;
 import com.selnedor.lib.ads.AdConfig;
-import com.selnedor.lib.api.APIServices;
-import com.selnedor.lib.api.RequestCallback;
-import com.selnedor.lib.api.response.ResponseAppExchange;
-import com.selnedor.lib.api.response.ResponseAppLatest;
 import com.selnedor.lib.config.AdConstants;
-import com.selnedor.lib.config.AppConfig;
 import com.selnedor.lib.config.AppPreferences;
-import com.selnedor.lib.data.AppDatabase;
 import com.selnedor.lib.download.UrlConstants;
 import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.exchange.AppFilter;
-import com.selnedor.lib.model.Category;
 import com.selnedor.lib.model.EventMessage;
 import com.selnedor.lib.model.PopupAd;
-import com.selnedor.lib.model.api.AppExchange;
 import com.telvero.activity.BitLockStyleActivity;
-import com.telvero.activity.HomeActivity;
 import com.telvero.activity.TKHelpActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-/** Jobs 1, 2, 3 and 9 of the ads library (issue 8), with the local replacement server. */
+/** Jobs 1, 2 and 9 of the ads library (issue 8): rules that the screens' tests do not reach. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibCoreJobsTest {
 
@@ -108,25 +95,6 @@ public class AdLibCoreJobsTest {
         return activity.findViewById(R.id.adsRelativeLayout);
     }
 
-    /** Job 2: Home's start loads the remote config, stores its parts, posts its events and offers the update. */
-    @Test
-    public void homeStartLoadsConfigAndOffersUpdate() throws Exception {
-        AppConfig.getInstance(context).countLaunch();
-        AppConfig.getInstance(context).countLaunch();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        home.pause().stop().destroy();
-
-        assertEquals("Version 2 has new lock styles and wallpapers.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(3, AppConfig.getInstance(context).getLaunchCount());
-        assertTrue(AppConfig.getInstance(context).getFirstLaunchTime() > 0L);
-        assertTrue(new AdConfig(context).isConfigLoaded());
-        assertEquals("galaxy,nature", AppPreferences.getInstance(context).getAlbums());
-        assertEquals("wallpaper", AppPreferences.getInstance(context).getAppId());
-        assertEquals("com.example.weather", AdConfig.getPopupAds(context).get(0).getPackageName());
-        assertTrue(events.containsAll(Arrays.asList("EVENT_UPDATE_WALLPAPER_ALBUM", "EVENT_LOAD_APP_DEAILED_COMPLETED")));
-    }
-
     /** Job 2, failure: an unreachable config server posts EVENT_UPDATE_APP_FAILED and stores nothing. */
     @Test
     public void configLoadFailurePostsFailedEvent() throws Exception {
@@ -141,90 +109,9 @@ public class AdLibCoreJobsTest {
         assertEquals("", AppPreferences.getInstance(context).getAlbums());
     }
 
-    /** Job 3: the API answers per placement and count; unknown placements and unreachable servers reach onFailure. */
+    /** Job 9: the filter drops this app and entries without a package (the served lists hold neither). */
     @Test
-    public void apiAnswersByPlacementAndCount() throws Exception {
-        final Object[] result = new Object[2];
-        APIServices.getAppExchange("exit", 2, callback(result));
-        await(() -> result[0] != null || result[1] != null);
-        List<AppExchange> items = ((ResponseAppExchange) result[0]).getItems();
-        assertEquals(2, items.size());
-        assertEquals("com.example.puzzle", items.get(0).getApp_packagename());
-
-        Arrays.fill(result, null);
-        APIServices.getAppLatest(40, callback(result));
-        await(() -> result[0] != null || result[1] != null);
-        assertEquals(6, ((ResponseAppLatest) result[0]).getItems().size());
-
-        Arrays.fill(result, null);
-        APIServices.getAppExchange("unknown", 2, callback(result));
-        await(() -> result[0] != null || result[1] != null);
-        assertEquals("No data for unknown", ((Object[]) result[1])[0]);
-        assertArrayEquals(new String[]{"404"}, (String[]) ((Object[]) result[1])[1]);
-
-        Arrays.fill(result, null);
-        System.setProperty(UrlConstants.SERVER_PROPERTY, "http://127.0.0.1:1");
-        APIServices.getAppExchange("exit", 2, callback(result));
-        await(() -> result[0] != null || result[1] != null);
-        assertNull(result[0]);
-        assertArrayEquals(new String[]{"1001"}, (String[]) ((Object[]) result[1])[1]);
-    }
-
-    private static RequestCallback callback(final Object[] result) {
-        return new RequestCallback() {
-            @Override
-            public void onResponse(Object response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(String errorMessage, String[] errors) {
-                result[1] = new Object[]{errorMessage, errors};
-            }
-        };
-    }
-
-    /** Job 9: an exchange file is downloaded from the site and read before the bundled asset, by category. */
-    @Test
-    public void exchangeFileIsDownloadedAndPreferredToAsset() throws Exception {
-        List<PopupAd> bundled = AppExchangeService.loadAppExchanges(context, AdConstants.EXIT_DEFAULT, null, "app_exchange_exit.json");
-        assertEquals("com.example.flashlight", bundled.get(0).getPackageName());
-
-        final String[] downloaded = new String[1];
-        new AppExchangeService(context).downloadFile(new Handler(Looper.getMainLooper()), AdConstants.EXIT_DEFAULT, 10000,
-                jobId -> downloaded[0] = jobId);
-        await(() -> downloaded[0] != null);
-
-        List<PopupAd> apps = AppExchangeService.loadAppExchanges(context, AdConstants.EXIT_DEFAULT, null, "app_exchange_exit.json");
-        assertEquals(Arrays.asList("com.example.compass", "com.example.notes", "com.example.words"), packages(apps));
-        assertEquals(Arrays.asList("com.example.compass", "com.example.notes"),
-                packages(AppExchangeService.loadAppExchanges(context, AdConstants.EXIT_DEFAULT, "Tools", null)));
-        assertTrue(AppExchangeService.loadAppExchanges(context, "missing.json", null, null).isEmpty());
-    }
-
-    /** Job 9: the database keeps one list per placement, read back in order by offset and limit. */
-    @Test
-    public void databaseKeepsListsPerPlacement() throws Exception {
-        final Object[] result = new Object[2];
-        APIServices.getAppExchange("free_apps", 10, callback(result));
-        await(() -> result[0] != null || result[1] != null);
-        List<AppExchange> items = ((ResponseAppExchange) result[0]).getItems();
-
-        AppExchangeService service = AppExchangeService.getInstance(context);
-        AppExchange.saveItems(service.getDatabase(), items, "free_apps");
-        AppExchange.saveItems(AppDatabase.getInstance(context).getDatabase(), items.subList(0, 1), "exit");
-        AppExchange.saveItems(service.getDatabase(), items.subList(2, 4), "free_apps");
-
-        List<AppExchange> stored = AppExchange.getItems(service.getDatabase(), 1, 10, "free_apps");
-        assertEquals(1, stored.size());
-        assertEquals(items.get(3).getApp_packagename(), stored.get(0).getApp_packagename());
-        assertEquals(1, AppExchange.getItems(service.getDatabase(), 0, 10, "exit").size());
-        assertTrue(AppExchange.getItems(service.getDatabase(), 0, 10, "other").isEmpty());
-    }
-
-    /** Job 9: the filter drops this app and entries without a package; categories come from the home list. */
-    @Test
-    public void filterAndCategories() {
+    public void filterDropsThisAppAndEntriesWithoutPackage() {
         PopupAd own = new PopupAd();
         own.setPackageName(context.getPackageName());
         PopupAd blank = new PopupAd();
@@ -232,22 +119,6 @@ public class AdLibCoreJobsTest {
         other.setPackageName("com.example.notes");
         assertEquals(Arrays.asList(other), AppFilter.filter(Arrays.asList(own, blank, other, null)));
         assertTrue(AppFilter.filter((List<PopupAd>) null).isEmpty());
-
-        List<Category> categories = AppExchangeService.getCategories(context, new AdConfig(context).getCategoryPage(1));
-        List<String> names = new ArrayList<>();
-        for (Category category : categories) {
-            names.add(category.getCategory());
-        }
-        assertEquals(names.size(), new java.util.HashSet<>(names).size());
-        assertFalse(names.isEmpty());
-    }
-
-    private static List<String> packages(List<PopupAd> apps) {
-        List<String> packages = new ArrayList<>();
-        for (PopupAd app : apps) {
-            packages.add(app.getPackageName());
-        }
-        return packages;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

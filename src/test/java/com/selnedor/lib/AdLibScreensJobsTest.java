@@ -196,11 +196,11 @@ public class AdLibScreensJobsTest {
     }
 
     @Test
-    public void exitDialogNeedsBackTwiceAndHidesAppsOffline() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+    public void homeExitDialogNeedsBackTwiceAndHidesAppsOffline() {
+        HomeActivity home = startHome(R.id.menuWallpaper);
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        ExitDialog.show3(home, "Exit", "Leave now?");
+        home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.grid).getVisibility());
         assertEquals(home.getString(R.string.confirm_exit_app), ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
