@@ -7,19 +7,12 @@ import android.content.Context;
  * {@code aj.b(ctx)} = {@code OneSignal.startInit(Context)}, {@code .a()} = {@code Builder.init()}.
  */
 public class aj {
-    private static boolean initialized;
-
     public static Builder b(Context context) {
         return new Builder();
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static class Builder {
         public void a() {
-            initialized = true;
         }
     }
 }

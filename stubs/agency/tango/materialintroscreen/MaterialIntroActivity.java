@@ -65,8 +65,6 @@ public class MaterialIntroActivity extends AppCompatActivity {
         SlideFragment slide = slides.get(pager.getCurrentItem());
         if (slide.hasNeededPermissionsToGrant()) {
             slide.askForPermissions();
-        } else if (!slide.canMoveFurther()) {
-            return;
         } else if (pager.getCurrentItem() < slides.size() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         } else {

@@ -8,10 +8,6 @@ import android.support.v4.app.Fragment;
  * letting the intro move on.
  */
 public class SlideFragment extends Fragment {
-    public boolean canMoveFurther() {
-        return true;
-    }
-
     public boolean hasNeededPermissionsToGrant() {
         return false;
     }

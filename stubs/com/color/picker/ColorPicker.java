@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  * three shades, plus greys) over a preview bar of the chosen colour. Tapping a swatch chooses it.
  */
 public class ColorPicker extends LinearLayout {
-    public enum WheelType { FLOWER, CIRCLE }
+    public enum WheelType { FLOWER }
 
     private final View preview;
     private final ColorSelectionListener listener;
