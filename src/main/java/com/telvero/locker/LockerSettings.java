@@ -148,7 +148,6 @@ public class LockerSettings {
     public void setSaveModeAppLock(boolean v) { put("app_lock_save_mode", v); }
 
     public boolean isNeedUpdateWallpaper() { return get("need_update_wallpaper", false); }
-    public void setNeedUpdateWallpaper(boolean v) { put("need_update_wallpaper", v); }
 
     // security question
     public String getSecurityAnswer() { return get("security_answer", ""); }

@@ -3,15 +3,11 @@ package com.telvero.model;
 import android.graphics.Bitmap;
 
 /**
- * One tile of the lock-style grid: the style id stored by LockerSettings (-1 = no passcode), its
- * node drawables and the preview name, or a native-ad tile.
+ * One tile of the lock-style grid: the style id stored by LockerSettings (-1 = no passcode) and the
+ * preview name, or a native-ad tile. The node drawables and the enabled flag are not kept: nothing reads them.
  */
 public class LockStyle {
     private final int styleId;
-    private final int markRes;
-    private final int borderRes;
-    private final int centerRes;
-    private final boolean enabled;
     private final String imageDemoPath;
     private boolean nativeAds;
     private String adTitle;
@@ -19,10 +15,6 @@ public class LockStyle {
 
     public LockStyle(int styleId, int markRes, int borderRes, int centerRes, boolean enabled, String imageDemoPath) {
         this.styleId = styleId;
-        this.markRes = markRes;
-        this.borderRes = borderRes;
-        this.centerRes = centerRes;
-        this.enabled = enabled;
         this.imageDemoPath = imageDemoPath;
     }
 

@@ -25,10 +25,6 @@ public class FontUtils {
         if (fonts[0] == null) setDefaultFonts(context, lightAssetPath, regularAssetPath);
     }
 
-    public static Typeface getFont(int index) {
-        return fonts[index];
-    }
-
     /** Sets font {@code index} on the view, or on every TextView inside it. */
     public static void applyFont(View view, int index) {
         if (view == null || fonts[index] == null) return;

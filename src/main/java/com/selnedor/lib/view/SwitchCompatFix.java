@@ -5,15 +5,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 
 public class SwitchCompatFix extends SwitchCompat {
-    public SwitchCompatFix(Context context) {
-        super(context);
-    }
-
     public SwitchCompatFix(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwitchCompatFix(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
