@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.google.android.gms.ads.AdListener;
-import com.image.loader.core.ConsentManager;
-import com.image.loader.core.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.ads.banner.AdBanner;
 import com.selnedor.lib.download.UrlConstants;
@@ -240,13 +240,13 @@ public class BitLockStyleActivity extends AppCompatActivity {
 	public class StyleAdapter extends BaseAdapter {
 
 		private Context context;
-		ImageOptions imageOptions;
+		DisplayImageOptions imageOptions;
 
 		public StyleAdapter(Context c) {
 			context = c;
 			// Previews are cached on disk but not in memory, and a download icon replaces any
 			// preview that fails to load.
-			imageOptions = new ImageOptions.Builder()
+			imageOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(false)
 					.cacheOnDisk(true)
 					.showImageOnFail(R.drawable.ic_cloud_download).
@@ -326,7 +326,7 @@ public class BitLockStyleActivity extends AppCompatActivity {
                 imageBaseUrl="http://styles.example/albums/WALLPAPER/Style/";
 
 				if(item.getImageDemoPath()!=null&&item.getImageDemoPath().length()>0){
-                    ConsentManager.getInstance().displayImage
+                    ImageLoader.getInstance().displayImage
                             (UrlConstants.resolve(imageBaseUrl + item.getImageDemoPath() + ".jpg"), holder.coverImage,imageOptions);
                 }
 

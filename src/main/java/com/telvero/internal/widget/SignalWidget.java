@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.image.loader.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.Logger;
 import com.telvero.locker.LockerSettings;
 import com.telvero.locker.WallpaperUtils;
@@ -113,29 +113,29 @@ public class SignalWidget extends FrameLayout {
             } else {
                 signalImage.setVisibility(VISIBLE);
                 if (dbm >= 16) {
-                    ImageDisplayer.getInstance().display("drawable://2131230999", signalImage);
+                    ImageLoader.getInstance().displayImage("drawable://2131230999", signalImage);
                 } else if (dbm >= 12) {
-                    ImageDisplayer.getInstance().display("drawable://2131230998", signalImage);
+                    ImageLoader.getInstance().displayImage("drawable://2131230998", signalImage);
                 } else if (dbm >= 8) {
-                    ImageDisplayer.getInstance().display("drawable://2131230997", signalImage);
+                    ImageLoader.getInstance().displayImage("drawable://2131230997", signalImage);
                 } else if (dbm >= 5) {
-                    ImageDisplayer.getInstance().display("drawable://2131230996", signalImage);
+                    ImageLoader.getInstance().displayImage("drawable://2131230996", signalImage);
                 } else {
-                    ImageDisplayer.getInstance().display("drawable://2131230995", signalImage);
+                    ImageLoader.getInstance().displayImage("drawable://2131230995", signalImage);
                 }
             }
 
         } else if (networkType == 2) {
             if (dbm >= -75) {
-                ImageDisplayer.getInstance().display("drawable://2131230999", signalImage);
+                ImageLoader.getInstance().displayImage("drawable://2131230999", signalImage);
             } else if (dbm >= -85) {
-                ImageDisplayer.getInstance().display("drawable://2131230998", signalImage);
+                ImageLoader.getInstance().displayImage("drawable://2131230998", signalImage);
             } else if (dbm >= -95) {
-                ImageDisplayer.getInstance().display("drawable://2131230997", signalImage);
+                ImageLoader.getInstance().displayImage("drawable://2131230997", signalImage);
             } else if (dbm >= -100) {
-                ImageDisplayer.getInstance().display("drawable://2131230996", signalImage);
+                ImageLoader.getInstance().displayImage("drawable://2131230996", signalImage);
             } else {
-                ImageDisplayer.getInstance().display("drawable://2131230995", signalImage);
+                ImageLoader.getInstance().displayImage("drawable://2131230995", signalImage);
             }
         }
     }
