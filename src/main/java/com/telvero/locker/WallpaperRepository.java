@@ -10,6 +10,10 @@ import com.telvero.db.wallpaper.WallpaperItemHelper;
 import com.telvero.model.WallpaperItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -74,5 +78,20 @@ public class WallpaperRepository {
         if (item.savedPath.startsWith("file:")) {
             new File(Uri.parse(item.savedPath).getPath()).delete();
         }
+    }
+
+    /** Copies the stream (and closes it) into files/wallpapers/name; returns the copy's "file:" uri. */
+    public static String saveFile(Context context, InputStream in, String name) throws IOException {
+        File dir = new File(context.getFilesDir(), "wallpapers");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        OutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, count);
+        }
+        out.close();
+        in.close();
+        return Uri.fromFile(file).toString();
     }
 }

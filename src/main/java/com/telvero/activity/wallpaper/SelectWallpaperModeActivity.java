@@ -115,18 +115,7 @@ public class SelectWallpaperModeActivity extends Activity implements View.OnClic
                 connection.disconnect();
                 return null;
             }
-            File dir = new File(getFilesDir(), "wallpapers");
-            dir.mkdirs();
-            File file = new File(dir, System.currentTimeMillis() + ".jpg");
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
-            }
-            out.close();
-            in.close();
-            return Uri.fromFile(file).toString();
+            return WallpaperRepository.saveFile(this, connection.getInputStream(), System.currentTimeMillis() + ".jpg");
         } catch (Exception e) {
             Logger.error(e);
             return null;

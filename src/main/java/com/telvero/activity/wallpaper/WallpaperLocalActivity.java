@@ -3,7 +3,6 @@ package com.telvero.activity.wallpaper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 
@@ -13,10 +12,7 @@ import com.telvero.adapter.WallpaperListAdapter;
 import com.telvero.locker.WallpaperRepository;
 import com.telvero.model.WallpaperItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,18 +86,8 @@ public class WallpaperLocalActivity extends Activity implements WallpaperListAda
             return;
         }
         try {
-            File dir = new File(getFilesDir(), "wallpapers");
-            dir.mkdirs();
-            File file = new File(dir, "local_" + System.currentTimeMillis() + ".jpg");
             InputStream in = getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
-            }
-            out.close();
-            in.close();
-            repository.add(null, null, Uri.fromFile(file).toString());
+            repository.add(null, null, WallpaperRepository.saveFile(this, in, "local_" + System.currentTimeMillis() + ".jpg"));
         } catch (Exception e) {
             Logger.error(e);
         }
