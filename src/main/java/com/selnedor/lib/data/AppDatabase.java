@@ -67,8 +67,8 @@ public class AppDatabase extends SQLiteOpenHelper {
     public static <T> List<T> read(SQLiteDatabase db, String kind, String placement, int offset, int limit, Class<T> type) {
         Gson gson = new Gson();
         List<T> items = new ArrayList<>();
-        Cursor cursor = db.query("apps", new String[]{"json"}, "kind = ? AND placement = ?", new String[]{kind, placement},
-                null, null, "position", offset + "," + limit);
+        Cursor cursor = db.rawQuery("SELECT json FROM apps WHERE kind = ? AND placement = ? ORDER BY position LIMIT ? OFFSET ?",
+                new String[]{kind, placement, String.valueOf(limit), String.valueOf(offset)});
         try {
             while (cursor.moveToNext()) {
                 items.add(gson.fromJson(cursor.getString(0), type));
