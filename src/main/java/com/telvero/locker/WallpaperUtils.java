@@ -51,7 +51,9 @@ public class WallpaperUtils {
     public static boolean isConnectedOnAllowedNetwork(Context context, boolean allowMobile) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) return false;
+        if (info == null || !info.isConnected()) {
+            return false;
+        }
         return allowMobile || info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
@@ -66,13 +68,17 @@ public class WallpaperUtils {
                 .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (onNegative != null) onNegative.onContextAvailable(context);
+                        if (onNegative != null) {
+                            onNegative.onContextAvailable(context);
+                        }
                     }
                 })
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (onPositive != null) onPositive.onContextAvailable(context);
+                        if (onPositive != null) {
+                            onPositive.onContextAvailable(context);
+                        }
                     }
                 }).show();
     }
@@ -95,7 +101,9 @@ public class WallpaperUtils {
 
     public static void vibrate2(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null) vibrator.vibrate(50);
+        if (vibrator != null) {
+            vibrator.vibrate(50);
+        }
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -165,18 +173,30 @@ public class WallpaperUtils {
         List<WallpaperItem> items = new WallpaperRepository(context).getWallpapers();
         List<WallpaperItem> checked = new ArrayList<WallpaperItem>();
         for (WallpaperItem item : items) {
-            if (item.isChecked) checked.add(item);
+            if (item.isChecked) {
+                checked.add(item);
+            }
         }
-        if (!checked.isEmpty()) items = checked;
-        if (items.isEmpty()) return;
+        if (!checked.isEmpty()) {
+            items = checked;
+        }
+        if (items.isEmpty()) {
+            return;
+        }
         String path = items.get(new Random().nextInt(items.size())).savedPath;
-        if (path == null || path.isEmpty()) return;
+        if (path == null || path.isEmpty()) {
+            return;
+        }
         if (path.startsWith("file:")) {
             Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(path).getPath());
-            if (bitmap != null) setBackgroundBitmap(context, view, bitmap);
+            if (bitmap != null) {
+                setBackgroundBitmap(context, view, bitmap);
+            }
         } else {
             int res = context.getResources().getIdentifier(path, "drawable", context.getPackageName());
-            if (res != 0) setBackgroundResourceCompat(context, view, res);
+            if (res != 0) {
+                setBackgroundResourceCompat(context, view, res);
+            }
         }
     }
 

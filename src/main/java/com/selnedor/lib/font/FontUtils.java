@@ -22,17 +22,23 @@ public class FontUtils {
     }
 
     public static void loadFonts(Context context, String lightAssetPath, String regularAssetPath) {
-        if (fonts[0] == null) setDefaultFonts(context, lightAssetPath, regularAssetPath);
+        if (fonts[0] == null) {
+            setDefaultFonts(context, lightAssetPath, regularAssetPath);
+        }
     }
 
     /** Sets font {@code index} on the view, or on every TextView inside it. */
     public static void applyFont(View view, int index) {
-        if (view == null || fonts[index] == null) return;
+        if (view == null || fonts[index] == null) {
+            return;
+        }
         if (view instanceof TextView) {
             ((TextView) view).setTypeface(fonts[index]);
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) applyFont(group.getChildAt(i), index);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyFont(group.getChildAt(i), index);
+            }
         }
     }
 }
