@@ -27,6 +27,8 @@ import com.telvero.notification.NLService;
 import java.util.concurrent.TimeUnit;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -114,6 +116,17 @@ public class LockScreenJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, last.x * cell + cell / 2f, last.y * cell + cell / 2f, 0));
     }
 
+    /** A finger put down on target's middle and lifted dx further right, sent to the whole lock view. */
+    static void slide(View lock, View target, float dx) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void lockAppearsWhenScreenGoesOffAndGoesWhenStopped() {
         int receivers = shadowOf(app).getRegisteredReceivers().size();
@@ -182,14 +195,15 @@ public class LockScreenJobsTest {
 
     @Test
     public void quickSettingsChangeTheDeviceAndTheirIcons() {
+        settings.setLockPattern(PatternEncoder.encode(Arrays.asList(new Point(0, 0), new Point(1, 1))));
         View lock = lockScreen();
-        lock.findViewById(R.id.lockQsHandle).performClick();
+        slide(lock, lock.findViewById(R.id.lockQsHandle), 0);
         assertEquals(View.VISIBLE, lock.findViewById(R.id.lockQuickSettings).getVisibility());
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         boolean wifiOn = wifi.isWifiEnabled();
         ImageButton wifiButton = lock.findViewById(R.id.qsWifi);
-        wifiButton.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // at the default screen the panel lies over the pattern: the tap reaches the button
+        slide(lock, wifiButton, 0);
         assertEquals(!wifiOn, wifi.isWifiEnabled());
         assertEquals(wifiOn ? R.drawable.ic_wifi_normal : R.drawable.ic_wifi_checked, shadowOf(wifiButton.getDrawable()).getCreatedFromResId());
         lock.findViewById(R.id.qsRotate).performClick();
@@ -223,7 +237,10 @@ public class LockScreenJobsTest {
         SeekBar ring = lock.findViewById(R.id.qsRingVolume);
         ring.setProgress(3);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
-        assertEquals("57%", ((TextView) lock.findViewById(R.id.qsBatteryPercent)).getText().toString());
+        TextView battery = lock.findViewById(R.id.qsBatteryPercent);
+        assertEquals("57%", battery.getText().toString());
+        int behind = ((ColorDrawable) battery.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(battery.getCurrentTextColor(), behind) >= 4.5);
         lock.findViewById(R.id.qsData).performClick();
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
@@ -231,6 +248,7 @@ public class LockScreenJobsTest {
     @Test
     public void allowedNotificationsAreListedNewestFirstAndOpenOrDismiss() throws Exception {
         LockerSettings.getPrefs().getSharedPreferences().edit().putBoolean("com.chat", true).apply();
+        settings.setLockPattern(PatternEncoder.encode(Arrays.asList(new Point(0, 0), new Point(1, 1))));
         View lock = lockScreen();
         NLService listener = Robolectric.buildService(NLService.class).create().get();
         PendingIntent open = PendingIntent.getActivity(app, 0, new Intent("com.chat.OPEN"), PendingIntent.FLAG_IMMUTABLE);
@@ -242,18 +260,15 @@ public class LockScreenJobsTest {
         ShadowLooper.idleMainLooper();
         ListView list = lock.findViewById(R.id.lockNotifications);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        // at the default screen, above the pattern, the newest row is shown
+        View row = list.getChildAt(0);
         assertEquals("Second", ((TextView) row.findViewById(R.id.noti_title)).getText().toString());
         assertEquals("text of Second", ((TextView) row.findViewById(R.id.noti_message)).getText().toString());
         // a swipe over the first row dismisses it
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 400, 20, 0));
+        slide(lock, row, list.getWidth() / 2f);
         assertEquals(1, list.getAdapter().getCount());
         // a tap unlocks and opens the app
-        list.performItemClick(row, 0, 0);
+        slide(lock, list.getChildAt(0), 0);
         assertTrue(windows().isEmpty());
         assertEquals("com.chat.OPEN", shadowOf(app).getNextStartedActivity().getAction());
     }
