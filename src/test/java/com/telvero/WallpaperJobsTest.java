@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +77,7 @@ public class WallpaperJobsTest {
         LocalServer.start();
         // The page's caches and the singletons live as long as the app process; each test is a new one.
         reset(WallpaperRecommendedFragment.class, "allItems", "displayItems", "cachedWallpapers", "exchangeAds");
+        WallpaperRecommendedFragment.pageIndex = 0;
         reset(WallpaperItemHelper.class, "instance");
         reset(LockerSettings.class, "instance", "prefs");
         reset(EventBus.class, "defaultInstance");
@@ -87,6 +89,7 @@ public class WallpaperJobsTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        started.clear();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -128,6 +131,21 @@ public class WallpaperJobsTest {
         return adapter.getGroupCount() == 0 ? java.util.Collections.<WallpaperItem>emptyList() : ((WallpaperGroup) adapter.getGroup(0)).items;
     }
 
+    /** Scrolls the grid to its end as long as that brings more rows; gives the urls it then shows. */
+    private static List<String> scrollToEnd(View page) {
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.expandListview);
+        for (int rows = -1; rows != grid(page).size(); ) {
+            rows = grid(page).size();
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> urls = new ArrayList<>();
+        for (WallpaperItem item : grid(page)) {
+            urls.add(item.getUrl());
+        }
+        return urls;
+    }
+
     private static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +168,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void albumsLoadIntoTheGridThenComeBackFromTheDatabase() throws Exception {
+    public void albumsLoadIntoTheGridAndTheDatabase() throws Exception {
         // No albums yet: the page asks Home, which loads the config (albums "galaxy,nature") and the page loads them.
         final View page = openPage();
         waitUntil(() -> grid(page).size() == 30);
@@ -167,15 +185,31 @@ public class WallpaperJobsTest {
         List<WallpaperItem> stored = WallpaperItemHelper.getInstance(context).getAllWallpaperTimesAsc(0, 100);
         assertEquals(60, stored.size());
         assertTrue(stored.get(0).getCreateDate() < stored.get(59).getCreateDate());
+    }
+
+    @Test
+    public void scrollingShowsEachWallpaperOnceAndTheNextStartAllInDateOrder() throws Exception {
+        AppPreferences.getInstance(context).setAlbums("galaxy,nature");
+        final View page = openPage();
+        waitUntil(() -> grid(page).size() == 30);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitUntil(() -> grid(page).size() == 60);
+        assertEquals(60, new HashSet<>(scrollToEnd(page)).size());
+        assertEquals(60, grid(page).size());
 
         // Next start: the albums are read from the database (the host is unreachable now), 50 a page.
+        List<String> stored = new ArrayList<>();
+        for (WallpaperItem item : WallpaperItemHelper.getInstance(context).getAllWallpaperTimesAsc(1, 100)) {
+            stored.add(item.getUrl());
+        }
         System.setProperty(UrlConstants.SERVER_PROPERTY, "http://127.0.0.1:9");
+        endActivities();
         reset(WallpaperRecommendedFragment.class, "allItems", "displayItems", "cachedWallpapers", "exchangeAds");
+        WallpaperRecommendedFragment.pageIndex = 0;
         try {
-            final View again = openPage();
-            waitUntil(() -> grid(again).size() == 60);
-            assertEquals(stored.get(0).getUrl(), grid(again).get(0).getUrl());
-            assertEquals(stored.get(59).getUrl(), grid(again).get(59).getUrl());
+            View again = openPage();
+            assertEquals(50, grid(again).size());
+            assertEquals(stored, scrollToEnd(again));
         } finally {
             LocalServer.start();
         }

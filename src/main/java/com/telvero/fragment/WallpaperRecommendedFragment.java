@@ -258,8 +258,8 @@ public class WallpaperRecommendedFragment extends Fragment {
                 adapter.setItems(toGroups(displayItems));
                 adapter.notifyDataSetChanged();
                 if (displayItems.size() > 0) {
-                    // This resumes paging after the cached rows: pageIndex is the last page loaded.
-                    pageIndex = (allItems.size() - 1) / pageSize;
+                    // This resumes paging after the listed rows: pageIndex is the last page loaded, counted from 1.
+                    pageIndex = (allItems.size() + pageSize - 1) / pageSize;
                     listView.setVisibility(View.VISIBLE);
                     listView.expandGroup(0);
                 }
@@ -331,6 +331,8 @@ public class WallpaperRecommendedFragment extends Fragment {
                                             Collections.shuffle(items);
                                         }
                                         allItems.addAll(items);
+                                        // The fetched albums are listed and stored, so database paging goes on after them.
+                                        pageIndex = (allItems.size() + pageSize - 1) / pageSize;
                                         exchangeAdsInserted = false;
                                         refreshItems();
                                         adapter.setItems(toGroups(displayItems));
