@@ -3,6 +3,7 @@ package com.telvero.activity.wallpaper;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class SelectWallpaperModeActivity extends Activity implements View.OnClic
     }
 
     private void apply(String savedPath, boolean lockScreen, boolean homeScreen) {
-        if (savedPath == null || (homeScreen && !setHomeWallpaper(savedPath))) {
+        if (savedPath == null || (homeScreen && !setHomeWallpaper(savedPath, lockScreen))) {
             Toast.makeText(this, R.string.wallpaper_failed, Toast.LENGTH_SHORT).show();
             setButtonsEnabled(true);
             return;
@@ -87,18 +88,29 @@ public class SelectWallpaperModeActivity extends Activity implements View.OnClic
         finish();
     }
 
-    private boolean setHomeWallpaper(String savedPath) {
+    private boolean setHomeWallpaper(String savedPath, boolean lockScreen) {
         try {
             WallpaperManager manager = WallpaperManager.getInstance(this);
+            // Without a flag Android 7+ sets the phone's lock wallpaper too; "Home screen" alone sets the home one only.
+            boolean both = lockScreen || Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
             if (savedPath.startsWith("file:")) {
                 InputStream in = new FileInputStream(Uri.parse(savedPath).getPath());
                 try {
-                    manager.setStream(in);
+                    if (both) {
+                        manager.setStream(in);
+                    } else {
+                        manager.setStream(in, null, true, WallpaperManager.FLAG_SYSTEM);
+                    }
                 } finally {
                     in.close();
                 }
             } else {
-                manager.setResource(getResources().getIdentifier(savedPath, "drawable", getPackageName()));
+                int resource = getResources().getIdentifier(savedPath, "drawable", getPackageName());
+                if (both) {
+                    manager.setResource(resource);
+                } else {
+                    manager.setResource(resource, WallpaperManager.FLAG_SYSTEM);
+                }
             }
             return true;
         } catch (Exception e) {
