@@ -17,11 +17,8 @@ import com.selnedor.lib.Logger;
 import com.telvero.locker.WallpaperRepository;
 import com.telvero.model.WallpaperItem;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
