@@ -3,6 +3,7 @@ package com.telvero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,6 +286,19 @@ public class WallpaperJobsTest {
         View lockScreen = new View(context);
         WallpaperUtils.setRandomSavedWallpaper(context, lockScreen);
         assertEquals(320, ((BitmapDrawable) lockScreen.getBackground()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void homeScreenOnlyLeavesThePhonesLockWallpaper() throws Exception {
+        AppPreferences.getInstance(context).setAlbums("galaxy");
+        final View page = openPage();
+        waitUntil(() -> grid(page).size() == 30);
+        tile(page, 0).performClick();
+        final Activity select = start(SelectWallpaperModeActivity.class, nextStarted());
+        select.findViewById(R.id.btnHomeScreen).performClick();
+        waitUntil(select::isFinishing);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNull(shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_LOCK));
     }
 
     @Test
