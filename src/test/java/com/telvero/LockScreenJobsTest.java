@@ -246,6 +246,20 @@ public class LockScreenJobsTest {
     }
 
     @Test
+    public void wifiTapRefusedByTheSystemKeepsTheRealStateAndIcon() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wifiOn = wifi.isWifiEnabled();
+        // from Android 10 an ordinary app may not switch Wi-Fi: setWifiEnabled returns false
+        shadowOf(wifi).setWifiModifiable(false);
+        View lock = lockScreen();
+        ImageButton wifiButton = lock.findViewById(R.id.qsWifi);
+        wifiButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(wifiOn, wifi.isWifiEnabled());
+        assertEquals(wifiOn ? R.drawable.ic_wifi_checked : R.drawable.ic_wifi_normal, shadowOf(wifiButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void allowedNotificationsAreListedNewestFirstAndOpenOrDismiss() throws Exception {
         LockerSettings.getPrefs().getSharedPreferences().edit().putBoolean("com.chat", true).apply();
         settings.setLockPattern(PatternEncoder.encode(Arrays.asList(new Point(0, 0), new Point(1, 1))));

@@ -30,7 +30,8 @@ public class WifiToggle extends ToggleWidget
         {
             icons = new int[] { R.drawable.ic_wifi_normal, R.drawable.ic_wifi_checked };
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            // Read once here. Changes made outside this toggle are not picked up.
+            // Read here, and again only after a refused tap. Other changes made outside this toggle
+            // are not picked up.
             wifiEnabled = wifiManager.isWifiEnabled();
             refreshIcon();
             button.setOnClickListener(new View.OnClickListener()
@@ -80,14 +81,13 @@ public class WifiToggle extends ToggleWidget
         // Only 0 turns Wi-Fi off. Any other value turns it on.
         if (val == 0)
         {
-            // The cache is set from the request, not from the result of setWifiEnabled.
-            wifiEnabled = false;
-            wifiManager.setWifiEnabled(false);
+            // The cache takes the request only when setWifiEnabled accepts it. From Android 10 it
+            // refuses ordinary apps, and the cache then takes the real state.
+            wifiEnabled = !wifiManager.setWifiEnabled(false) && wifiManager.isWifiEnabled();
         }
         else
         {
-            wifiEnabled = true;
-            wifiManager.setWifiEnabled(true);
+            wifiEnabled = wifiManager.setWifiEnabled(true) || wifiManager.isWifiEnabled();
         }
         // The icon updates 300 ms later from the cached flag. Needs a thread with a Looper.
         new Handler().postDelayed(new Runnable()
