@@ -36,6 +36,7 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextClock;
 import android.widget.TextView;
@@ -257,6 +258,21 @@ public class LockScreenJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(wifiOn, wifi.isWifiEnabled());
         assertEquals(wifiOn ? R.drawable.ic_wifi_checked : R.drawable.ic_wifi_normal, shadowOf(wifiButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void batteryWidgetLetsGoOfItsReceiverWhileDetached() {
+        View lock = lockScreen();
+        View battery = lock.findViewById(R.id.lockBattery);
+        ViewGroup row = (ViewGroup) battery.getParent();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        row.removeView(battery);
+        assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
+        row.addView(battery);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowLooper.idleMainLooper();
+        assertEquals("80%", ((TextView) lock.findViewById(R.id.battery_percentage)).getText().toString());
     }
 
     @Test

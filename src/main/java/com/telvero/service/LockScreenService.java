@@ -50,7 +50,6 @@ import com.telvero.internal.quicksettings.OrientationToggle;
 import com.telvero.internal.quicksettings.RingerVolumeSlider;
 import com.telvero.internal.quicksettings.SoundModeToggle;
 import com.telvero.internal.quicksettings.WifiToggle;
-import com.telvero.internal.widget.BatteryWidget;
 import com.telvero.internal.widget.BluetoothWidget;
 import com.telvero.internal.widget.DataWidget;
 import com.telvero.internal.widget.KImageButton;
@@ -169,7 +168,6 @@ public class LockScreenService extends Service {
         bluetoothToggle.release();
         getApplicationContext().unregisterReceiver(batteryLevelView.receiver);
         unregisterReceiver(ringerVolumeSlider.receiver);
-        getApplicationContext().unregisterReceiver(((BatteryWidget) lockView.findViewById(R.id.lockBattery)).receiver);
         getApplicationContext().unregisterReceiver(((BluetoothWidget) lockView.findViewById(R.id.lockBluetooth)).receiver);
         unregisterReceiver(((DataWidget) lockView.findViewById(R.id.lockData)).receiver);
         notificationCenter.release(this);

@@ -49,7 +49,8 @@ public class BatteryWidget extends FrameLayout {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registerReceiver returns the latest
         // battery intent right away. That lets updateBattery fill the views before any change
-        // arrives. The receiver is registered on the application context.
+        // arrives. The receiver is registered on the application context, released when the
+        // widget is detached and registered again when it is attached again.
         Intent batteryStatus = context.getApplicationContext().registerReceiver(receiver, ifilter);
         updateBattery(batteryStatus);
 
@@ -68,6 +69,23 @@ public class BatteryWidget extends FrameLayout {
                     "fonts/" + fontfamly);
         }
         percentageText.setTypeface(type);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver == null) {
+            receiver = new BatteryReceiver();
+            updateBattery(getContext().getApplicationContext().registerReceiver(receiver,
+                    new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getContext().getApplicationContext().unregisterReceiver(receiver);
+        receiver = null;
     }
 
     private void updateBattery(Intent intent) {
