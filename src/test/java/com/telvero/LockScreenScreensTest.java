@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +97,21 @@ public class LockScreenScreensTest {
         draw(pattern, L);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** A screen where the nodes' bitmaps come out at the shape pictures' own 64 px side. */
+    @Test
+    @Config(qualifiers = "w178dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nodesAreDrawnWhenTheShapePicturesNeedNoScaling() {
+        View nodes = Robolectric.buildActivity(TKCustomImageActivity.class).setup().get().findViewById(R.id.pattern);
+        View pattern = Robolectric.buildActivity(TKCheckPatternActivity.class).setup().get().findViewById(R.id.pattern);
+        for (View view : new View[]{nodes, pattern}) {
+            assertEquals(130, view.getWidth());
+            Bitmap shown = Bitmap.createBitmap(130, 130, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(shown));
+            assertNotEquals(0, Color.alpha(shown.getPixel(65, 65)));
+        }
     }
 
     @Test

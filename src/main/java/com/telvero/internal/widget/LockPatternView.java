@@ -455,10 +455,10 @@ public class LockPatternView extends View {
 				shouldRotate = false;
 			}
 			// Only the scaled copies are kept in the fields; the decoded originals are released
-			// here.
-			unscaledMarkBitmap.recycle();
-			unscaledBorderBitmap.recycle();
-			unscaledCenterBitmap.recycle();
+			// here, unless one already had the target side and is the kept copy itself.
+			if (markBitmap != unscaledMarkBitmap) unscaledMarkBitmap.recycle();
+			if (borderBitmap != unscaledBorderBitmap) unscaledBorderBitmap.recycle();
+			if (centerBitmap != unscaledCenterBitmap) unscaledCenterBitmap.recycle();
 
 			hitRadius = (int) (radius / 2.0f);
 			// Half a cell places each center in the middle of its cell.

@@ -356,10 +356,10 @@ cells has width, height
           isNeedCloseCenter = false;
       }
       // The decoded originals are released once their scaled copies exist. Only the w x w copies
-      // are kept in the fields.
-      markBitmap1.recycle();
-      borderBitmap1.recycle();
-      centerBitmap1.recycle();
+      // are kept in the fields; an original already w wide is the copy itself and is kept.
+      if (markBitmap != markBitmap1) markBitmap1.recycle();
+      if (borderBitmap != borderBitmap1) borderBitmap1.recycle();
+      if (centerBitmap != centerBitmap1) centerBitmap1.recycle();
       long start = System.currentTimeMillis();
       for (int i = 0; i < gridLength; i++) {
           for (int j = 0; j < gridLength; j++) {
