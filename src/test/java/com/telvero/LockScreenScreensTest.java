@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,6 +98,17 @@ public class LockScreenScreensTest {
         draw(pattern, L);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void patternGivenBeforeLayoutWaitsForTheGrid() {
+        ActivityController<TKCheckPatternActivity> controller = Robolectric.buildActivity(TKCheckPatternActivity.class).create();
+        LockPatternView pattern = controller.get().findViewById(R.id.pattern);
+        pattern.setPattern(Arrays.asList(L));
+        pattern.setPracticeMode(false);
+        controller.start().resume().visible();
+        assertTrue(pattern.getWidth() > 0);
+        assertEquals(Arrays.asList(L), pattern.getPattern());
     }
 
     /** A screen where the nodes' bitmaps come out at the shape pictures' own 64 px side. */

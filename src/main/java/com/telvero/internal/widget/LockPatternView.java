@@ -495,9 +495,11 @@ public class LockPatternView extends View {
 	}
 
 	/**
-	 * Resets the pattern cells to the non-active state.
+	 * Resets the pattern cells to the non-active state. Before the first layout there are no
+	 * cells, and initCells highlights the kept pattern once they exist.
 	 */
 	private void resetCells(List<Point> path) {
+		if (cells.length == 0) return;
 		for (Point p : path) {
 			cells[p.x][p.y].setStage(0);
 		}
@@ -507,6 +509,7 @@ public class LockPatternView extends View {
 	 * Highlights the specified pattern according to the provided mode.
 	 */
 	private void highlightPath(List<Point> path, HighlightMode mode) {
+		if (cells.length == 0) return;
 		for (int i = 0; i < path.size(); ++i) {
 			Point c = path.get(i);
 			NodeDrawable cell = cells[c.x][c.y];
