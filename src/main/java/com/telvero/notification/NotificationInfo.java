@@ -24,7 +24,7 @@ public class NotificationInfo {
 	/**
 	 * Same package is required. Phone and dialer entries then always match, so each keeps one row.
 	 * API 20+ compares keys, and a null key never matches. API 18–19 compares ids. Older levels
-	 * compare title, then content intent, then large icon.
+	 * compare title, then content intent, then large icon; a missing large icon never matches.
 	 */
 	public boolean isSameAs(NotificationInfo item1) {
 		if (!packageName.equals(item1.packageName))
@@ -54,7 +54,7 @@ public class NotificationInfo {
 			return false;
 		if (contentIntent.equals(item1.contentIntent))
 			return true;
-		if (icon.equals(item1.icon))
+		if (icon != null && icon.equals(item1.icon))
 			return true;
 
 		return false;

@@ -93,8 +93,9 @@ public class SetPatternView extends View {
               for(int j = 0; j < gridLength; j++)
               {
                   // Same [column][row] order used when the grid is built.
+                  // A style load that failed partway leaves some nodes null.
                   NodeDrawable node = cells[j][i];
-                  node.recycle2();
+                  if (node != null) node.recycle2();
               }
           }
       }
@@ -515,7 +516,8 @@ cells has width, height
       this.touchCell.x = touchPoint.x / cellSize;
       this.touchCell.y = touchPoint.y / cellSize;
       if (touchCell.x >= 0 && touchCell.x < gridLength
-          && touchCell.y >= 0 && touchCell.y < gridLength) {
+          && touchCell.y >= 0 && touchCell.y < gridLength
+          && cells[touchCell.x][touchCell.y] != null) {
           Point p = cells[touchCell.x][touchCell.y].getCenter();
           // A hit needs the release inside hitRadius of the cell center. With cellSize 100 and
           // hitRadius 37, a release at (160, 40) is in cell (1, 0) with center (150, 50), about 14
