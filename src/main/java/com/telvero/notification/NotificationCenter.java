@@ -60,6 +60,7 @@ public class NotificationCenter {
     private List<NotificationInfo> items;
     NotificationAdapter        adapter;
     NLService                  service;
+    boolean                    bound;
     boolean                    hideText = false;
     /**
      * Static, so every instance shares one lock around list changes in moveExistingToTop and
@@ -87,7 +88,7 @@ public class NotificationCenter {
                 && WallpaperUtils.isNotificationListenerEnabled(context)) {
             Intent mIntent = new Intent(context, NLService.class);
             mIntent.setAction("com.telvero.notification.NLService.ACTION_CUSTOM");
-            context.bindService(mIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(mIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Read once here, so a change to the privacy setting applies only to a new instance.
@@ -346,7 +347,7 @@ public class NotificationCenter {
                             lastTwo = lastTwo + text + "\n";
                         }
                         bigMessage = lastTwo;
-                    } else
+                    } else if (notification.extras.get(Notification.EXTRA_BIG_TEXT) != null)
                         bigMessage = notification.extras.get(Notification.EXTRA_BIG_TEXT).toString();
 
                     // A big title, when present, replaces the normal title.
@@ -572,14 +573,17 @@ public class NotificationCenter {
                 // The tag tells which type of action it is
                 int tag = parcel.readInt();
                 // Actions with any other tag have a different layout and are skipped.
-                if (tag != 2)
+                if (tag != 2) {
+                    parcel.recycle();
                     continue;
+                }
 
                 // View ID
                 parcel.readInt();
 
                 String methodName = parcel.readString();
                 if (methodName == null) {
+                    parcel.recycle();
                     continue;
                 } else if (methodName.equals("setText")) {
                     // Parameter type
@@ -604,14 +608,14 @@ public class NotificationCenter {
 
 
     /**
-     * Stops broadcasts and the pending refresh, clears the rows, and unbinds only while a service
-     * is connected.
+     * Stops broadcasts and the pending refresh, clears the rows, and unbinds whenever the
+     * constructor's bind was made, connected or not.
      */
     public void release(Context context) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         items.clear();
         handler.removeCallbacks(refreshRunnable);
-        if(service != null)
+        if(bound)
         try {
             context.unbindService(serviceConnection);
         } catch (Exception e) {

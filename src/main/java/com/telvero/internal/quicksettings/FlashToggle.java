@@ -103,6 +103,9 @@ public class FlashToggle
                 }
             } catch (Exception e) {
                 Logger.logError(e);
+                // A refused torch (for example the camera is in use) stays off, and the icon
+                // follows flashOn.
+                flashOn = false;
             }
 
         }

@@ -47,6 +47,7 @@ public class KImageButton extends ImageButton {
         // Reads index 0 of the KImageButton styleable, defaulting to 33dp converted to pixels. At
         // density 3 that is 99px.
         maxRadius = a.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxRadius, context.getResources().getDisplayMetrics()));
+        a.recycle();
         color = Color.rgb(255, 255, 255);
 
         initRipple(context);
@@ -59,8 +60,9 @@ public class KImageButton extends ImageButton {
         // 16.5 truncates to a step of 9.
         alphaStep = (int) (160f / (maxRadius / 2 / 3f));
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAlpha(alpha);
+        // setColor sets alpha too, so the ripple's alpha goes on after it.
         paint.setColor(color);
+        paint.setAlpha(alpha);
         center = new Point();
         // The center is set once, after the first layout, and the listener is then removed. Later
         // size changes do not move it.
@@ -105,6 +107,7 @@ public class KImageButton extends ImageButton {
             if (radius > maxRadius) {
                 radius = maxRadius / 2;
                 alpha = 160;
+                paint.setAlpha(alpha);
                 animating = false;
             }
             // Self-invalidating keeps frames coming until animating turns false.

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -182,7 +183,8 @@ public class NodeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Requires drawable to have been created.
+        // Without a composite (its allocation failed in the constructor) the node is translucent.
+        if (drawable == null) return PixelFormat.TRANSLUCENT;
         Logger.log("getOpacity " + drawable.getOpacity());
         return drawable.getOpacity();
     }
