@@ -36,6 +36,7 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextClock;
 import android.widget.TextView;
@@ -243,6 +244,35 @@ public class LockScreenJobsTest {
         assertTrue(ColorUtils.calculateContrast(battery.getCurrentTextColor(), behind) >= 4.5);
         lock.findViewById(R.id.qsData).performClick();
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void wifiTapRefusedByTheSystemKeepsTheRealStateAndIcon() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wifiOn = wifi.isWifiEnabled();
+        // from Android 10 an ordinary app may not switch Wi-Fi: setWifiEnabled returns false
+        shadowOf(wifi).setWifiModifiable(false);
+        View lock = lockScreen();
+        ImageButton wifiButton = lock.findViewById(R.id.qsWifi);
+        wifiButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(wifiOn, wifi.isWifiEnabled());
+        assertEquals(wifiOn ? R.drawable.ic_wifi_checked : R.drawable.ic_wifi_normal, shadowOf(wifiButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void batteryWidgetLetsGoOfItsReceiverWhileDetached() {
+        View lock = lockScreen();
+        View battery = lock.findViewById(R.id.lockBattery);
+        ViewGroup row = (ViewGroup) battery.getParent();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        row.removeView(battery);
+        assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
+        row.addView(battery);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowLooper.idleMainLooper();
+        assertEquals("80%", ((TextView) lock.findViewById(R.id.battery_percentage)).getText().toString());
     }
 
     @Test
