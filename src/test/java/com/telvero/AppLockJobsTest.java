@@ -133,6 +133,21 @@ public class AppLockJobsTest {
         assertEquals(R.drawable.app_unlock, resId(row.findViewById(R.id.btnLockApp)));
     }
 
+    @Test
+    public void listKeepsItsRowsWhileTheLoadDropsAnUninstalledAppUntilTheLoadHandsItOver() {
+        AppLockItemHelper.getInstance(app).addApp("com.example.gone");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        View page = fragmentOf(Robolectric.buildActivity(AppLockSettingActivity.class).setup().get()).getView();
+        ListView list = page.findViewById(R.id.lv_apps);
+        int shown = list.getCount();
+        loads.get(0).run();
+        // until the load's result reaches the UI thread, the adapter keeps the count the list was told
+        assertEquals(shown, list.getAdapter().getCount());
+        idle(0);
+        assertEquals(shown - 1, list.getCount());
+    }
+
     // ---- job 2: set the app-lock pattern, usage access asked first
 
     @Test

@@ -32,6 +32,7 @@ import com.telvero.locker.WallpaperUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -136,8 +137,7 @@ public class AppLockAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		// The background load removes entries from apps, so a position can fall past the end; such
-		// rows are returned unchanged.
+		// A position past the end of apps returns the row unchanged.
 		if (position < apps.size()) {
 			final AppLockItem item = apps.get(position);
 			ApplicationInfo appInfo = item.getApplicationInfo();
@@ -204,17 +204,20 @@ public class AppLockAdapter extends BaseAdapter {
 
 	/**
 	 * Drops entries whose package is gone, has no info or icon, or throws; the rest get their
-	 * ApplicationInfo, then the list refreshes on the UI thread.
+	 * ApplicationInfo. The background works on a copy, which replaces apps on the UI thread before
+	 * the list refreshes, so the rows never read a list that changes under them.
 	 */
 	private void loadAppInfo() {
 		try{
 			new AsyncTask<Void, Void, Void>() {
+				final List<AppLockItem> kept = new ArrayList<>(apps);
+
 				@Override
 				protected Void doInBackground(Void... voids) {
 					try {
 						// Removal goes through the iterator so the loop goes on without
 						// ConcurrentModificationException.
-						Iterator<AppLockItem> iterator = apps.iterator();
+						Iterator<AppLockItem> iterator = kept.iterator();
 						while (iterator.hasNext()) {
 							AppLockItem item = iterator.next();
 							try {
@@ -253,6 +256,7 @@ public class AppLockAdapter extends BaseAdapter {
 				}
 
 				protected void onLoadFinished(Void result) {
+					apps = kept;
 					refreshList();
 				}
 			}.execute();
