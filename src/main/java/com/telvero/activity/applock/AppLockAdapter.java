@@ -330,7 +330,7 @@ public class AppLockAdapter extends BaseAdapter {
 
 	/**
 	 * Writes into the app's private "imageDir" directory, overwriting any earlier file of the same
-	 * name.
+	 * name. A failed write returns null, so the record keeps no path and the row shows the live icon.
 	 */
 	private String saveIconToStorage(Bitmap bitmapImage, String name) {
 		Logger.log("saveToInternalStorage:" + name);
@@ -347,6 +347,7 @@ public class AppLockAdapter extends BaseAdapter {
 			fos.close();
 		} catch (Exception e) {
 			Logger.logError(e);
+			return null;
 		}
 		Logger.log("Save App icon success: " + directory.getAbsolutePath());
 		return mypath.getAbsolutePath();
