@@ -185,6 +185,22 @@ public class AppLockJobsTest {
         assertEquals(AppLockService.class.getName(), app.getPackageManager().resolveService(service, 0).serviceInfo.name);
     }
 
+    @Test
+    public void patternScreenOpenedWithoutAModeChecksTheStoredPatternThenSetsANewOne() {
+        settings.setAppLockPattern(ENCODED);
+        Activity set = Robolectric.buildActivity(TKSetAppLockPatternActivity.class, TKSetAppLockPatternActivity.createIntent(app)).setup().get();
+        LockPatternView patternView = set.findViewById(R.id.pattern);
+        draw(patternView, PATTERN);
+        assertEquals(View.VISIBLE, set.findViewById(R.id.ok_btn).getVisibility());
+        draw(patternView, 0, 3, 6, 7);
+        set.findViewById(R.id.ok_btn).performClick();
+        draw(patternView, 0, 3, 6, 7);
+        set.findViewById(R.id.ok_btn).performClick();
+        assertEquals(new String(new byte[]{0, 1, 2, 5}), settings.getAppLockPattern());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertTrue(set.isFinishing());
+    }
+
     // ---- job 3: confirm the pattern, then lock and unlock an app in the list
 
     @Test

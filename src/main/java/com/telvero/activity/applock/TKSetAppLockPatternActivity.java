@@ -66,7 +66,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
     public boolean unlockOnly = false;
 
     /**
-     * The intent carries no extras, so setupMode and unlockOnly both default to false.
+     * The intent carries no extras: without UNLOCK_FRAGMENT_KEY the screen runs in setupMode.
      */
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, TKSetAppLockPatternActivity.class);
@@ -82,8 +82,9 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
         Logger.log("Oncreate " + tag);
 
         if (getIntent() != null) {
-            // A missing extra reads as false.
-            setupMode = getIntent().getBooleanExtra(SETUP_PASSWORD_KEY, false);
+            // A missing setup extra reads as true, so a plain createIntent verifies the stored
+            // pattern and then sets a new one; unlockOnly, checked first, wins over it.
+            setupMode = getIntent().getBooleanExtra(SETUP_PASSWORD_KEY, true);
             unlockOnly = getIntent().getBooleanExtra(UNLOCK_FRAGMENT_KEY, false);
         }
 
@@ -142,8 +143,6 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
                                     }
                                 }, 1000);
                             } else {
-                                // With neither unlockOnly nor setupMode set, a correct pattern
-                                // changes nothing on screen.
                                 if (unlockOnly) {
                                     AppLockFragment.isUnlocked = true;
 
