@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.j.loading.GifLoadingDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.ads.FreeApp_Activity;
 import com.selnedor.lib.config.AppConfig;
 import com.selnedor.lib.model.EventMessage;
@@ -277,6 +279,28 @@ public class HomeJobsTest {
         started(home);
         click(findDialog(message), DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void updateDialogThatArrivesWhileHomeIsPausedShowsWhenItResumes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String message = "Version 2 has new lock styles and wallpapers.";
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        startHome(); // offline: no config load yet
+        shadowOf(cm).setActiveNetworkInfo(online);
+        homes.get(0).pause();
+        // back online, the wallpaper page asks for the albums again and Home loads the config
+        EventBus.getDefault().post(new EventMessage().setEvent("EVENT_LOAD_ALBUMS_INVALID"));
+        for (int i = 0; i < 100 && !new AdConfig(app).isConfigLoaded(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(new AdConfig(app).isConfigLoaded());
+        assertNull(shownDialog(message));
+        homes.get(0).resume();
+        findDialog(message);
     }
 
     private static AlertDialog shownDialog(String message) {

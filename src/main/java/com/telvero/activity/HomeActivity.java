@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeActivity extends FragmentActivity implements View.OnClickListener {
     private static final String TAG = HomeActivity.class.getSimpleName();
     /**
-     * Set in onResume and read by the update dialog callback; being static, it is shared by every
-     * instance.
+     * Set in onResume, cleared in onPause and read by the update dialog callback; being static, it
+     * is shared by every instance.
      */
     public static boolean isForeground;
     private EventBus eventBus = EventBus.getDefault();
@@ -125,6 +125,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     AdBanner bannerAd;
     AdConfig adLoader;
+    /**
+     * The update listener whose dialog was held back while this screen was in the background;
+     * onResume shows it.
+     */
+    AdConfig.AdLoadListener pendingUpdate;
 
     /**
      * Starts Home as the only activity of a new task.
@@ -259,6 +264,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        if (pendingUpdate != null) {
+            pendingUpdate.onLoaded(true);
+            pendingUpdate = null;
+        }
         if (bannerAd != null) {
             bannerAd.resume();
         }
@@ -837,7 +846,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onLoaded(boolean value) {
                 if (value) {
-                    // The update dialog shows only while isForeground is set.
+                    // The update dialog shows only while isForeground is set; otherwise it waits
+                    // for onResume.
                     if (isForeground) {
                         String message = "";
                         // getLanguage returns the language code alone, so "vi" is the test that
@@ -884,6 +894,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         if (builder != null) {
                             builder.show();
                         }
+                    } else {
+                        pendingUpdate = this;
                     }
                 }
             }
@@ -917,6 +929,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        // A config load that ends after this screen is gone must not show its dialog here, even
+        // while another Home instance has set isForeground.
+        adLoader.setListener(null);
     }
 
     public void reloadBannerAd() {
