@@ -219,6 +219,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void grantedNotificationAccessHidesTheRowWithoutReopeningTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        LockerSettings.getInstance(app).setLockPattern("1235");
+        LockerSettings.getInstance(app).setLockScreenEnabled(true);
+        HomeActivity home = startHome();
+        started(home);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/.Listener");
+        homes.get(0).pause().resume();
+        assertEquals(View.GONE, home.findViewById(R.id.notiLayout).getVisibility());
+        assertTrue(((SwitchCompat) home.findViewById(R.id.SwithcEnableNoti)).isChecked());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void appLockServiceStartsWithHomeWhenEnabledWithPattern() {
         Application app = RuntimeEnvironment.getApplication();
         startHome();
