@@ -935,8 +935,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void reloadBannerAd() {
-        // With an interstitial ready it is shown at once; otherwise a fresh AdBanner replaces the
-        // field, set up with the same container and position as in onCreate.
+        // With an interstitial ready it is shown at once; otherwise the old AdBanner is destroyed
+        // and a fresh one replaces the field, set up with the same container and position as in
+        // onCreate.
         if (bannerAd != null && bannerAd.isInterstitialLoaded()) {
             bannerAd.showInterstitial();
             bannerAd.setAdListener(new AdListener() {
@@ -956,6 +957,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 }
             });
         } else {
+            if (bannerAd != null) {
+                bannerAd.destroy();
+            }
             bannerAd = new AdBanner(context);
             bannerAd.setContainerId(R.id.adsRelativeLayout);
             bannerAd.setActivity(this);

@@ -12,6 +12,8 @@ import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
  */
 public class LoadingActivity extends AppCompatActivity {
     private com.j.loading.GifLoadingDialog loadingDialog;
+    private final Handler handler = new Handler();
+    private Runnable openHome;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,14 +23,26 @@ public class LoadingActivity extends AppCompatActivity {
 
         loadingDialog.setResId(R.drawable.num15);
         loadingDialog.show(getFragmentManager(), "");
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(openHome = new Runnable() {
             @Override
             public void run() {
-                // Finishing first keeps this screen off the back stack. The delayed task still
-                // runs if the user leaves within the two seconds.
+                // Finishing first keeps this screen off the back stack. Leaving within the two
+                // seconds cancels the task in onStop; coming back starts the two seconds again.
                 finish();
                 startActivity(new Intent(LoadingActivity.this,HomeActivity.class));
             }
         },2000);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(openHome, 2000);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(openHome);
+        super.onStop();
     }
 }
