@@ -133,6 +133,21 @@ public class AppLockJobsTest {
         assertEquals(R.drawable.app_unlock, resId(row.findViewById(R.id.btnLockApp)));
     }
 
+    @Test
+    public void listKeepsItsRowsWhileTheLoadDropsAnUninstalledAppUntilTheLoadHandsItOver() {
+        AppLockItemHelper.getInstance(app).addApp("com.example.gone");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        View page = fragmentOf(Robolectric.buildActivity(AppLockSettingActivity.class).setup().get()).getView();
+        ListView list = page.findViewById(R.id.lv_apps);
+        int shown = list.getCount();
+        loads.get(0).run();
+        // until the load's result reaches the UI thread, the adapter keeps the count the list was told
+        assertEquals(shown, list.getAdapter().getCount());
+        idle(0);
+        assertEquals(shown - 1, list.getCount());
+    }
+
     // ---- job 2: set the app-lock pattern, usage access asked first
 
     @Test
@@ -168,6 +183,22 @@ public class AppLockJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SERVICE_ACTION, service.getAction());
         assertEquals(AppLockService.class.getName(), app.getPackageManager().resolveService(service, 0).serviceInfo.name);
+    }
+
+    @Test
+    public void patternScreenOpenedWithoutAModeChecksTheStoredPatternThenSetsANewOne() {
+        settings.setAppLockPattern(ENCODED);
+        Activity set = Robolectric.buildActivity(TKSetAppLockPatternActivity.class, TKSetAppLockPatternActivity.createIntent(app)).setup().get();
+        LockPatternView patternView = set.findViewById(R.id.pattern);
+        draw(patternView, PATTERN);
+        assertEquals(View.VISIBLE, set.findViewById(R.id.ok_btn).getVisibility());
+        draw(patternView, 0, 3, 6, 7);
+        set.findViewById(R.id.ok_btn).performClick();
+        draw(patternView, 0, 3, 6, 7);
+        set.findViewById(R.id.ok_btn).performClick();
+        assertEquals(new String(new byte[]{0, 1, 2, 5}), settings.getAppLockPattern());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertTrue(set.isFinishing());
     }
 
     // ---- job 3: confirm the pattern, then lock and unlock an app in the list
