@@ -75,12 +75,13 @@ public class ExitDialog {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (keyEvent.getAction() != KeyEvent.ACTION_UP) return i == KeyEvent.KEYCODE_BACK;
+                    if (keyEvent.getAction() != KeyEvent.ACTION_UP) return false;
 
-                    // A back release while backPressed is set finishes the activity and returns
-                    // false so the dialog also handles the key. Otherwise it sets the flag, shows
-                    // the toast and consumes the event, and the flag clears after 2000 ms. context
-                    // must be an Activity.
+                    // Key-downs pass, so the dialog tracks the press. A back release while
+                    // backPressed is set finishes the activity and returns false so the dialog
+                    // also handles the key and closes. Otherwise it sets the flag, shows the toast
+                    // and consumes the event, and the flag clears after 2000 ms. context must be
+                    // an Activity.
                     if (i == KeyEvent.KEYCODE_BACK) {
                         if (backPressed) {
                             ((Activity) ExitDialog.context).finish();

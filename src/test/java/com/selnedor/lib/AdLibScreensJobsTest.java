@@ -201,6 +201,7 @@ public class AdLibScreensJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.onBackPressed();
+        ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.grid).getVisibility());
         assertEquals(home.getString(R.string.confirm_exit_app), ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
@@ -210,6 +211,7 @@ public class AdLibScreensJobsTest {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         assertTrue(home.isFinishing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
