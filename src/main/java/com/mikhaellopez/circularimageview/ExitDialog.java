@@ -35,7 +35,7 @@ import java.util.Random;
 
 /**
  * Exit confirmation with a promoted-apps grid. All state is static, so a second show replaces
- * gridView, messageView and context.
+ * gridView, messageView and context; closing the dialog releases the Activity and its views.
  */
 public class ExitDialog {
     static GridView gridView;
@@ -100,6 +100,17 @@ public class ExitDialog {
                         return false;
                     }
 
+                }
+            });
+
+            // Once closed, the dialog lets go of the Activity and its views; a server answer
+            // that arrives later loads with the application context.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    ExitDialog.context = ExitDialog.context.getApplicationContext();
+                    gridView = null;
+                    messageView = null;
                 }
             });
 
@@ -268,8 +279,8 @@ public class ExitDialog {
         try {
             if (appList != null && appList.size() > 0) {
                 // Shuffled in place, so tile order changes per show. A null or empty list hides
-                // the grid and shows the confirm-exit message. Exceptions, such as gridView still
-                // null before show3, are printed.
+                // the grid and shows the confirm-exit message. Exceptions, such as gridView null
+                // before show3 or after the dialog closed, are printed.
                 Collections.shuffle(appList, new Random(System.nanoTime()));
                 (gridView).setAdapter(new AppTileAdapter(context, appList));
             } else {

@@ -29,13 +29,13 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Full-screen promoted-apps grid. gridView, context and appList are static, so every instance
- * shares them and the last show wins.
+ * Full-screen promoted-apps grid. appList is static, so every instance shares it; gridView and
+ * context belong to the instance, so the Activity goes when its dialog does.
  */
 public class FullScreenAdsExchange {
-    static GridView gridView;
+    GridView gridView;
 
-    static Context context;
+    Context context;
 
     private static List<PopupAd> appList;
 

@@ -107,6 +107,17 @@ public class AdLibScreensJobsTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    /** Once its dialog has closed, no static field of the screen's class holds an Activity or a view. */
+    private static void assertKeepsNoScreen(Class<?> type) throws IllegalAccessException {
+        ShadowLooper.idleMainLooper();
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                assertFalse(field.getName(), field.get(null) instanceof Activity || field.get(null) instanceof View);
+            }
+        }
+    }
+
     /** The app's Home screen (rate prompt already given), on the page of the given menu button. */
     private HomeActivity startHome(int menuId) {
         LockerSettings.getInstance(RuntimeEnvironment.getApplication()).setShowRate(false);
@@ -193,6 +204,7 @@ public class AdLibScreensJobsTest {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confim_oke).performClick();
         assertTrue(home.isFinishing());
+        assertKeepsNoScreen(ExitDialog.class);
     }
 
     @Test
@@ -226,6 +238,7 @@ public class AdLibScreensJobsTest {
         assertTrue(storePackage(home).startsWith("com.example."));
         dialog.findViewById(R.id.dialog_confim_oke).performClick();
         assertFalse(dialog.isShowing());
+        assertKeepsNoScreen(FullScreenAdsExchange.class);
     }
 
     @Test
