@@ -60,15 +60,12 @@ public class FullScreenAdsExchange {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.full_screen_ads_exchange);
 
-            // dismiss() also fires the OnDismissListener set below, so this tap reaches
-            // listener.onClosed() through both paths.
+            // dismiss() fires the OnDismissListener set below, which tells listener.onClosed().
             dialog.findViewById(R.id.dialog_confim_oke)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            if (listener != null)
-                                listener.onClosed();
                         }
                     });
 
