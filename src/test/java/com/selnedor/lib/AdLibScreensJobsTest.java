@@ -28,6 +28,7 @@ import com.mikhaellopez.circularimageview.FullScreenAdsExchange;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.ads.BitAppActivity;
+import com.selnedor.lib.ads.CategoryFragment;
 import com.selnedor.lib.ads.FreeApp_Activity;
 import com.selnedor.lib.apps.AppsFragment;
 import com.selnedor.lib.config.AdConstants;
@@ -248,7 +249,8 @@ public class AdLibScreensJobsTest {
         HomeActivity home = startHome(R.id.menuWallpaper);
         home.findViewById(R.id.imageViewIconAds).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
-        BitAppActivity store = Robolectric.buildActivity(BitAppActivity.class, open).setup().get();
+        ActivityController<BitAppActivity> storeController = Robolectric.buildActivity(BitAppActivity.class, open).setup();
+        BitAppActivity store = storeController.get();
         MaterialViewPager pager = store.findViewById(R.id.materialViewPager);
         ViewPager viewPager = pager.getViewPager();
         assertEquals(3, viewPager.getAdapter().getCount());
@@ -260,6 +262,16 @@ public class AdLibScreensJobsTest {
         assertEquals(3, cards.getAdapter().getItemCount());
         viewPager.setCurrentItem(1);
         assertEquals(store.getResources().getColor(R.color.blue), ((ColorDrawable) header.getBackground()).getColor());
+
+        // Rotated, each page the framework recreates keeps its category (all 6 apps would be unfiltered).
+        int pages = 0;
+        for (Fragment page : storeController.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof CategoryFragment) {
+                pages++;
+                assertTrue(page.getView().<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() < 6);
+            }
+        }
+        assertTrue(pages >= 3);
     }
 
     @Test

@@ -23,12 +23,14 @@ public class CategoryFragment extends Fragment {
     String category;
 
     /**
-     * category is kept in a field, not in the arguments Bundle, so a fragment recreated through
-     * the empty constructor has a null category.
+     * category goes in the arguments Bundle, so a fragment recreated through the empty
+     * constructor keeps its page's category.
      */
     public static CategoryFragment newInstance(String category) {
         CategoryFragment fragment = new CategoryFragment();
-        fragment.category = category;
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        fragment.setArguments(args);
         Logger.log("create new Fragment by cate " + category);
         return fragment;
     }
@@ -54,6 +56,7 @@ public class CategoryFragment extends Fragment {
         // them.
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new b_2());
+        category = getArguments().getString("category");
         List<PopupAd> appExchanges = AppExchangeService.loadAppExchanges(getContext(), null,
                 category, "home_app_exchange.json");
         Logger.log("appExchanges by category list " + appExchanges.size());
