@@ -1,5 +1,6 @@
 package com.selnedor.lib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.config.AdConstants;
 import com.selnedor.lib.config.AppPreferences;
+import com.selnedor.lib.download.DownloadTask;
 import com.selnedor.lib.download.UrlConstants;
 import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.exchange.AppFilter;
@@ -34,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +125,15 @@ public class AdLibCoreJobsTest {
         other.setPackageName("com.example.notes");
         assertEquals(Arrays.asList(other), AppFilter.filter(Arrays.asList(own, blank, other, null)));
         assertTrue(AppFilter.filter((List<PopupAd>) null).isEmpty());
+    }
+
+    /** A download task saves the file it fetched in the app's files folder. */
+    @Test
+    public void downloadTaskSavesIntoFilesFolder() throws Exception {
+        String name = "exit_default.json";
+        new DownloadTask(context).execute(new URL(UrlConstants.resolve(AdConstants.getExchangeUrl(name)))).get();
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server-data/example.com/AppData/exchangeAds", name)),
+                Files.readAllBytes(new File(context.getFilesDir(), "abc.dat").toPath()));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

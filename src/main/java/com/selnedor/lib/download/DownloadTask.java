@@ -1,9 +1,11 @@
 package com.selnedor.lib.download;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +20,14 @@ import java.net.URLConnection;
 public class DownloadTask extends AsyncTask<URL, String, String> {
     String logTag;
     String jobId;
+    File folder;
+
+    /**
+     * Files go into the app's files folder, where AppExchangeService also saves its downloads.
+     */
+    public DownloadTask(Context context) {
+        folder = context.getFilesDir();
+    }
 
     /**
      * URLs are fetched one after another. An exception that escapes downloadFile stops the
@@ -39,8 +49,8 @@ public class DownloadTask extends AsyncTask<URL, String, String> {
     }
 
     /**
-     * Always returns 1. Every URL is written to the same fixed path, so each download replaces the
-     * previous file.
+     * Always returns 1. Every URL is written to the same file (abc.dat in the files folder), so
+     * each download replaces the previous file.
      */
     private int downloadFile(URL url) {
         try {
@@ -49,7 +59,7 @@ public class DownloadTask extends AsyncTask<URL, String, String> {
             connection.connect();
             int contentLength = connection.getContentLength();
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream("/abc.dat");
+            OutputStream output = new FileOutputStream(new File(folder, "abc.dat"));
             byte[] buffer = new byte[1024];
             long total = 0L;
             int count;
