@@ -58,21 +58,21 @@ public class DownloadTask extends AsyncTask<URL, String, String> {
             URLConnection connection = url.openConnection();
             connection.connect();
             int contentLength = connection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(new File(folder, "abc.dat"));
-            byte[] buffer = new byte[1024];
-            long total = 0L;
-            int count;
-            while ((count = input.read(buffer)) != -1) {
-                total += count;
-                // Progress is the percentage of the reported content length read so far. For
-                // example, 512 of 2048 bytes gives "25".
-                publishProgress("" + (int) (100L * total / contentLength));
-                output.write(buffer, 0, count);
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(new File(folder, "abc.dat"))) {
+                byte[] buffer = new byte[1024];
+                long total = 0L;
+                int count;
+                while ((count = input.read(buffer)) != -1) {
+                    total += count;
+                    // Progress is the percentage of the reported content length read so far. For
+                    // example, 512 of 2048 bytes gives "25". Without a length there is none.
+                    if (contentLength > 0)
+                        publishProgress("" + (int) (100L * total / contentLength));
+                    output.write(buffer, 0, count);
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            input.close();
             return 1;
         } catch (MalformedURLException e) {
             e.printStackTrace();
