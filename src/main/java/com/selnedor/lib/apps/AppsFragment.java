@@ -108,8 +108,9 @@ public class AppsFragment extends Fragment {
                 @Override
                 public void onFailure(String errorMessage, String[] errors) {
                     try {
-                        if (getActivity() != null) {
-                            getActivity().isFinishing();
+                        // The same error toast as an error response, while the screen is up.
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            handleAppLatest(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
