@@ -35,7 +35,7 @@ import java.util.Random;
 
 /**
  * Exit confirmation with a promoted-apps grid. All state is static, so a second show replaces
- * gridView, messageView and context.
+ * gridView, messageView and context; closing the dialog releases the Activity and its views.
  */
 public class ExitDialog {
     static GridView gridView;
@@ -75,12 +75,13 @@ public class ExitDialog {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (keyEvent.getAction() != KeyEvent.ACTION_UP) return i == KeyEvent.KEYCODE_BACK;
+                    if (keyEvent.getAction() != KeyEvent.ACTION_UP) return false;
 
-                    // A back release while backPressed is set finishes the activity and returns
-                    // false so the dialog also handles the key. Otherwise it sets the flag, shows
-                    // the toast and consumes the event, and the flag clears after 2000 ms. context
-                    // must be an Activity.
+                    // Key-downs pass, so the dialog tracks the press. A back release while
+                    // backPressed is set finishes the activity and returns false so the dialog
+                    // also handles the key and closes. Otherwise it sets the flag, shows the toast
+                    // and consumes the event, and the flag clears after 2000 ms. context must be
+                    // an Activity.
                     if (i == KeyEvent.KEYCODE_BACK) {
                         if (backPressed) {
                             ((Activity) ExitDialog.context).finish();
@@ -99,6 +100,17 @@ public class ExitDialog {
                         return false;
                     }
 
+                }
+            });
+
+            // Once closed, the dialog lets go of the Activity and its views; a server answer
+            // that arrives later loads with the application context.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    ExitDialog.context = ExitDialog.context.getApplicationContext();
+                    gridView = null;
+                    messageView = null;
                 }
             });
 
@@ -267,8 +279,8 @@ public class ExitDialog {
         try {
             if (appList != null && appList.size() > 0) {
                 // Shuffled in place, so tile order changes per show. A null or empty list hides
-                // the grid and shows the confirm-exit message. Exceptions, such as gridView still
-                // null before show3, are printed.
+                // the grid and shows the confirm-exit message. Exceptions, such as gridView null
+                // before show3 or after the dialog closed, are printed.
                 Collections.shuffle(appList, new Random(System.nanoTime()));
                 (gridView).setAdapter(new AppTileAdapter(context, appList));
             } else {

@@ -29,13 +29,13 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Full-screen promoted-apps grid. gridView, context and appList are static, so every instance
- * shares them and the last show wins.
+ * Full-screen promoted-apps grid. appList is static, so every instance shares it; gridView and
+ * context belong to the instance, so the Activity goes when its dialog does.
  */
 public class FullScreenAdsExchange {
-    static GridView gridView;
+    GridView gridView;
 
-    static Context context;
+    Context context;
 
     private static List<PopupAd> appList;
 
@@ -60,15 +60,12 @@ public class FullScreenAdsExchange {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.full_screen_ads_exchange);
 
-            // dismiss() also fires the OnDismissListener set below, so this tap reaches
-            // listener.onClosed() through both paths.
+            // dismiss() fires the OnDismissListener set below, which tells listener.onClosed().
             dialog.findViewById(R.id.dialog_confim_oke)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            if (listener != null)
-                                listener.onClosed();
                         }
                     });
 

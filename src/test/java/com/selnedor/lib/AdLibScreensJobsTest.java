@@ -28,6 +28,7 @@ import com.mikhaellopez.circularimageview.FullScreenAdsExchange;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.ads.AdConfig;
 import com.selnedor.lib.ads.BitAppActivity;
+import com.selnedor.lib.ads.CategoryFragment;
 import com.selnedor.lib.ads.FreeApp_Activity;
 import com.selnedor.lib.apps.AppsFragment;
 import com.selnedor.lib.config.AdConstants;
@@ -105,6 +106,17 @@ public class AdLibScreensJobsTest {
 
     private static View tile(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** Once its dialog has closed, no static field of the screen's class holds an Activity or a view. */
+    private static void assertKeepsNoScreen(Class<?> type) throws IllegalAccessException {
+        ShadowLooper.idleMainLooper();
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                assertFalse(field.getName(), field.get(null) instanceof Activity || field.get(null) instanceof View);
+            }
+        }
     }
 
     /** The app's Home screen (rate prompt already given), on the page of the given menu button. */
@@ -193,6 +205,7 @@ public class AdLibScreensJobsTest {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confim_oke).performClick();
         assertTrue(home.isFinishing());
+        assertKeepsNoScreen(ExitDialog.class);
     }
 
     @Test
@@ -201,6 +214,7 @@ public class AdLibScreensJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.onBackPressed();
+        ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.grid).getVisibility());
         assertEquals(home.getString(R.string.confirm_exit_app), ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
@@ -210,6 +224,7 @@ public class AdLibScreensJobsTest {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         assertTrue(home.isFinishing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -224,6 +239,7 @@ public class AdLibScreensJobsTest {
         assertTrue(storePackage(home).startsWith("com.example."));
         dialog.findViewById(R.id.dialog_confim_oke).performClick();
         assertFalse(dialog.isShowing());
+        assertKeepsNoScreen(FullScreenAdsExchange.class);
     }
 
     @Test
@@ -233,7 +249,8 @@ public class AdLibScreensJobsTest {
         HomeActivity home = startHome(R.id.menuWallpaper);
         home.findViewById(R.id.imageViewIconAds).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
-        BitAppActivity store = Robolectric.buildActivity(BitAppActivity.class, open).setup().get();
+        ActivityController<BitAppActivity> storeController = Robolectric.buildActivity(BitAppActivity.class, open).setup();
+        BitAppActivity store = storeController.get();
         MaterialViewPager pager = store.findViewById(R.id.materialViewPager);
         ViewPager viewPager = pager.getViewPager();
         assertEquals(3, viewPager.getAdapter().getCount());
@@ -245,6 +262,16 @@ public class AdLibScreensJobsTest {
         assertEquals(3, cards.getAdapter().getItemCount());
         viewPager.setCurrentItem(1);
         assertEquals(store.getResources().getColor(R.color.blue), ((ColorDrawable) header.getBackground()).getColor());
+
+        // Rotated, each page the framework recreates keeps its category (all 6 apps would be unfiltered).
+        int pages = 0;
+        for (Fragment page : storeController.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof CategoryFragment) {
+                pages++;
+                assertTrue(page.getView().<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() < 6);
+            }
+        }
+        assertTrue(pages >= 3);
     }
 
     @Test
