@@ -216,13 +216,14 @@ public class WallpaperJobsTest {
 
     @Test
     public void offlineShowsTheNoticeAndLoadsWhenTheNetworkReturns() throws Exception {
-        AppPreferences.getInstance(context).setAlbums("galaxy,missing");
+        AppPreferences.getInstance(context).setAlbums("galaxy,nature,missing");
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         System.setProperty(UrlConstants.SERVER_PROPERTY, "http://127.0.0.1:9");
         final View page = openPage();
-        waitUntil(() -> page.findViewById(R.id.network_unavailable_layout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> page.findViewById(R.id.network_unavailable_layout).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.loading_wallpaper).getVisibility() == View.GONE);
         assertEquals(View.GONE, page.findViewById(R.id.expandListview).getVisibility());
         assertFalse(LockerSettings.getInstance(context).getPrefs().getBoolean("galaxy", false));
 
@@ -232,9 +233,13 @@ public class WallpaperJobsTest {
         context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         waitUntil(() -> grid(page).size() == 30);
         assertEquals(View.VISIBLE, page.findViewById(R.id.expandListview).getVisibility());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitUntil(() -> grid(page).size() >= 60);
         // An album the host does not have shows the notice again and stays to be fetched next time.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitUntil(() -> page.findViewById(R.id.network_unavailable_layout).getVisibility() == View.VISIBLE);
+        // Each album was listed once: the offline screen had started no load of its own.
+        assertEquals(60, grid(page).size());
         assertTrue(LockerSettings.getInstance(context).getPrefs().getBoolean("galaxy", false));
         assertFalse(LockerSettings.getInstance(context).getPrefs().getBoolean("missing", false));
     }

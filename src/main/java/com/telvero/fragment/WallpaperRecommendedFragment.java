@@ -443,8 +443,9 @@ public class WallpaperRecommendedFragment extends Fragment {
         // A wallpaper saved meanwhile (SelectWallpaperModeActivity) gets its heart.
         adapter.notifyDataSetChanged();
         // If nothing has loaded yet, for example after an earlier offline start, loading is
-        // retried whenever the fragment resumes and albums are configured, unless a load is running.
-        if (allItems.size() == 0 && !loading) {
+        // retried whenever the fragment resumes online and albums are configured, unless a load is
+        // running. Offline, NetworkChangeReceiver starts it when the network returns.
+        if (allItems.size() == 0 && !loading && WallpaperUtils.isConnectedOnAllowedNetwork(getActivity(), true)) {
             AppPreferences lockerSettings = AppPreferences.getInstance(context);
             String albumList = lockerSettings.getAlbums();
             if (albumList.length() > 0) {
