@@ -34,6 +34,7 @@ import com.selnedor.lib.ads.FreeApp_Activity;
 import com.selnedor.lib.config.AppConfig;
 import com.telvero.activity.BitLockStyleActivity;
 import com.telvero.activity.HomeActivity;
+import com.telvero.activity.LockscreenSettingActivity;
 import com.telvero.activity.TKCheckPatternActivity;
 import com.telvero.activity.TKHelpActivity;
 import com.telvero.activity.TKSetPatternActivity;
@@ -339,6 +340,16 @@ public class SettingsJobsTest {
         shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(R.id.btn_updateapp);
         assertEquals("Internet Error!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lockscreenSettingScreenHoldsAWorkingSettingsPage() {
+        ActivityController<LockscreenSettingActivity> screen = Robolectric.buildActivity(LockscreenSettingActivity.class).setup();
+        Fragment held = screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(held instanceof SettingsFragment && held.getView().isShown());
+        held.getView().findViewById(R.id.btn_clock_mode).performClick();
+        assertTrue(settings.is24HourMode());
+        screen.pause().stop().destroy();
     }
 
     @Test
