@@ -101,16 +101,17 @@ public class CropActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Any write failure is only printed. The caller reads the file from getCacheDir() + "/" +
-     * outputFileName.
+     * Returns false when the file could not be written. The caller reads the file from
+     * getCacheDir() + "/" + outputFileName.
      */
-    private void saveCroppedBitmap() {
+    private boolean saveCroppedBitmap() {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(getCacheDir() + "/" + outputFileName);
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            return croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fos != null) {
@@ -132,16 +133,16 @@ public class CropActivity extends Activity implements View.OnClickListener {
             case R.id.btnCrop:
                 try {
                     croppedBitmap = cropImageView.getCroppedImage();
-                    // On a null crop, no result is set, so the caller receives the default
-                    // RESULT_CANCELED.
+                    // On a null crop or a failed write, no result is set, so the caller receives
+                    // the default RESULT_CANCELED.
                     if (croppedBitmap == null)
                         Toast.makeText(this, R.string.crop_error, Toast.LENGTH_SHORT).show();
                     else {
                         // The float is cast before doubling: a diameter of 37.6 gives 37*2 = 74 px
                         // per side.
                         croppedBitmap=Bitmap.createScaledBitmap(croppedBitmap,(int)nodeDiameter*2,(int)nodeDiameter*2,false);
-                        saveCroppedBitmap();
-                        setResult(RESULT_OK);
+                        if (saveCroppedBitmap())
+                            setResult(RESULT_OK);
                     }
                     finish();
                 } catch (Exception e) {

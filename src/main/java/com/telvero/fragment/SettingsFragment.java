@@ -583,7 +583,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A change from code that only mirrors the real access state opens nothing.
-                if (Build.VERSION.SDK_INT >= 18 && isChecked == isNotificationListenerEnabled(activity)) {
+                if (isChecked == (Build.VERSION.SDK_INT < 18 ? MyAccessibilityService.isServiceEnabled(activity)
+                        : isNotificationListenerEnabled(activity))) {
                     return;
                 }
                 Intent intent;
