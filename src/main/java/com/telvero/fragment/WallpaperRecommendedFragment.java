@@ -158,7 +158,7 @@ public class WallpaperRecommendedFragment extends Fragment {
             }
         });
         setupLocalButton(rootView);
-        // The receiver is registered on every view creation and unregistered only in onDestroy.
+        // The receiver is registered on every view creation and unregistered in onDestroyView.
         this.getActivity().registerReceiver(networkReceiver, new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE"));
         if (WallpaperUtils.isConnectedOnAllowedNetwork(getActivity(), true)) {
@@ -199,8 +199,8 @@ public class WallpaperRecommendedFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering can throw if the receiver is no longer registered. The exception is logged
         // so that teardown still completes.
         try {
@@ -208,6 +208,13 @@ public class WallpaperRecommendedFragment extends Fragment {
         } catch (Exception ers) {
             Logger.error(ers);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Albums still queued by loadAlbums are not loaded for a destroyed fragment.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startLoading2() {
@@ -254,6 +261,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                 for (WallpaperItem item : cachedWallpapers) {
                     Logger.debug(item.toString());
                 }
+                exchangeAdsInserted = false;
                 refreshItems();
                 adapter.setItems(toGroups(displayItems));
                 adapter.notifyDataSetChanged();
