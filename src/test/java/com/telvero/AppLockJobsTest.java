@@ -71,7 +71,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs of the app locker (issue 7), run from the screens and the service as the app starts them. */
+/** Jobs of the app locker, run from the screens and the service as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppLockJobsTest.App.class)
 public class AppLockJobsTest {

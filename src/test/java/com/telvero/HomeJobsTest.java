@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs of the app start and the Home screen (issue 3), each run from the app's own start. */
+/** Jobs of the app start and the Home screen, each run from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     @Before

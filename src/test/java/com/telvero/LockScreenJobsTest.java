@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Arrays;
 import java.util.List;
 
-/** Lock-screen jobs (issue 4) run through LockScreenService as Home and Settings start it. */
+/** Lock-screen jobs run through LockScreenService as Home and Settings start it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenJobsTest {
     Application app;

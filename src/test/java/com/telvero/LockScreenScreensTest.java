@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Lock-screen screens (issue 4): set, check, style and custom-node pictures, as Settings starts them. */
+/** Lock-screen screens: set, check, style and custom-node pictures, as Settings starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenScreensTest {
     final Application app = RuntimeEnvironment.getApplication();

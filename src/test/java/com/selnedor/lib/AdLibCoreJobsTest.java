@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-/** Jobs 1, 2 and 9 of the ads library (issue 8): rules that the screens' tests do not reach. */
+/** Jobs of the ads library: rules that the screens' tests do not reach. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibCoreJobsTest {
 

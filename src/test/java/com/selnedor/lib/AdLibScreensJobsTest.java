@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 4-8 of issue 8 (Tools tab, free apps, exit dialog, full-screen exchange, category store) and the icon ad. */
+/** Jobs of the ads library's screens (Tools tab, free apps, exit dialog, full-screen exchange, category store) and the icon ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibScreensJobsTest {
     private ActivityController<HomeActivity> homeController;
