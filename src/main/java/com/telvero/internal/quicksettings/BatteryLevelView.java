@@ -24,10 +24,10 @@ public class BatteryLevelView {
         this.percentText = percentText;
         this.secondaryText = secondaryText;
 
-        registerReceiver2(context);
+        registerBatteryReceiver(context);
     }
 
-    private void registerReceiver2(Context context) {
+    private void registerBatteryReceiver(Context context) {
         receiver = new BatteryReceiver();
         IntentFilter batteryInfoIntent = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is sticky, so registering returns the last broadcast and the

@@ -67,7 +67,7 @@ public class BrightnessSlider
      * When the mode is automatic, switches it to manual before a value is written. The mode stays
      * manual afterwards.
      */
-    private void restoreAutoMode() {
+    private void switchToManualMode() {
         try {
             int auto = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 
@@ -83,7 +83,7 @@ public class BrightnessSlider
         try
         {
             // The mode change comes first, then the value.
-            restoreAutoMode();
+            switchToManualMode();
             Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
             // Sends message 0 to the caller's handler after every successful write.
             this.handler.sendEmptyMessage(0);

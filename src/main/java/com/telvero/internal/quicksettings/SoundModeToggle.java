@@ -26,14 +26,14 @@ public class SoundModeToggle extends ToggleWidget
      * Whether notification policy access allows changing the ringer. While false, getSoundMode
      * returns 3, whatever the real ringer mode.
      */
-    Boolean soundOn = false;
+    Boolean ringerChangeAllowed = false;
     LockScreenService service;
     public SoundModeToggle(final Context context, final KImageButton button, LockScreenService service)
     {
         super(context, button);
         this.service = service;
         // Allowed from the start when policy access is already granted or not needed.
-        soundOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
+        ringerChangeAllowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
         setupClick();
     }
 
@@ -55,7 +55,7 @@ public class SoundModeToggle extends ToggleWidget
                     // From API 23, changing the ringer mode needs notification policy access.
                     // Without it, the access settings screen opens and the mode stays unchanged.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
-                        soundOn = false;
+                        ringerChangeAllowed = false;
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                         // Required when the context is not an Activity (the lock-screen service).
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -74,7 +74,7 @@ public class SoundModeToggle extends ToggleWidget
                     } else {
                         // Set before nextSoundMode, so the mode is read from the real ringer, and
                         // the result is 0 to 2.
-                        soundOn = true;
+                        ringerChangeAllowed = true;
                         setSoundMode(nextSoundMode());
                     }
 
@@ -90,7 +90,7 @@ public class SoundModeToggle extends ToggleWidget
 
     public int getSoundMode() {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if(!soundOn){
+        if(!ringerChangeAllowed){
             return 3;
         }
         if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
