@@ -114,7 +114,7 @@ public class LockPatternView extends View {
 		try {
 			for (int y = 0; y < gridLength; ++y) {
 				for (int x = 0; x < gridLength; ++x) {
-					cells[x][y].recycle2();
+					cells[x][y].recycle();
 				}
 			}
 			if (markBitmap != null) {
@@ -138,7 +138,7 @@ public class LockPatternView extends View {
 			// bitmapResolution 24, stroke width 1.2, hitRadius 6 and offset 8, placing centers at
 			// 8, 24 and 40. The leftover 2 pixels stay unused at the right and bottom.
 			cellSize = size / gridLength;
-			boolean shouldRotate;
+			boolean isNeedCloseCenter;
 			float scale = 0.75f;
 
 			paint.setStrokeWidth(cellSize * scale * 0.1f);
@@ -151,7 +151,7 @@ public class LockPatternView extends View {
 			Bitmap unscaledMarkBitmap, unscaledBorderBitmap, unscaledCenterBitmap;
 			// Each shape value picks its mark, border and center drawables; any value not listed,
 			// including a negative one, falls to the last branch. Only shapes 0, 1 and 3 pass
-			// shouldRotate as true.
+			// isNeedCloseCenter as true.
 			if (shape == 0) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap1_mark);
@@ -167,7 +167,7 @@ public class LockPatternView extends View {
 						bitmapResolution, false);
 
 
-				shouldRotate = true;
+				isNeedCloseCenter = true;
 			} else if (shape == 1) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap2_mark);
@@ -182,7 +182,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = true;
+				isNeedCloseCenter = true;
 			} else if (shape == 2) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap5_mark);
@@ -197,7 +197,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 3) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap4_mark);
@@ -212,7 +212,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = true;
+				isNeedCloseCenter = true;
 			} else if (shape == 4) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap3_mark);
@@ -227,7 +227,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 5) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap6_mark);
@@ -242,7 +242,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 6) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap7_mark);
@@ -257,7 +257,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 7) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap8_mark);
@@ -272,7 +272,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 8) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap9_mark);
@@ -287,7 +287,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 9) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap10_mark);
@@ -302,7 +302,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 10) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap11_mark);
@@ -317,7 +317,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 11) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap12_mark);
@@ -332,7 +332,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 12) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap13_mark);
@@ -347,7 +347,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 13) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap14_mark);
@@ -362,7 +362,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 14) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap15_mark);
@@ -377,7 +377,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 15) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap16_mark);
@@ -392,7 +392,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 16) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap17_mark);
@@ -407,7 +407,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 17) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap18_mark);
@@ -422,7 +422,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else if (shape == 18) {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap19_mark);
@@ -437,7 +437,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			} else {
 				unscaledMarkBitmap = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.shap20_center);
@@ -452,7 +452,7 @@ public class LockPatternView extends View {
 				centerBitmap = Bitmap.createScaledBitmap(unscaledCenterBitmap, bitmapResolution,
 						bitmapResolution, false);
 
-				shouldRotate = false;
+				isNeedCloseCenter = false;
 			}
 			// Only the scaled copies are kept in the fields; the decoded originals are released
 			// here, unless one already had the target side and is the kept copy itself.
@@ -476,7 +476,7 @@ public class LockPatternView extends View {
 					Point p = new Point(column * cellSize + offset, row * cellSize
 							+ offset);
 					cells[column][row] = new NodeDrawable(context, radius, p,
-							shouldRotate, markBitmap, borderBitmap, centerBitmap);
+							isNeedCloseCenter, markBitmap, borderBitmap, centerBitmap);
 					// Files are numbered column-major: with gridLength 3, column 1 and row 2 read
 					// "cropped5". loadImage is called only for cells whose file exists.
 					File destFile = new File(context.getFilesDir() + "/pattern/", "cropped" + (column * gridLength + row));

@@ -95,7 +95,7 @@ public class NodeDrawable extends Drawable {
      * Also recycles bgBitmap, since ringDrawable wraps the bitmap passed in. Nothing may be drawn
      * from this node afterwards.
      */
-    public void recycle2() {
+    public void recycle() {
         if (drawable != null) {
             drawable.getBitmap().recycle();
             drawable.setCallback(null);

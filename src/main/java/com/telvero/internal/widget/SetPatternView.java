@@ -95,7 +95,7 @@ public class SetPatternView extends View {
                   // Same [column][row] order used when the grid is built.
                   // A style load that failed partway leaves some nodes null.
                   NodeDrawable node = cells[j][i];
-                  if (node != null) node.recycle2();
+                  if (node != null) node.recycle();
               }
           }
       }
