@@ -387,7 +387,7 @@ cells has width, height
 
               File f2 = new File(context.getCacheDir(), "cropped_temp"
                       + ((j * gridLength) + i));
-              File fes = new File(context.getFilesDir()+ "/pattern/picture_add_center.png");
+              File centerPicture = new File(context.getFilesDir()+ "/pattern/picture_add_center.png");
               // prefer the temporary crop, then the saved crop, then the shared center picture
               if (f2.exists()) {
                   Logger.info("F1 + ==========" + f2.getPath());
@@ -395,8 +395,8 @@ cells has width, height
               } else if (f1.exists()) {
                   Logger.info("F1 Path + ==============" + f1.getPath());
                   cells[j][i].loadImage(f1.getPath());
-              } else if (fes.exists() && id != 4) {
-                  cells[j][i].loadImage(fes.getPath());
+              } else if (centerPicture.exists() && id != 4) {
+                  cells[j][i].loadImage(centerPicture.getPath());
               }
           }
       }
@@ -407,7 +407,7 @@ cells has width, height
       }
   }
 
-  public void setCellImage(String str, int cellId)
+  public void setCellImage(String path, int cellId)
   {
       if(cellId != -1)
       {
@@ -416,7 +416,7 @@ cells has width, height
           // ignored.
           int col = cellId / getGridLength();
           int row = cellId % getGridLength();
-          cells[col][row].loadImage(str);
+          cells[col][row].loadImage(path);
           invalidate();
       }
   }
