@@ -140,7 +140,7 @@ public class TKCustomImageActivity extends AppCompatActivity implements View.OnC
             Intent crop = new Intent(this, CropActivity.class);
             crop.putExtra("KEY_SOURCE", data.getData());
             crop.putExtra("KEY_OUTPUT_NAME", "cropped_temp" + cellId);
-            crop.putExtra("KEY_NODE_DIAMETER", patternView.getNodeDiaMeter());
+            crop.putExtra("KEY_NODE_DIAMETER", patternView.getNodeDiameter());
             startActivityForResult(crop, REQUEST_CROP);
         } else if (requestCode == REQUEST_CROP) {
             patternView.setCellImage(getCacheDir() + "/cropped_temp" + cellId, cellId);

@@ -140,7 +140,7 @@ cells has width, height
    * Also refreshes cellSize as a side effect. Returns 0.75 of a cell, the same value loadStyle
    * uses as radius: 75 for size 300 on a 3x3 grid.
    */
-  public float getNodeDiaMeter()
+  public float getNodeDiameter()
   {
       cellSize = size / gridLength;
       return cellSize * 0.75F;
