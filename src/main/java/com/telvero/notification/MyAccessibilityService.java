@@ -21,7 +21,7 @@ import com.telvero.locker.LockerSettings;
  * Handles notification events only below API 18. From API 18 on it returns at once and NLService
  * sends the same broadcast.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class MyAccessibilityService extends AccessibilityService {
 
 	SharedPreferences prefs;

@@ -81,7 +81,7 @@ public class OrientationToggle extends ToggleWidget
             // From API 23, writing system settings needs the user's permission. Without it, the
             // app's write-settings page is opened and the value stays unchanged; the user has to
             // click again after granting.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (Settings.System.canWrite(context))
                 {

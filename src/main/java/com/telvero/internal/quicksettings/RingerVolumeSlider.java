@@ -69,9 +69,8 @@ public class RingerVolumeSlider
         try
         {
             receiver = new RingerModeReceiver();
-            // This string equals AudioManager.RINGER_MODE_CHANGED_ACTION. receiver is public so
-            // the owner can unregister it.
-            IntentFilter volumeIntent = new IntentFilter("android.media.RINGER_MODE_CHANGED");
+            // receiver is public so the owner can unregister it.
+            IntentFilter volumeIntent = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
             context.registerReceiver(receiver, volumeIntent);
         }
         catch (Exception e)

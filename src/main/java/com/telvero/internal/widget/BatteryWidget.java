@@ -55,7 +55,7 @@ public class BatteryWidget extends FrameLayout {
         updateBattery(batteryStatus);
 
         context.getSharedPreferences(
-                "SettingPreference", 0);
+                "SettingPreference", Context.MODE_PRIVATE);
 
 
         String fontfamly = LockerSettings.getInstance(context).getTextFont();

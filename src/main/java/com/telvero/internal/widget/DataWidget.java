@@ -60,7 +60,7 @@ public class DataWidget extends FrameLayout {
 
             // Below API 23, each network type is queried separately. From 23 on, only the active
             // network is checked.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 final android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 final android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 boolean isConnected = ((wifi != null && wifi.isConnectedOrConnecting()) ||
@@ -88,12 +88,11 @@ public class DataWidget extends FrameLayout {
 
                 NetworkInfo info = cm.getActiveNetworkInfo();
                 if (info != null) {
-                    // 0 and 1 are the values of ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Any
-                    // other active type, such as ethernet, leaves both icons unchanged.
-                    if (info.getType() == 0) {
+                    // Any other active type, such as ethernet, leaves both icons unchanged.
+                    if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         mobileIcon.setVisibility(View.VISIBLE);
                         wifiIcon.setVisibility(View.GONE);
-                    } else if (info.getType() == 1) {
+                    } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                         mobileIcon.setVisibility(View.GONE);
                         wifiIcon.setVisibility(View.VISIBLE);
                     }
