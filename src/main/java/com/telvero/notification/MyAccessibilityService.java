@@ -72,8 +72,7 @@ public class MyAccessibilityService extends AccessibilityService {
 	public void onServiceConnected() {
         Logger.log("MyAccessibilityService + onServiceConnected");
 
-		Context context = this;
-		LockerSettings.getInstance(context);
+		LockerSettings.getInstance(this);
 		// getInstance runs first so getPrefs has an instance to return. prefs must be set before
 		// any event is filtered.
 		prefs = LockerSettings.getPrefs().getPreferences();

@@ -1,6 +1,5 @@
 package com.telvero.notification;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
@@ -44,8 +43,7 @@ public class NLService extends NotificationListenerService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Context context = this;
-		LockerSettings.getInstance(context);
+		LockerSettings.getInstance(this);
 		// getInstance runs first so getPrefs has an instance. Callbacks read prefs, so it must be
 		// set here.
 		prefs = LockerSettings.getPrefs().getPreferences();

@@ -108,8 +108,7 @@ public class NotificationCenter {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            NLService.LocalBinder mLocalBinder = (NLService.LocalBinder) binder;
-            service = mLocalBinder.getService();
+            service = ((NLService.LocalBinder) binder).getService();
         }
 
         @Override
@@ -136,14 +135,12 @@ public class NotificationCenter {
                     // isSameAs then compares title and content intent.
                     addNotification(notification, pack, postTime, "tag_below_43", 0, null);
                 } else {
-                    addFromStatusBar((StatusBarNotification) intent.getParcelableExtra("NOTIFICATION"));
+                    addFromStatusBar(intent.getParcelableExtra("NOTIFICATION"));
                 }
 
             } else {
                 // Every action other than ACTION is handled as a removal.
-                StatusBarNotification mStatusBarNotification = (StatusBarNotification) intent
-                        .getParcelableExtra("NOTIFICATION");
-                removeNotification(mStatusBarNotification);
+                removeNotification(intent.getParcelableExtra("NOTIFICATION"));
             }
 
         }

@@ -58,9 +58,8 @@ public class FlashToggle
             public void onClick(View view)
             {
                 AnalyticsLogger.logEvent("WIDGET_FLASH");
-                int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 // From API 23 each click flips flashOn and applies it to all flash cameras.
-                if (currentapiVersion >= android.os.Build.VERSION_CODES.M){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
                     flashOn = !flashOn;
                     setFlash(flashOn);
                     if (flashOn) {
@@ -89,8 +88,7 @@ public class FlashToggle
     @TargetApi(Build.VERSION_CODES.M)
     @SuppressLint("NewApi")
     public void setFlash(boolean flash) {
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= android.os.Build.VERSION_CODES.M){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             try {
                 CameraManager camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 String[] cameraId = camManager.getCameraIdList();

@@ -50,8 +50,7 @@ public class MemoryUsageView {
         try
         {
             final Runtime runtime = Runtime.getRuntime();
-            final long usedMem = runtime.totalMemory() - runtime.freeMemory();
-            return usedMem;
+            return runtime.totalMemory() - runtime.freeMemory();
         }
         catch(Exception ex)
         {

@@ -77,7 +77,7 @@ public class NodeDrawable extends Drawable {
 
             drawable = new BitmapDrawable(context.getResources(), b);
 
-            float crs = (float) size / 2;
+            float crs = size / 2;
             drawable.setBounds(new Rect((int) (center.x - crs), (int) (center.y - crs), (int) (center.x + crs), (int) (center.y + crs)));
 
 
@@ -138,7 +138,7 @@ public class NodeDrawable extends Drawable {
                 if (drawable != null) drawable.getBitmap().recycle();
                 drawable = new BitmapDrawable(context.getResources(), result);
 
-                float crs = (float) size / 2;
+                float crs = size / 2;
                 drawable.setBounds(new Rect((int) (center.x - crs), (int) (center.y - crs), (int) (center.x + crs), (int) (center.y + crs)));
 
                 bitmap.recycle();
