@@ -43,15 +43,15 @@ public class MyAccessibilityService extends AccessibilityService {
 			if (!prefs.getBoolean(pack, false))
 				return;
 
-			Notification not = (Notification) event.getParcelableData();
-			if (not == null)
+			Notification notification = (Notification) event.getParcelableData();
+			if (notification == null)
 				return;
 
 			try {
 				// The action and extra keys must match NotificationCenter.ACTION, EXTRA_PACKAGE
 				// and EXTRA_TIME, which read them on the receiving side.
 				Intent i = new Intent("com.accessibility.CATCH_NOTIFICATION");
-				i.putExtra("NOTIFICATION", not);
+				i.putExtra("NOTIFICATION", notification);
 				i.putExtra("EXTRA_PACKAGE", pack);
 				i.putExtra("EXTRA_TIME", event.getEventTime()); 
 

@@ -339,11 +339,11 @@ public class NotificationCenter {
 
                         CharSequence[] source = notification.extras
                                 .getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
-                        String lastTwo = "";
+                        String joinedLines = "";
                         for (CharSequence text : source) {
-                            lastTwo = lastTwo + text + "\n";
+                            joinedLines = joinedLines + text + "\n";
                         }
-                        bigMessage = lastTwo;
+                        bigMessage = joinedLines;
                     } else if (notification.extras.get(Notification.EXTRA_BIG_TEXT) != null)
                         bigMessage = notification.extras.get(Notification.EXTRA_BIG_TEXT).toString();
 
@@ -462,19 +462,19 @@ public class NotificationCenter {
      */
     private boolean hasProgressAction(Notification notification) {
         try {
-            Object remoteInput = null;
+            Object fieldValue = null;
             if(notification.contentView != null) {
-                remoteInput = ReflectionUtils.getFieldValue(notification.contentView, "mActions");
-                if (remoteInput instanceof List) {
-                    List mActions = (List) remoteInput;
+                fieldValue = ReflectionUtils.getFieldValue(notification.contentView, "mActions");
+                if (fieldValue instanceof List) {
+                    List mActions = (List) fieldValue;
 
                     for (Object o : mActions) {
                         if (!o.getClass().getName().equals("android.widget.RemoteViews$ReflectionAction"))
                             continue;
 
-                        remoteInput = ReflectionUtils.getFieldValue(o, "methodName");
-                        if (remoteInput instanceof String)
-                            if (((String) remoteInput).equals("setProgress"))
+                        fieldValue = ReflectionUtils.getFieldValue(o, "methodName");
+                        if (fieldValue instanceof String)
+                            if (((String) fieldValue).equals("setProgress"))
                                 return true;
                     }
                 }
@@ -557,10 +557,10 @@ public class NotificationCenter {
         List<String> values = new ArrayList<>();
 
         try {
-            Field secret = contentView.getClass().getDeclaredField("mActions");
-            secret.setAccessible(true);
+            Field actionsField = contentView.getClass().getDeclaredField("mActions");
+            actionsField.setAccessible(true);
 
-            ArrayList<Parcelable> actions = (ArrayList<Parcelable>) secret.get(contentView);
+            ArrayList<Parcelable> actions = (ArrayList<Parcelable>) actionsField.get(contentView);
 
             for (Parcelable p : actions) {
                 Parcel parcel = Parcel.obtain();
