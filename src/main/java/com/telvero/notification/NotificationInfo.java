@@ -26,8 +26,8 @@ public class NotificationInfo {
 	 * API 20+ compares keys, and a null key never matches. API 18–19 compares ids. Older levels
 	 * compare title, then content intent, then large icon; a missing large icon never matches.
 	 */
-	public boolean isSameAs(NotificationInfo item1) {
-		if (!packageName.equals(item1.packageName))
+	public boolean isSameAs(NotificationInfo other) {
+		if (!packageName.equals(other.packageName))
 			return false;
 
 		if (packageName.equals("com.android.phone"))
@@ -36,25 +36,25 @@ public class NotificationInfo {
 			return true;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-			return key != null && item1.key != null && key.equals(item1.key);
+			return key != null && other.key != null && key.equals(other.key);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			return id == item1.id;
+			return id == other.id;
 		}
 
-		if (!title.equals(item1.title))
+		if (!title.equals(other.title))
 			return false;
 
-		if (contentIntent == null && item1.contentIntent == null)
+		if (contentIntent == null && other.contentIntent == null)
 			return true;
-		if (contentIntent == null && item1.contentIntent != null) 
+		if (contentIntent == null && other.contentIntent != null) 
 			return false;
-		if (contentIntent != null && item1.contentIntent == null) 
+		if (contentIntent != null && other.contentIntent == null) 
 			return false;
-		if (contentIntent.equals(item1.contentIntent))
+		if (contentIntent.equals(other.contentIntent))
 			return true;
-		if (icon != null && icon.equals(item1.icon))
+		if (icon != null && icon.equals(other.icon))
 			return true;
 
 		return false;
