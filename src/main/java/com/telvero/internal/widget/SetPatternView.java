@@ -537,22 +537,22 @@ cells has width, height
   }
 
   @Override
-  protected void onMeasure(int widthSpecId, int heightSpecId) {
-    int width     = MeasureSpec.getSize(widthSpecId);
-    int widthId   = MeasureSpec.getMode(widthSpecId);
-    int height    = MeasureSpec.getSize(heightSpecId);
-    int heightId  = MeasureSpec.getMode(heightSpecId);
-    if (widthId == MeasureSpec.UNSPECIFIED
-        && heightId == MeasureSpec.UNSPECIFIED) {
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int width     = MeasureSpec.getSize(widthMeasureSpec);
+    int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+    int height    = MeasureSpec.getSize(heightMeasureSpec);
+    int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+    if (widthMode == MeasureSpec.UNSPECIFIED
+        && heightMode == MeasureSpec.UNSPECIFIED) {
       width = 100;
       height = 100;
       this.setMeasuredDimension(width, height);
-    } else if (widthId != MeasureSpec.UNSPECIFIED
-        && heightId != MeasureSpec.UNSPECIFIED) {
+    } else if (widthMode != MeasureSpec.UNSPECIFIED
+        && heightMode != MeasureSpec.UNSPECIFIED) {
       width = height = Math.min(width, height);
-    } else if (widthId == MeasureSpec.UNSPECIFIED) {
+    } else if (widthMode == MeasureSpec.UNSPECIFIED) {
       width = height;
-    } else if (heightId == MeasureSpec.UNSPECIFIED) {
+    } else if (heightMode == MeasureSpec.UNSPECIFIED) {
       height = width;
     }
     this.setMeasuredDimension(width, height);
