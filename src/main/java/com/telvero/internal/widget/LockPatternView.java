@@ -480,7 +480,6 @@ public class LockPatternView extends View {
 					// Files are numbered column-major: with gridLength 3, column 1 and row 2 read
 					// "cropped5". loadImage is called only for cells whose file exists.
 					File destFile = new File(context.getFilesDir() + "/pattern/", "cropped" + (column * gridLength + row));
-					File file = new File(context.getFilesDir() + "/pattern/picture_add_center.png");
 					if (destFile.exists()) {
 						cells[column][row].loadImage(destFile.getPath());
 					}
