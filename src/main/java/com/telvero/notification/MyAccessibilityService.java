@@ -21,7 +21,7 @@ import com.telvero.locker.LockerSettings;
  * Handles notification events only below API 18. From API 18 on it returns at once and NLService
  * sends the same broadcast.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class MyAccessibilityService extends AccessibilityService {
 
 	SharedPreferences prefs;
@@ -43,15 +43,15 @@ public class MyAccessibilityService extends AccessibilityService {
 			if (!prefs.getBoolean(pack, false))
 				return;
 
-			Notification not = (Notification) event.getParcelableData();
-			if (not == null)
+			Notification notification = (Notification) event.getParcelableData();
+			if (notification == null)
 				return;
 
 			try {
 				// The action and extra keys must match NotificationCenter.ACTION, EXTRA_PACKAGE
 				// and EXTRA_TIME, which read them on the receiving side.
 				Intent i = new Intent("com.accessibility.CATCH_NOTIFICATION");
-				i.putExtra("NOTIFICATION", not);
+				i.putExtra("NOTIFICATION", notification);
 				i.putExtra("EXTRA_PACKAGE", pack);
 				i.putExtra("EXTRA_TIME", event.getEventTime()); 
 
@@ -72,8 +72,7 @@ public class MyAccessibilityService extends AccessibilityService {
 	public void onServiceConnected() {
         Logger.log("MyAccessibilityService + onServiceConnected");
 
-		Context context = this;
-		LockerSettings.getInstance(context);
+		LockerSettings.getInstance(this);
 		// getInstance runs first so getPrefs has an instance to return. prefs must be set before
 		// any event is filtered.
 		prefs = LockerSettings.getPrefs().getPreferences();

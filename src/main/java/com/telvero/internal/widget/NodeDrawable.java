@@ -77,7 +77,7 @@ public class NodeDrawable extends Drawable {
 
             drawable = new BitmapDrawable(context.getResources(), b);
 
-            float crs = (float) size / 2;
+            float crs = size / 2;
             drawable.setBounds(new Rect((int) (center.x - crs), (int) (center.y - crs), (int) (center.x + crs), (int) (center.y + crs)));
 
 
@@ -95,7 +95,7 @@ public class NodeDrawable extends Drawable {
      * Also recycles bgBitmap, since ringDrawable wraps the bitmap passed in. Nothing may be drawn
      * from this node afterwards.
      */
-    public void recycle2() {
+    public void recycle() {
         if (drawable != null) {
             drawable.getBitmap().recycle();
             drawable.setCallback(null);
@@ -138,7 +138,7 @@ public class NodeDrawable extends Drawable {
                 if (drawable != null) drawable.getBitmap().recycle();
                 drawable = new BitmapDrawable(context.getResources(), result);
 
-                float crs = (float) size / 2;
+                float crs = size / 2;
                 drawable.setBounds(new Rect((int) (center.x - crs), (int) (center.y - crs), (int) (center.x + crs), (int) (center.y + crs)));
 
                 bitmap.recycle();
@@ -190,11 +190,11 @@ public class NodeDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int arg0) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
-    public void setColorFilter(ColorFilter arg0) {
+    public void setColorFilter(ColorFilter colorFilter) {
     }
 
     public Point getCenter() {

@@ -95,7 +95,7 @@ public class SetPatternView extends View {
                   // Same [column][row] order used when the grid is built.
                   // A style load that failed partway leaves some nodes null.
                   NodeDrawable node = cells[j][i];
-                  if (node != null) node.recycle2();
+                  if (node != null) node.recycle();
               }
           }
       }
@@ -140,7 +140,7 @@ cells has width, height
    * Also refreshes cellSize as a side effect. Returns 0.75 of a cell, the same value loadStyle
    * uses as radius: 75 for size 300 on a 3x3 grid.
    */
-  public float getNodeDiaMeter()
+  public float getNodeDiameter()
   {
       cellSize = size / gridLength;
       return cellSize * 0.75F;
@@ -387,7 +387,7 @@ cells has width, height
 
               File f2 = new File(context.getCacheDir(), "cropped_temp"
                       + ((j * gridLength) + i));
-              File fes = new File(context.getFilesDir()+ "/pattern/picture_add_center.png");
+              File centerPicture = new File(context.getFilesDir()+ "/pattern/picture_add_center.png");
               // prefer the temporary crop, then the saved crop, then the shared center picture
               if (f2.exists()) {
                   Logger.info("F1 + ==========" + f2.getPath());
@@ -395,8 +395,8 @@ cells has width, height
               } else if (f1.exists()) {
                   Logger.info("F1 Path + ==============" + f1.getPath());
                   cells[j][i].loadImage(f1.getPath());
-              } else if (fes.exists() && id != 4) {
-                  cells[j][i].loadImage(fes.getPath());
+              } else if (centerPicture.exists() && id != 4) {
+                  cells[j][i].loadImage(centerPicture.getPath());
               }
           }
       }
@@ -407,7 +407,7 @@ cells has width, height
       }
   }
 
-  public void setCellImage(String str, int cellId)
+  public void setCellImage(String path, int cellId)
   {
       if(cellId != -1)
       {
@@ -416,7 +416,7 @@ cells has width, height
           // ignored.
           int col = cellId / getGridLength();
           int row = cellId % getGridLength();
-          cells[col][row].loadImage(str);
+          cells[col][row].loadImage(path);
           invalidate();
       }
   }
@@ -537,22 +537,22 @@ cells has width, height
   }
 
   @Override
-  protected void onMeasure(int widthSpecId, int heightSpecId) {
-    int width     = MeasureSpec.getSize(widthSpecId);
-    int widthId   = MeasureSpec.getMode(widthSpecId);
-    int height    = MeasureSpec.getSize(heightSpecId);
-    int heightId  = MeasureSpec.getMode(heightSpecId);
-    if (widthId == MeasureSpec.UNSPECIFIED
-        && heightId == MeasureSpec.UNSPECIFIED) {
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int width     = MeasureSpec.getSize(widthMeasureSpec);
+    int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+    int height    = MeasureSpec.getSize(heightMeasureSpec);
+    int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+    if (widthMode == MeasureSpec.UNSPECIFIED
+        && heightMode == MeasureSpec.UNSPECIFIED) {
       width = 100;
       height = 100;
       this.setMeasuredDimension(width, height);
-    } else if (widthId != MeasureSpec.UNSPECIFIED
-        && heightId != MeasureSpec.UNSPECIFIED) {
+    } else if (widthMode != MeasureSpec.UNSPECIFIED
+        && heightMode != MeasureSpec.UNSPECIFIED) {
       width = height = Math.min(width, height);
-    } else if (widthId == MeasureSpec.UNSPECIFIED) {
+    } else if (widthMode == MeasureSpec.UNSPECIFIED) {
       width = height;
-    } else if (heightId == MeasureSpec.UNSPECIFIED) {
+    } else if (heightMode == MeasureSpec.UNSPECIFIED) {
       height = width;
     }
     this.setMeasuredDimension(width, height);
