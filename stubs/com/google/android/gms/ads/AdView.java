@@ -15,7 +15,7 @@ public class AdView extends View {
         setMeasuredDimension(0, 0);
     }
 
-    public void setAdSize(d adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void loadAd(AdRequest request) {

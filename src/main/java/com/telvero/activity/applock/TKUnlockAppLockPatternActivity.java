@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.ads.banner.AdBanner;
 import com.selnedor.lib.font.FontUtils;
@@ -131,7 +131,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity {
         FontUtils.applyFont(errorMessage, 0);
 
         adBanner = new AdBanner(context);
-        adBanner.adSize = d.c;
+        adBanner.adSize = AdSize.BANNER;
       adBanner.setContainerId(R.id.adsRelativeLayout);
       adBanner.setActivity(this);
 

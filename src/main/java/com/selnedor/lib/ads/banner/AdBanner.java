@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d;
 import com.selnedor.lib.util.NetworkUtils;
 
 /**
@@ -21,7 +21,7 @@ import com.selnedor.lib.util.NetworkUtils;
  */
 public class AdBanner {
 
-    public d adSize = d.c;
+    public AdSize adSize = AdSize.BANNER;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
