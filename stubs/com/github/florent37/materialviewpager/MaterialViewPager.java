@@ -13,22 +13,22 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.florent37.materialviewpager.header.HeaderDesign;
+
 /**
  * Stand-in for florent37's MaterialViewPager (the library is not served here): a coloured header with a
  * title strip, above a ViewPager. On each page change the listener gives the header design of that page.
- * Names as the app calls them: a_2 = Listener, b() = notifyHeaderChanged().
  */
 public class MaterialViewPager extends LinearLayout {
 
-    /** MaterialViewPager.Listener: getHeaderDesign(page). */
-    public interface a_2 {
-        com.github.florent37.materialviewpager.header.a_2 a(int page);
+    public interface Listener {
+        HeaderDesign getHeaderDesign(int page);
     }
 
     private final LinearLayout header;
     private final TitleStrip titleStrip;
     private final ViewPager viewPager;
-    private a_2 listener;
+    private Listener listener;
 
     public MaterialViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +45,7 @@ public class MaterialViewPager extends LinearLayout {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                b();
+                notifyHeaderChanged();
             }
         });
     }
@@ -58,18 +58,18 @@ public class MaterialViewPager extends LinearLayout {
         return titleStrip;
     }
 
-    public void setMaterialViewPagerListener(a_2 listener) {
+    public void setMaterialViewPagerListener(Listener listener) {
         this.listener = listener;
-        b();
+        notifyHeaderChanged();
     }
 
-    /** notifyHeaderChanged: paints the header with the design of the current page. */
-    public void b() {
+    /** Paints the header with the design of the current page. */
+    public void notifyHeaderChanged() {
         PagerAdapter adapter = viewPager.getAdapter();
         if (listener == null || adapter == null || adapter.getCount() == 0) {
             return;
         }
-        com.github.florent37.materialviewpager.header.a_2 design = listener.a(viewPager.getCurrentItem());
+        HeaderDesign design = listener.getHeaderDesign(viewPager.getCurrentItem());
         if (design != null) {
             header.setBackgroundColor(ContextCompat.getColor(getContext(), design.colorRes));
         }

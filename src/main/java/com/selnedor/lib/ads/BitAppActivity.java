@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
+import com.github.florent37.materialviewpager.header.HeaderDesign;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.exchange.AppExchangeService;
 import com.selnedor.lib.model.Category;
@@ -60,21 +61,21 @@ public class BitAppActivity extends AppCompatActivity {
                 return items.get(position).getTitle();
             }
         });
-        materialViewPager.setMaterialViewPagerListener(new MaterialViewPager.a_2() {
+        materialViewPager.setMaterialViewPagerListener(new MaterialViewPager.Listener() {
 
             @Override
-            public com.github.florent37.materialviewpager.header.a_2 a(int position) {
+            public HeaderDesign getHeaderDesign(int position) {
                 // Header colors cycle every four pages: position 4 is green again, position 5
                 // blue.
                 switch (position % 4) {
                     case 0:
-                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.green, items.get(position).getImageUrl());
+                        return HeaderDesign.fromColorResAndUrl(R.color.green, items.get(position).getImageUrl());
                     case 1:
-                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.blue, items.get(position).getImageUrl());
+                        return HeaderDesign.fromColorResAndUrl(R.color.blue, items.get(position).getImageUrl());
                     case 2:
-                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.cyan, items.get(position).getImageUrl());
+                        return HeaderDesign.fromColorResAndUrl(R.color.cyan, items.get(position).getImageUrl());
                     case 3:
-                        return com.github.florent37.materialviewpager.header.a_2.a(R.color.red, items.get(position).getImageUrl());
+                        return HeaderDesign.fromColorResAndUrl(R.color.red, items.get(position).getImageUrl());
                 }
 
                 return null;
@@ -92,7 +93,7 @@ public class BitAppActivity extends AppCompatActivity {
             logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    materialViewPager.b();
+                    materialViewPager.notifyHeaderChanged();
                     Toast.makeText(getApplicationContext(), "Yes, the title is clickable", Toast.LENGTH_SHORT).show();
                 }
             });

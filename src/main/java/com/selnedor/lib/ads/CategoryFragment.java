@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.florent37.materialviewpager.header.b_2;
+import com.github.florent37.materialviewpager.header.MaterialViewPagerHeaderDecorator;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.exchange.AppExchangeService;
@@ -55,7 +55,7 @@ public class CategoryFragment extends Fragment {
         // Item changes never resize the RecyclerView itself, so layout is not re-measured for
         // them.
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new b_2());
+        recyclerView.addItemDecoration(new MaterialViewPagerHeaderDecorator());
         category = getArguments().getString("category");
         List<PopupAd> appExchanges = AppExchangeService.loadAppExchanges(getContext(), null,
                 category, "home_app_exchange.json");

@@ -7,5 +7,5 @@ import android.support.v7.widget.RecyclerView;
  * The real one leaves room under a header that overlaps the list; in the stand-in the header sits above
  * the pager, so the list needs no offset.
  */
-public class b_2 extends RecyclerView.ItemDecoration {
+public class MaterialViewPagerHeaderDecorator extends RecyclerView.ItemDecoration {
 }
