@@ -189,8 +189,8 @@ public class WallpaperRecommendedFragment extends Fragment {
         } else {
             AppLaunchChecker appStoreLaunchChecker = new AppLaunchChecker(context);
             if (appStoreLaunchChecker.isIconAdEnabled()) {
-                com.mikhaellopez.circularimageview.f iconLoader = new com.mikhaellopez.circularimageview.f();
-                iconLoader.a(context, new Handler(), (ImageView) rootView.findViewById(R.id.imageViewIconAds));
+                com.mikhaellopez.circularimageview.IconAdLoader iconLoader = new com.mikhaellopez.circularimageview.IconAdLoader();
+                iconLoader.load(context, new Handler(), (ImageView) rootView.findViewById(R.id.imageViewIconAds));
             } else {
                 rootView.findViewById(R.id.rl_iconad).setVisibility(View.GONE);
             }

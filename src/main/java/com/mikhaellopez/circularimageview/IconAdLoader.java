@@ -20,12 +20,12 @@ import java.util.List;
  * every ROTATE_MS on the Handler, while the view stays attached); a tap opens the store page of the app shown.
  * The apps are this package's downloaded exchange file, else the bundled app_exchange_app_icon.json.
  */
-public class f {
+public class IconAdLoader {
     static final long ROTATE_MS = 10000;
     List<PopupAd> ads;
     int index;
 
-    public void a(final Context context, final Handler handler, final ImageView imageView) {
+    public void load(final Context context, final Handler handler, final ImageView imageView) {
         ads = AppFilter.filter(AppExchangeService.loadAppExchanges(context,
                 FreeApp_Activity.getAppExchangeFileName(context.getPackageName()), null, "app_exchange_app_icon.json"));
         if (ads.isEmpty()) {
