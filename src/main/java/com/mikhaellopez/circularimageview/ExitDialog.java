@@ -57,7 +57,7 @@ public class ExitDialog {
         loadAppsFromFile();
     }
 
-    public static void show3(final Context context, String title, String text) {
+    public static void show(final Context context, String title, String text) {
 
         try {
             Logger.info("exitApp");
@@ -280,7 +280,7 @@ public class ExitDialog {
             if (appList != null && appList.size() > 0) {
                 // Shuffled in place, so tile order changes per show. A null or empty list hides
                 // the grid and shows the confirm-exit message. Exceptions, such as gridView null
-                // before show3 or after the dialog closed, are printed.
+                // before show or after the dialog closed, are printed.
                 Collections.shuffle(appList, new Random(System.nanoTime()));
                 (gridView).setAdapter(new AppTileAdapter(context, appList));
             } else {

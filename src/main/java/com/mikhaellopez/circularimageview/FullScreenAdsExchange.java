@@ -51,7 +51,7 @@ public class FullScreenAdsExchange {
 
     AdsListener listener;
 
-    public void show2(final Context context, String title) {
+    public void show(final Context context, String title) {
         try {
             Logger.info("FullScreenAdsExchange showad");
             this.context = context;

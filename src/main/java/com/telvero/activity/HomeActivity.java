@@ -215,7 +215,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             if (AppConfig.getInstance(context).getLaunchCount() > 3
                     && AppConfig.getInstance(context).getMoreAppsCount() > 2
                     && (System.currentTimeMillis() - AppConfig.getInstance(context).getFirstLaunchTime() > 8.64E7F * AdConstants.adIntervalDays)) {
-                new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show2(context, "New apps collection");
+                new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show(context, "New apps collection");
             }
         }
         AppLauncher.checkPackage(context, getPackageName());
@@ -1018,7 +1018,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     LockerSettings.getInstance(context).setShowRate(false);
                     RateDialog.create(this).showRating();
                 } else {
-                    com.mikhaellopez.circularimageview.ExitDialog.show3(context,
+                    com.mikhaellopez.circularimageview.ExitDialog.show(context,
                             getResources().getString(R.string.title_exitApp),
                             getResources().getString(R.string.msg_exit));
                 }

@@ -882,7 +882,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // The interstitial is shown only when it is loaded and AdConfig allows ads.
                 // Otherwise the follow-up action runs at once.
                 if (!bannerAdsTop.isInterstitialLoaded() || !(new AdConfig(activity).isInterstitialEnabled())) {
-                    new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show2(activity, "NEW WALLPAPER FOR YOU");
+                    new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show(activity, "NEW WALLPAPER FOR YOU");
                 } else {
                     bannerAdsTop.showInterstitial();
                     // The listener is attached after showInterstitial. Only onAdClosed continues
@@ -891,7 +891,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show2(activity, "NEW WALLPAPER FOR YOU");
+                            new com.mikhaellopez.circularimageview.FullScreenAdsExchange().show(activity, "NEW WALLPAPER FOR YOU");
                         }
 
                         @Override
