@@ -66,7 +66,7 @@ public class AppTileAdapter extends BaseAdapter {
             holder.label.setText(ad.getName());
             imageLoader.id(holder.icon)
                     .image(UrlConstants.resolve(items.get(position).getImage()), true, true,
-                            100, 0, null, -3, 0.0f);
+                            100, 0, null, AQuery.FADE_IN_FILE, 0.0f);
             // Set on every bind so a recycled row opens the ad it now shows.
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -76,7 +76,7 @@ public class FreeAppAdapter extends BaseAdapter {
             }
             holder.label.setText(app.getName());
             imageLoader.id(holder.icon)
-                    .image(UrlConstants.resolve(items.get(position).getImageUrl()), false, true, 100, 0, null, -3, 0.0f);
+                    .image(UrlConstants.resolve(items.get(position).getImageUrl()), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0.0f);
 
             // Rebound every time so a recycled row's button targets its current app.
             holder.installButton.setOnClickListener(new View.OnClickListener() {

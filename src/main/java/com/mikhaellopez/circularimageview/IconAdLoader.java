@@ -53,6 +53,6 @@ public class IconAdLoader {
     }
 
     private void show(ImageView imageView) {
-        new AQuery(imageView).id(imageView).image(UrlConstants.resolve(ads.get(index).getImage()), true, true, 0, 0, null, -3, 0f);
+        new AQuery(imageView).id(imageView).image(UrlConstants.resolve(ads.get(index).getImage()), true, true, 0, 0, null, AQuery.FADE_IN_FILE, 0f);
     }
 }

@@ -58,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         // The title always shows the English message.
         holder.title.setText(items.get(position).getMessageEn());
         imageLoader.id(holder.icon).image(UrlConstants.resolve(items.get(position).getImage()), false, true,
-                100, 0, null, -3,
+                100, 0, null, AQuery.FADE_IN_FILE,
                 0f);
 
     }

@@ -66,7 +66,7 @@ public class AppGridAdapter extends BaseAdapter {
             mHolder.label.setText(app.getApp_name());
             // Loads with the memory cache off, the file cache on and a target width of 100.
             loader.id(mHolder.image).image(UrlConstants.resolve(apps.get(position).getApp_image()), false, true, 100, 0, null,
-                    -3, 0F);
+                    AQuery.FADE_IN_FILE, 0F);
 
             // The listener is replaced on every bind, so a recycled cell opens its current row's
             // package.
