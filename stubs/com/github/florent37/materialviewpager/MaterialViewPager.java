@@ -1,6 +1,7 @@
 package com.github.florent37.materialviewpager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -96,7 +97,7 @@ public class MaterialViewPager extends LinearLayout {
                 final int page = i;
                 TextView tab = new TextView(getContext());
                 tab.setText(adapter.getPageTitle(i));
-                tab.setTextColor(0xFFFFFFFF);
+                tab.setTextColor(Color.WHITE);
                 tab.setPadding(24, 24, 24, 24);
                 tab.setOnClickListener(new OnClickListener() {
                     @Override

@@ -87,7 +87,7 @@ public class FreeAppAdapter extends BaseAdapter {
                     // link the store is opened outside the try.
                     if (app.getLink() != null && app.getLink().length() > 0) {
                         try {
-                            if (Build.VERSION.SDK_INT > 20) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                                 AppLauncher.openStore(context, app.getPackageName());
                             } else {
                                 AppLauncher.openLink(context, app.getLink());

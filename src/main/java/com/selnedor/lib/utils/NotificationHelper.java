@@ -7,7 +7,7 @@ import android.os.Build;
 /** Opens the system screen where the user grants notification access. */
 public class NotificationHelper {
     public static void openNotificationSettings(Activity activity) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             activity.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
         } else {
             activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
