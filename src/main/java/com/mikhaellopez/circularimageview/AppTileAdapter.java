@@ -57,8 +57,8 @@ public class AppTileAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps, parent, false);
                 holder = new TileHolder();
-                holder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
-                holder.icon = (ImageView) convertView.findViewById(R.id.grid_item_image);
+                holder.label = convertView.findViewById(R.id.grid_item_label);
+                holder.icon = convertView.findViewById(R.id.grid_item_image);
                 convertView.setTag(holder);
             } else {
                 holder = (TileHolder) convertView.getTag();

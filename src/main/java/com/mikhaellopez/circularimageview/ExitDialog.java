@@ -132,12 +132,12 @@ public class ExitDialog {
                 }
             });
 
-            Button dialogButton = (Button) dialog.findViewById(
+            Button dialogButton = dialog.findViewById(
                     R.id.dialog_confim_moreapp);
 
-            TextView textViewMessage = (TextView) dialog.findViewById(R.id.ExitTitle);
-            messageView = (TextView) dialog.findViewById(R.id.textViewMessage);
-            gridView = (GridView) dialog.findViewById(R.id.grid);
+            TextView textViewMessage = dialog.findViewById(R.id.ExitTitle);
+            messageView = dialog.findViewById(R.id.textViewMessage);
+            gridView = dialog.findViewById(R.id.grid);
 
             // Offline, title and text are ignored and only the confirm-exit message shows.
             if (isConnected) {

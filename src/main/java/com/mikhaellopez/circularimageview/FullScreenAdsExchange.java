@@ -77,9 +77,9 @@ public class FullScreenAdsExchange {
                         listener.onClosed();
                 }
             });
-            TextView textViewMessage = (TextView) dialog.findViewById(R.id.ExitTitle);
+            TextView textViewMessage = dialog.findViewById(R.id.ExitTitle);
 
-            gridView = (GridView) dialog.findViewById(R.id.gridTop);
+            gridView = dialog.findViewById(R.id.gridTop);
 
             // Offline, the grid is hidden and nothing is loaded. The title is applied only when
             // online.

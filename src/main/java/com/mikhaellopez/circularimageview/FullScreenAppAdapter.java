@@ -51,7 +51,7 @@ public class FullScreenAppAdapter extends BaseAdapter {
         }
         final PopupAd ad = items.get(position);
         ((TextView) convertView.findViewById(R.id.grid_item_label)).setText(ad.getName());
-        ImageView icon = (ImageView) convertView.findViewById(R.id.grid_item_image);
+        ImageView icon = convertView.findViewById(R.id.grid_item_image);
         new AQuery(convertView).id(icon).image(UrlConstants.resolve(ad.getImage()), true, true, 100, 0, null, AQuery.FADE_IN_FILE, 0f);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public CategoryViewHolder(View view) {
         super(view);
         root = view;
-        title = (TextView) view.findViewById(R.id.card_title);
-        icon = (ImageView) view.findViewById(R.id.card_icon);
+        title = view.findViewById(R.id.card_title);
+        icon = view.findViewById(R.id.card_icon);
     }
 }

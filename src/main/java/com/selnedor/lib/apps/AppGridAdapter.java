@@ -53,10 +53,10 @@ public class AppGridAdapter extends BaseAdapter {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps_gris, parent, false);
                 mHolder = new ViewHolder();
 
-                mHolder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
-                mHolder.installButton = (Button) convertView.findViewById(R.id.btnInstallApp);
-                mHolder.image = (ImageView) convertView.findViewById(R.id.grid_item_image);
-                mHolder.container = (LinearLayout) convertView.findViewById(R.id.item_free_app_container);
+                mHolder.label = convertView.findViewById(R.id.grid_item_label);
+                mHolder.installButton = convertView.findViewById(R.id.btnInstallApp);
+                mHolder.image = convertView.findViewById(R.id.grid_item_image);
+                mHolder.container = convertView.findViewById(R.id.item_free_app_container);
                 convertView.setTag(mHolder);
             } else {
                 mHolder = (ViewHolder) convertView.getTag();

@@ -43,7 +43,7 @@ public class AppsFragment extends Fragment {
         // list over through setApps.
         adapter = new AppGridAdapter(context, items);
         loadItems();
-        GridView gridView = (GridView) rootView.findViewById(R.id.gridViewTools);
+        GridView gridView = rootView.findViewById(R.id.gridViewTools);
         gridView.setAdapter(adapter);
         return rootView;
     }
