@@ -201,7 +201,7 @@ public class ExitDialog {
             APIServices.getAppExchange(AdConfig.getInstance(context).getExitPlacement(), 12, new RequestCallback() {
                 @Override
                 public void onResponse(Object obResponseAppExchange) {
-                    handleResponse(((ResponseAppExchange) obResponseAppExchange));
+                    handleResponse((ResponseAppExchange) obResponseAppExchange);
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class ExitDialog {
             if (appList == null || appList.size() == 0) {
 
                 appList = AssetReader.readApps(context, "app_exchange_exit.json");
-                (new AppExchangeService(context)).downloadFile(new Handler(), exitAdUnitFor(context.getPackageName()), 10 * 1000, null);
+                new AppExchangeService(context).downloadFile(new Handler(), exitAdUnitFor(context.getPackageName()), 10 * 1000, null);
             }
             showApps();
         }
@@ -282,7 +282,7 @@ public class ExitDialog {
                 // the grid and shows the confirm-exit message. Exceptions, such as gridView null
                 // before show or after the dialog closed, are printed.
                 Collections.shuffle(appList, new Random(System.nanoTime()));
-                (gridView).setAdapter(new AppTileAdapter(context, appList));
+                gridView.setAdapter(new AppTileAdapter(context, appList));
             } else {
                 gridView.setVisibility(View.GONE);
                 messageView.setText(R.string.confirm_exit_app);

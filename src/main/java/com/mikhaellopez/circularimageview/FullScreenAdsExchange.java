@@ -129,7 +129,7 @@ public class FullScreenAdsExchange {
             APIServices.getAppExchange(placementId, 20, new RequestCallback() {
                 @Override
                 public void onResponse(Object obResponseAppExchange) {
-                    handleResponse(((ResponseAppExchange) obResponseAppExchange));
+                    handleResponse((ResponseAppExchange) obResponseAppExchange);
                 }
 
                 public void handleResponse(ResponseAppExchange responseAppExchange) {
@@ -181,7 +181,7 @@ public class FullScreenAdsExchange {
             if (appList == null || appList.size() == 0) {
                 Logger.debug(tag, "mAppList empty, load from asset file");
                 appList = AssetReader.readApps(context, "app_exchange_fullscreen.json");
-                (new AppExchangeService(context)).downloadFile(new Handler(), adUnitFor(context.getPackageName()), 10 * 1000, null);
+                new AppExchangeService(context).downloadFile(new Handler(), adUnitFor(context.getPackageName()), 10 * 1000, null);
             }
 
         }
@@ -195,7 +195,7 @@ public class FullScreenAdsExchange {
             // show. Any exception, including a null appList, is printed and the grid left as it
             // was.
             Collections.shuffle(appList, new Random(System.nanoTime()));
-            (gridView).setAdapter(new FullScreenAppAdapter(context, appList, listener));
+            gridView.setAdapter(new FullScreenAppAdapter(context, appList, listener));
             gridView.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             ex.printStackTrace();
