@@ -121,8 +121,7 @@ public class FreeApp_Activity extends Activity {
                 @Override
                 public void onResponse(Object responseData) {
                     // The cast assumes getAppExchange always delivers a ResponseAppExchange.
-                    ResponseAppExchange response = (ResponseAppExchange) responseData;
-                    handleResponse(response);
+                    handleResponse((ResponseAppExchange) responseData);
                 }
 
                 @Override
@@ -152,10 +151,9 @@ public class FreeApp_Activity extends Activity {
                         refreshGrid();
                         // save update time
                         AdConfig.getInstance(context);
-                        long currentTime = System.currentTimeMillis();
                         // The timestamp is written only after a usable response, so failures are
                         // retried on the next open.
-                        AdConfig.getInstance(context).putLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), currentTime);
+                        AdConfig.getInstance(context).putLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), System.currentTimeMillis());
                     }else{
                         // An error flag or missing items takes the same fallback path as a network
                         // failure.
