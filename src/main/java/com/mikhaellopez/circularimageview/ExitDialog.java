@@ -191,7 +191,6 @@ public class ExitDialog {
             showApps();
             return;
         }
-        AdConfig.getInstance(context);
         // refresh from the server when the cache is older than 48 hours
         if ((Math.abs(AdConfig.getInstance(context).getLong(lastUpdatePrefix + AdConfig.getInstance(context).getExitPlacement(), 0L)
                 - System.currentTimeMillis()) > 172800000L)) {

@@ -117,7 +117,6 @@ public class FullScreenAdsExchange {
 
         appList = AppFilter.toPopupAds(AppFilter.filter(
                 AppExchange.getItems(AppExchangeService.getInstance(context).getDatabase(), 0, 20, placementId)));
-        AdConfig.getInstance(context);
         // refresh from the server when the cache is older than 48 hours or empty
         if (!(Math.abs(AdConfig.getInstance(context).getLong(lastUpdatePrefix + placementId, 0L)
                 - System.currentTimeMillis()) <= 172800000L)
@@ -144,7 +143,6 @@ public class FullScreenAdsExchange {
                         Logger.debug(tag, "APIServices.getAdExchange:size filtered" + listFilter.size());
                         appList = AppFilter.toPopupAds(listFilter);
                         bindGrid();
-                        AdConfig.getInstance(context);
                         // Written only after a successful response, so a failure retries on the
                         // next load.
                         AdConfig.getInstance(context).putLong(lastUpdatePrefix + placementId, System.currentTimeMillis());

@@ -109,7 +109,6 @@ public class FreeApp_Activity extends Activity {
                 AppExchange.getItems(AppExchangeService.getInstance(context).getDatabase(), 0, 100,
                         AdConfig.getInstance(context).getAppType())));
         // auto refresh every 2 days
-        AdConfig.getInstance(context);
         // The key is per app type, e.g. LAST_UPDATE_APP_EXCHANGE_ followed by the type. The
         // default 0 makes the first run count as stale.
         long lastTimeItUpdated = AdConfig.getInstance(context).getLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), 0L);
@@ -150,7 +149,6 @@ public class FreeApp_Activity extends Activity {
                         apps = toAdItems(appExchangeFiltered);
                         refreshGrid();
                         // save update time
-                        AdConfig.getInstance(context);
                         // The timestamp is written only after a usable response, so failures are
                         // retried on the next open.
                         AdConfig.getInstance(context).putLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), System.currentTimeMillis());
