@@ -175,12 +175,12 @@ public class FreeApp_Activity extends Activity {
             // of the file is then requested for later loads.
             if (appList == null || appList.size() == 0) {
                 //Load ads from asset
-                List<PopupAd> exitAppAdss = AssetReader.readApps(context, "app_exchange_app_icon.json");
+                List<PopupAd> assetApps = AssetReader.readApps(context, "app_exchange_app_icon.json");
                 Logger.logWithTag("LeftMenu", "loadAppExchangeAsset appList = " + apps.size());
                 new AppExchangeService(context.getApplicationContext()).downloadFile(
                         new Handler(),
                         getAppExchangeFileName(context.getApplicationContext().getPackageName()), 10000, null);
-                apps = toAssetAdItems(AppFilter.filter(exitAppAdss));
+                apps = toAssetAdItems(AppFilter.filter(assetApps));
             } else {
                 apps = toAssetAdItems(AppFilter.filter(appList));
             }
@@ -213,7 +213,7 @@ public class FreeApp_Activity extends Activity {
     private static List<FreeApp> toAdItems(List<AppExchange> returnedList) {
         // Never returns null: null or empty input gives an empty list. The one image URL fills
         // both image and icon.
-        List<FreeApp> filteredList = new ArrayList<FreeApp>();
+        List<FreeApp> freeApps = new ArrayList<FreeApp>();
         if (returnedList != null && returnedList.size() > 0) {
             for (AppExchange exAd : returnedList) {
                 FreeApp item = new FreeApp();
@@ -224,16 +224,16 @@ public class FreeApp_Activity extends Activity {
                 item.setMessageEn(exAd.getMessage_english());
                 item.setName(exAd.getApp_name());
                 item.setNameVi(exAd.getApp_name_vi());
-                filteredList.add(item);
+                freeApps.add(item);
             }
         }
-        return filteredList;
+        return freeApps;
     }
 
     private static List<FreeApp> toAssetAdItems(List<PopupAd> returnedList) {
         // Same mapping as toAdItems, but for asset entries: null or empty input gives an empty
         // list.
-        List<FreeApp> filteredList = new ArrayList<FreeApp>();
+        List<FreeApp> freeApps = new ArrayList<FreeApp>();
         if (returnedList != null && returnedList.size() > 0) {
             for (PopupAd exAd : returnedList) {
                 FreeApp item = new FreeApp();
@@ -244,10 +244,10 @@ public class FreeApp_Activity extends Activity {
                 item.setMessageEn(exAd.getMessageEn());
                 item.setName(exAd.getName());
                 item.setNameVi(exAd.getNameVi());
-                filteredList.add(item);
+                freeApps.add(item);
             }
         }
-        return filteredList;
+        return freeApps;
     }
 
     private void refreshGrid() {
@@ -257,8 +257,8 @@ public class FreeApp_Activity extends Activity {
             adapter = new FreeAppAdapter(this, apps);
             gridView.setAdapter(adapter);
             gridView.setVisibility(View.VISIBLE);
-        } catch (Exception ey) {
-            ey.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
