@@ -57,8 +57,8 @@ public class AppTileAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps, parent, false);
                 holder = new TileHolder();
-                holder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
-                holder.icon = (ImageView) convertView.findViewById(R.id.grid_item_image);
+                holder.label = convertView.findViewById(R.id.grid_item_label);
+                holder.icon = convertView.findViewById(R.id.grid_item_image);
                 convertView.setTag(holder);
             } else {
                 holder = (TileHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class AppTileAdapter extends BaseAdapter {
             holder.label.setText(ad.getName());
             imageLoader.id(holder.icon)
                     .image(UrlConstants.resolve(items.get(position).getImage()), true, true,
-                            100, 0, null, -3, 0.0f);
+                            100, 0, null, AQuery.FADE_IN_FILE, 0.0f);
             // Set on every bind so a recycled row opens the ad it now shows.
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override

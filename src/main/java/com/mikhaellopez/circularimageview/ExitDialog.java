@@ -57,7 +57,7 @@ public class ExitDialog {
         loadAppsFromFile();
     }
 
-    public static void show3(final Context context, String title, String text) {
+    public static void show(final Context context, String title, String text) {
 
         try {
             Logger.info("exitApp");
@@ -132,12 +132,12 @@ public class ExitDialog {
                 }
             });
 
-            Button dialogButton = (Button) dialog.findViewById(
+            Button dialogButton = dialog.findViewById(
                     R.id.dialog_confim_moreapp);
 
-            TextView textViewMessage = (TextView) dialog.findViewById(R.id.ExitTitle);
-            messageView = (TextView) dialog.findViewById(R.id.textViewMessage);
-            gridView = (GridView) dialog.findViewById(R.id.grid);
+            TextView textViewMessage = dialog.findViewById(R.id.ExitTitle);
+            messageView = dialog.findViewById(R.id.textViewMessage);
+            gridView = dialog.findViewById(R.id.grid);
 
             // Offline, title and text are ignored and only the confirm-exit message shows.
             if (isConnected) {
@@ -191,7 +191,6 @@ public class ExitDialog {
             showApps();
             return;
         }
-        AdConfig.getInstance(context);
         // refresh from the server when the cache is older than 48 hours
         if ((Math.abs(AdConfig.getInstance(context).getLong(lastUpdatePrefix + AdConfig.getInstance(context).getExitPlacement(), 0L)
                 - System.currentTimeMillis()) > 172800000L)) {
@@ -201,7 +200,7 @@ public class ExitDialog {
             APIServices.getAppExchange(AdConfig.getInstance(context).getExitPlacement(), 12, new RequestCallback() {
                 @Override
                 public void onResponse(Object obResponseAppExchange) {
-                    handleResponse(((ResponseAppExchange) obResponseAppExchange));
+                    handleResponse((ResponseAppExchange) obResponseAppExchange);
                 }
 
                 @Override
@@ -246,7 +245,7 @@ public class ExitDialog {
             if (appList == null || appList.size() == 0) {
 
                 appList = AssetReader.readApps(context, "app_exchange_exit.json");
-                (new AppExchangeService(context)).downloadFile(new Handler(), exitAdUnitFor(context.getPackageName()), 10 * 1000, null);
+                new AppExchangeService(context).downloadFile(new Handler(), exitAdUnitFor(context.getPackageName()), 10 * 1000, null);
             }
             showApps();
         }
@@ -280,9 +279,9 @@ public class ExitDialog {
             if (appList != null && appList.size() > 0) {
                 // Shuffled in place, so tile order changes per show. A null or empty list hides
                 // the grid and shows the confirm-exit message. Exceptions, such as gridView null
-                // before show3 or after the dialog closed, are printed.
+                // before show or after the dialog closed, are printed.
                 Collections.shuffle(appList, new Random(System.nanoTime()));
-                (gridView).setAdapter(new AppTileAdapter(context, appList));
+                gridView.setAdapter(new AppTileAdapter(context, appList));
             } else {
                 gridView.setVisibility(View.GONE);
                 messageView.setText(R.string.confirm_exit_app);

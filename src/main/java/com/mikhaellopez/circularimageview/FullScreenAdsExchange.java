@@ -51,7 +51,7 @@ public class FullScreenAdsExchange {
 
     AdsListener listener;
 
-    public void show2(final Context context, String title) {
+    public void show(final Context context, String title) {
         try {
             Logger.info("FullScreenAdsExchange showad");
             this.context = context;
@@ -77,9 +77,9 @@ public class FullScreenAdsExchange {
                         listener.onClosed();
                 }
             });
-            TextView textViewMessage = (TextView) dialog.findViewById(R.id.ExitTitle);
+            TextView textViewMessage = dialog.findViewById(R.id.ExitTitle);
 
-            gridView = (GridView) dialog.findViewById(R.id.gridTop);
+            gridView = dialog.findViewById(R.id.gridTop);
 
             // Offline, the grid is hidden and nothing is loaded. The title is applied only when
             // online.
@@ -117,7 +117,6 @@ public class FullScreenAdsExchange {
 
         appList = AppFilter.toPopupAds(AppFilter.filter(
                 AppExchange.getItems(AppExchangeService.getInstance(context).getDatabase(), 0, 20, placementId)));
-        AdConfig.getInstance(context);
         // refresh from the server when the cache is older than 48 hours or empty
         if (!(Math.abs(AdConfig.getInstance(context).getLong(lastUpdatePrefix + placementId, 0L)
                 - System.currentTimeMillis()) <= 172800000L)
@@ -129,7 +128,7 @@ public class FullScreenAdsExchange {
             APIServices.getAppExchange(placementId, 20, new RequestCallback() {
                 @Override
                 public void onResponse(Object obResponseAppExchange) {
-                    handleResponse(((ResponseAppExchange) obResponseAppExchange));
+                    handleResponse((ResponseAppExchange) obResponseAppExchange);
                 }
 
                 public void handleResponse(ResponseAppExchange responseAppExchange) {
@@ -144,7 +143,6 @@ public class FullScreenAdsExchange {
                         Logger.debug(tag, "APIServices.getAdExchange:size filtered" + listFilter.size());
                         appList = AppFilter.toPopupAds(listFilter);
                         bindGrid();
-                        AdConfig.getInstance(context);
                         // Written only after a successful response, so a failure retries on the
                         // next load.
                         AdConfig.getInstance(context).putLong(lastUpdatePrefix + placementId, System.currentTimeMillis());
@@ -181,7 +179,7 @@ public class FullScreenAdsExchange {
             if (appList == null || appList.size() == 0) {
                 Logger.debug(tag, "mAppList empty, load from asset file");
                 appList = AssetReader.readApps(context, "app_exchange_fullscreen.json");
-                (new AppExchangeService(context)).downloadFile(new Handler(), adUnitFor(context.getPackageName()), 10 * 1000, null);
+                new AppExchangeService(context).downloadFile(new Handler(), adUnitFor(context.getPackageName()), 10 * 1000, null);
             }
 
         }
@@ -195,7 +193,7 @@ public class FullScreenAdsExchange {
             // show. Any exception, including a null appList, is printed and the grid left as it
             // was.
             Collections.shuffle(appList, new Random(System.nanoTime()));
-            (gridView).setAdapter(new FullScreenAppAdapter(context, appList, listener));
+            gridView.setAdapter(new FullScreenAppAdapter(context, appList, listener));
             gridView.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             ex.printStackTrace();

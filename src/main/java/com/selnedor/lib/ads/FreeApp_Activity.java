@@ -109,7 +109,6 @@ public class FreeApp_Activity extends Activity {
                 AppExchange.getItems(AppExchangeService.getInstance(context).getDatabase(), 0, 100,
                         AdConfig.getInstance(context).getAppType())));
         // auto refresh every 2 days
-        AdConfig.getInstance(context);
         // The key is per app type, e.g. LAST_UPDATE_APP_EXCHANGE_ followed by the type. The
         // default 0 makes the first run count as stale.
         long lastTimeItUpdated = AdConfig.getInstance(context).getLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), 0L);
@@ -121,8 +120,7 @@ public class FreeApp_Activity extends Activity {
                 @Override
                 public void onResponse(Object responseData) {
                     // The cast assumes getAppExchange always delivers a ResponseAppExchange.
-                    ResponseAppExchange response = (ResponseAppExchange) responseData;
-                    handleResponse(response);
+                    handleResponse((ResponseAppExchange) responseData);
                 }
 
                 @Override
@@ -151,11 +149,9 @@ public class FreeApp_Activity extends Activity {
                         apps = toAdItems(appExchangeFiltered);
                         refreshGrid();
                         // save update time
-                        AdConfig.getInstance(context);
-                        long currentTime = System.currentTimeMillis();
                         // The timestamp is written only after a usable response, so failures are
                         // retried on the next open.
-                        AdConfig.getInstance(context).putLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), currentTime);
+                        AdConfig.getInstance(context).putLong(LAST_UPDATE_KEY_PREFIX + AdConfig.getInstance(context).getAppType(), System.currentTimeMillis());
                     }else{
                         // An error flag or missing items takes the same fallback path as a network
                         // failure.
@@ -179,12 +175,12 @@ public class FreeApp_Activity extends Activity {
             // of the file is then requested for later loads.
             if (appList == null || appList.size() == 0) {
                 //Load ads from asset
-                List<PopupAd> exitAppAdss = AssetReader.readApps(context, "app_exchange_app_icon.json");
+                List<PopupAd> assetApps = AssetReader.readApps(context, "app_exchange_app_icon.json");
                 Logger.logWithTag("LeftMenu", "loadAppExchangeAsset appList = " + apps.size());
                 new AppExchangeService(context.getApplicationContext()).downloadFile(
                         new Handler(),
                         getAppExchangeFileName(context.getApplicationContext().getPackageName()), 10000, null);
-                apps = toAssetAdItems(AppFilter.filter(exitAppAdss));
+                apps = toAssetAdItems(AppFilter.filter(assetApps));
             } else {
                 apps = toAssetAdItems(AppFilter.filter(appList));
             }
@@ -217,7 +213,7 @@ public class FreeApp_Activity extends Activity {
     private static List<FreeApp> toAdItems(List<AppExchange> returnedList) {
         // Never returns null: null or empty input gives an empty list. The one image URL fills
         // both image and icon.
-        List<FreeApp> filteredList = new ArrayList<FreeApp>();
+        List<FreeApp> freeApps = new ArrayList<FreeApp>();
         if (returnedList != null && returnedList.size() > 0) {
             for (AppExchange exAd : returnedList) {
                 FreeApp item = new FreeApp();
@@ -228,16 +224,16 @@ public class FreeApp_Activity extends Activity {
                 item.setMessageEn(exAd.getMessage_english());
                 item.setName(exAd.getApp_name());
                 item.setNameVi(exAd.getApp_name_vi());
-                filteredList.add(item);
+                freeApps.add(item);
             }
         }
-        return filteredList;
+        return freeApps;
     }
 
     private static List<FreeApp> toAssetAdItems(List<PopupAd> returnedList) {
         // Same mapping as toAdItems, but for asset entries: null or empty input gives an empty
         // list.
-        List<FreeApp> filteredList = new ArrayList<FreeApp>();
+        List<FreeApp> freeApps = new ArrayList<FreeApp>();
         if (returnedList != null && returnedList.size() > 0) {
             for (PopupAd exAd : returnedList) {
                 FreeApp item = new FreeApp();
@@ -248,10 +244,10 @@ public class FreeApp_Activity extends Activity {
                 item.setMessageEn(exAd.getMessageEn());
                 item.setName(exAd.getName());
                 item.setNameVi(exAd.getNameVi());
-                filteredList.add(item);
+                freeApps.add(item);
             }
         }
-        return filteredList;
+        return freeApps;
     }
 
     private void refreshGrid() {
@@ -261,8 +257,8 @@ public class FreeApp_Activity extends Activity {
             adapter = new FreeAppAdapter(this, apps);
             gridView.setAdapter(adapter);
             gridView.setVisibility(View.VISIBLE);
-        } catch (Exception ey) {
-            ey.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

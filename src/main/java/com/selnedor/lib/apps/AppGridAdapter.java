@@ -53,10 +53,10 @@ public class AppGridAdapter extends BaseAdapter {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps_gris, parent, false);
                 mHolder = new ViewHolder();
 
-                mHolder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
-                mHolder.installButton = (Button) convertView.findViewById(R.id.btnInstallApp);
-                mHolder.image = (ImageView) convertView.findViewById(R.id.grid_item_image);
-                mHolder.container = (LinearLayout) convertView.findViewById(R.id.item_free_app_container);
+                mHolder.label = convertView.findViewById(R.id.grid_item_label);
+                mHolder.installButton = convertView.findViewById(R.id.btnInstallApp);
+                mHolder.image = convertView.findViewById(R.id.grid_item_image);
+                mHolder.container = convertView.findViewById(R.id.item_free_app_container);
                 convertView.setTag(mHolder);
             } else {
                 mHolder = (ViewHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class AppGridAdapter extends BaseAdapter {
             mHolder.label.setText(app.getApp_name());
             // Loads with the memory cache off, the file cache on and a target width of 100.
             loader.id(mHolder.image).image(UrlConstants.resolve(apps.get(position).getApp_image()), false, true, 100, 0, null,
-                    -3, 0F);
+                    AQuery.FADE_IN_FILE, 0F);
 
             // The listener is replaced on every bind, so a recycled cell opens its current row's
             // package.
