@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.font.FontUtils;
 import com.telvero.activity.AppContextHolder;
@@ -133,7 +133,7 @@ public class MyApplication extends Application {
             }
         }
 
-        aj.b(this).a();
+        OneSignal.startInit(this).init();
         initImageLoader(this);
         LockerSettings.getInstance(instance).setStartupFlag(false);
     }
