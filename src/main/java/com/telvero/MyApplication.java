@@ -17,7 +17,8 @@ import android.widget.Toast;
 
 import com.J1J5J7A5.wallpaper.galaxy.pattern.lockscreen.applock.R;
 import com.androidquery.callback.BitmapAjaxCallback;
-import com.crashlytics.android.a.b_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,7 +32,7 @@ import com.telvero.db.applock.AppLockItemHelper;
 import com.telvero.db.wallpaper.WallpaperItemHelper;
 import com.telvero.locker.LockerSettings;
 
-import io.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -249,8 +250,8 @@ public class MyApplication extends Application {
     }
 
     private void initCrashReporting() {
-        c.a(this, new com.crashlytics.android.a_2());
-        c.a(this, new b_2());
+        Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Answers());
     }
 
     @Override

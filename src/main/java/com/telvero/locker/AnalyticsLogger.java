@@ -1,6 +1,6 @@
 package com.telvero.locker;
 
-import com.crashlytics.android.a.b_2;
+import com.crashlytics.android.answers.Answers;
 import com.selnedor.lib.Logger;
 
 /** Forwards analytics events to the Answers kit that MyApplication starts; never throws. */
@@ -19,7 +19,7 @@ public class AnalyticsLogger {
 
     private static void send(String event) {
         try {
-            b_2 answers = b_2.getInstance();
+            Answers answers = Answers.getInstance();
             if (answers != null) answers.logEvent(event);
         } catch (Exception e) {
             Logger.error(e);

@@ -1,20 +1,20 @@
-package com.crashlytics.android.a;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
 /**
- * Stand-in for the Answers kit (com.crashlytics.android.answers.Answers, obfuscated as a.b_2): events are
+ * Stand-in for the Answers kit (com.crashlytics.android.answers.Answers): events are
  * written to the log instead of being sent.
  */
-public class b_2 {
-    private static b_2 instance;
+public class Answers {
+    private static Answers instance;
 
-    public b_2() {
+    public Answers() {
         instance = this;
     }
 
     /** The kit handed to Fabric, or null before the app started it. */
-    public static b_2 getInstance() {
+    public static Answers getInstance() {
         return instance;
     }
 
