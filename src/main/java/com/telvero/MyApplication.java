@@ -78,7 +78,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // Set before initialize() because the steps below pass instance on, and getInstance()
         // callers expect it to be set.
-        instance = (MyApplication) this;
+        instance = this;
         initialize();
     }
 
