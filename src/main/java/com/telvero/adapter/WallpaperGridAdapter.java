@@ -60,9 +60,9 @@ public class WallpaperGridAdapter extends BaseWallpaperAdapter {
             ImageLoader.getInstance().displayImage(item.getThumbnail(), layout.getImageView(), imageOptions);
 
             if (item.isExchangeAds())
-                layout.getWallpaper_child_normal_ads().setVisibility(View.GONE);
+                layout.getNormalAds().setVisibility(View.GONE);
             else
-                layout.getWallpaper_child_normal_ads().setVisibility(View.GONE);
+                layout.getNormalAds().setVisibility(View.GONE);
             // Checked on every bind, so the heart follows the repository's current contents.
             if (storage.containsPath(item.url))
                 layout.getHeartIcon().setVisibility(View.VISIBLE);

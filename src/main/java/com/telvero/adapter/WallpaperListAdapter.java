@@ -70,7 +70,7 @@ public class WallpaperListAdapter extends BaseWallpaperAdapter {
             final WallpaperItem item = entities.get(i);
 
             // The ad badge is always hidden in this list.
-            layout.getWallpaper_child_normal_ads().setVisibility(View.GONE);
+            layout.getNormalAds().setVisibility(View.GONE);
 
             // note that the view will be recycled, so we have to reset it's state
             layout.setSelected(item.isChecked);

@@ -34,7 +34,7 @@ public class WallpaperItemLayout extends RelativeLayout {
         return imageView;
     }
 
-    public View getWallpaper_child_normal_ads() {
+    public View getNormalAds() {
         return normalAds;
     }
 
