@@ -15,7 +15,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     com.telvero.fragment.WallpaperRecommendedFragment wallpaperFragment;
 
-    com.telvero.fragment.AppLockFragment fontFragment;
+    com.telvero.fragment.AppLockFragment appLockFragment;
 
     com.selnedor.lib.apps.AppsFragment extraFragment;
     SettingsFragment settingsFragment;
@@ -34,9 +34,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 return wallpaperFragment;
             }
             case 1:{
-                if (fontFragment == null)
-                    fontFragment = new com.telvero.fragment.AppLockFragment();
-                return fontFragment;
+                if (appLockFragment == null)
+                    appLockFragment = new com.telvero.fragment.AppLockFragment();
+                return appLockFragment;
             }
             case 2: {
                 if (settingsFragment == null)
