@@ -25,7 +25,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
     @Override
     public Fragment getItem(int position) {
-        Fragment fm = null;
         switch (position) {
             case 0: {
                 // Each page is created once, and the same fragment is returned on later calls.
@@ -52,7 +51,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
         // Any position outside 0–3 yields null.
-        return fm;
+        return null;
     }
 
     @Override
