@@ -162,7 +162,7 @@ public class WallpaperRecommendedFragment extends Fragment {
         this.getActivity().registerReceiver(networkReceiver, new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE"));
         if (WallpaperUtils.isConnectedOnAllowedNetwork(getActivity(), true)) {
-            startLoading2();
+            startLoading();
         } else {
             showOffline();
         }
@@ -217,7 +217,7 @@ public class WallpaperRecommendedFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void startLoading2() {
+    private void startLoading() {
         loading = true;
         loadingView.setVisibility(View.VISIBLE);
         final Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_rotate);
@@ -351,7 +351,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                                         listView.setVisibility(View.VISIBLE);
                                         listView.expandGroup(0);
                                     }
-                                    // Marking the album loaded makes the next startLoading2 take
+                                    // Marking the album loaded makes the next startLoading take
                                     // the cache path. A failed fetch (null) leaves it to be fetched
                                     // again.
                                     if (items != null) {
@@ -457,7 +457,7 @@ public class WallpaperRecommendedFragment extends Fragment {
             AppPreferences lockerSettings = AppPreferences.getInstance(context);
             String albumList = lockerSettings.getAlbums();
             if (albumList.length() > 0) {
-                startLoading2();
+                startLoading();
             }
         }
     }
@@ -466,10 +466,10 @@ public class WallpaperRecommendedFragment extends Fragment {
     public void onMessageEvent(EventMessage event) {
         if (event.getEvent() != null) {
             if (event.getEvent().equalsIgnoreCase("EVENT_UPDATE_WALLPAPER_ALBUM")) {
-                startLoading2();
+                startLoading();
             }
             if (event.getEvent().equalsIgnoreCase("EVENT_LOAD_ALBUMS_FAILED")) {
-                startLoading2();
+                startLoading();
             }
             if (event.getEvent().equalsIgnoreCase("EVENT_LOAD_APP_DEAILED_COMPLETED")) {
                 adsManager.reload(getContext());
@@ -486,7 +486,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                     // A load starts only when nothing is shown and no load is running. Otherwise
                     // the list that was hidden by showOffline is shown again.
                     if (allItems.size() == 0 && !loading) {
-                        startLoading2();
+                        startLoading();
                     } else {
                         listView.setVisibility(View.VISIBLE);
                     }
