@@ -130,9 +130,9 @@ public class WallpaperRecommendedFragment extends Fragment {
                 // and pageIndex 1, the threshold is 25, so the next page loads once
                 // firstVisibleItem passes 20. At pageIndex 0 the threshold is 0, so the first call
                 // always loads a page.
-                int lastVisibleItem2 = firstVisibleItem + 5;
+                int lastVisibleItem = firstVisibleItem + 5;
                 // Load the next page from the database once the list is scrolled far enough
-                if (lastVisibleItem2 > (pageIndex * pageSize) / 2) {
+                if (lastVisibleItem > (pageIndex * pageSize) / 2) {
                     // pageIndex advances even when the page comes back empty. That raises the
                     // threshold for the next check.
                     pageIndex++;
