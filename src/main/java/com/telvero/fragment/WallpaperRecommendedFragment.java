@@ -230,8 +230,8 @@ public class WallpaperRecommendedFragment extends Fragment {
             cachedWallpapers = dbHelper.getAllWallpaperTimesAsc(pageIndex, pageSize);
         }
         // Load all albums
-        AppPreferences lockerSettings = AppPreferences.getInstance(context);
-        String albumList = lockerSettings.getAlbums();
+        AppPreferences appPreferences = AppPreferences.getInstance(context);
+        String albumList = appPreferences.getAlbums();
         if (albumList.length() > 0) {
             Log.d(logTag, "startLoading() album: " + albumList);
             String[] albums = albumList.split(",");
@@ -322,8 +322,8 @@ public class WallpaperRecommendedFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            WallpaperAlbumLoader artsLoader = WallpaperAlbumLoader.getInstance(getActivity().getApplicationContext());
-                            artsLoader.loadAlbum(new WallpaperAlbumLoader.AlbumLoadCallback() {
+                            WallpaperAlbumLoader albumLoader = WallpaperAlbumLoader.getInstance(getActivity().getApplicationContext());
+                            albumLoader.loadAlbum(new WallpaperAlbumLoader.AlbumLoadCallback() {
                                 @Override
                                 public void onLoaded(List<WallpaperItem> items) {
                                     if (loadingView.getVisibility() == View.VISIBLE && loadingView.getAnimation() != null) {
@@ -454,8 +454,8 @@ public class WallpaperRecommendedFragment extends Fragment {
         // retried whenever the fragment resumes online and albums are configured, unless a load is
         // running. Offline, NetworkChangeReceiver starts it when the network returns.
         if (allItems.size() == 0 && !loading && WallpaperUtils.isConnectedOnAllowedNetwork(getActivity(), true)) {
-            AppPreferences lockerSettings = AppPreferences.getInstance(context);
-            String albumList = lockerSettings.getAlbums();
+            AppPreferences appPreferences = AppPreferences.getInstance(context);
+            String albumList = appPreferences.getAlbums();
             if (albumList.length() > 0) {
                 startLoading();
             }
