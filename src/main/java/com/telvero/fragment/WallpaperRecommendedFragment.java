@@ -95,7 +95,7 @@ public class WallpaperRecommendedFragment extends Fragment {
     }
 
     private void setupLocalButton(View v) {
-        ((ImageButton) v.findViewById(R.id.imbLocalWallpaper)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.imbLocalWallpaper).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -111,10 +111,10 @@ public class WallpaperRecommendedFragment extends Fragment {
                              Bundle savedInstanceState) {
         Logger.debug(logTag, "onCreateView()");
         rootView = inflater.inflate(R.layout.fragment_recommended_wallpaper, container, false);
-        backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.rl_fragment_wallpaper);
+        backgroundLayout = rootView.findViewById(R.id.rl_fragment_wallpaper);
         pickBackgroundColor();
         dbHelper = WallpaperItemHelper.getInstance(context);
-        listView = (ExpandableListView) rootView.findViewById(R.id.expandListview);
+        listView = rootView.findViewById(R.id.expandListview);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -147,10 +147,10 @@ public class WallpaperRecommendedFragment extends Fragment {
                 }
             }
         });
-        loadingView = (ImageView) rootView.findViewById(R.id.loading_wallpaper);
+        loadingView = rootView.findViewById(R.id.loading_wallpaper);
         offlineLayout = rootView.findViewById(R.id.network_unavailable_layout);
-        localButton = (ImageButton) rootView.findViewById(R.id.imbLocalWallpaper);
-        menuButton = (ImageButton) rootView.findViewById(R.id.imb_menu_left);
+        localButton = rootView.findViewById(R.id.imbLocalWallpaper);
+        menuButton = rootView.findViewById(R.id.imb_menu_left);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -548,7 +548,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                     return;
                 }
                 try {
-                    List<AppExchange> appExchanges = (List<AppExchange>) response.getItems();
+                    List<AppExchange> appExchanges = response.getItems();
                     Logger.debug("APIServices.getdExchangeid::12::size" + appExchanges.size());
                     List<AppExchange> appExchangeList = AppFilter.filter(appExchanges);
                     Logger.debug("APIServices.getAdExchange::12::size filtered" + appExchangeList.size());
