@@ -532,8 +532,7 @@ public class WallpaperRecommendedFragment extends Fragment {
         APIServices.getAppExchange(AppPreferences.getInstance(context).getAppId(), 10, new RequestCallback() {
             @Override
             public void onResponse(Object object) {
-                ResponseAppExchange responseAppExchange = (ResponseAppExchange) object;
-                handleResponse(responseAppExchange);
+                handleResponse((ResponseAppExchange) object);
             }
 
             @Override
