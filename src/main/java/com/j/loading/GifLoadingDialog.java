@@ -52,7 +52,7 @@ public class GifLoadingDialog extends BaseBlurDialog {
                 resId = R.drawable.m;
             // The tint is the image's pixel at (5,5) and replaces the backgroundColor default. The
             // resource must decode to a bitmap.
-            setBackgroundColor(PixelProbe.getCenterPixel(BitmapFactory.decodeResource(getResources(), resId)));
+            setBackgroundColor(PixelProbe.getCornerPixel(BitmapFactory.decodeResource(getResources(), resId)));
             gifView.setImageResource(resId);
             background.setColor(backgroundColor);
             dialog.findViewById(R.id.mBackground).setBackground(background);
@@ -65,7 +65,7 @@ public class GifLoadingDialog extends BaseBlurDialog {
         // Before the dialog exists only resId is stored, and onCreateDialog applies it later.
         if (dialog == null)
             return;
-        setBackgroundColor(PixelProbe.getCenterPixel(BitmapFactory.decodeResource(getResources(), resId)));
+        setBackgroundColor(PixelProbe.getCornerPixel(BitmapFactory.decodeResource(getResources(), resId)));
         gifView.setImageResource(resId);
         background.setColor(backgroundColor);
         dialog.findViewById(R.id.mBackground).setBackground(background);
