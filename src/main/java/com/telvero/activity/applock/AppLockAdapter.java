@@ -145,7 +145,7 @@ public class AppLockAdapter extends BaseAdapter {
 			if (appInfo != null) {
 				// A saved icon file is used when its path is non-empty; otherwise the live icon is
 				// shown and a save task starts, once per bind until a record exists.
-				AppIconRecord icoRec = itemHelper.getWallpaperByName(appInfo.packageName);
+				AppIconRecord icoRec = itemHelper.getIconByPackageName(appInfo.packageName);
 				if(icoRec != null && icoRec.getIconPath() != null && icoRec.getIconPath().length() > 0) {
 					ImageLoader.getInstance().displayImage(Uri.fromFile(new File(icoRec.getIconPath())).toString(), holder.icon, displayOptions);
 				} else {

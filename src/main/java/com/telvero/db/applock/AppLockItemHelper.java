@@ -81,7 +81,7 @@ public class AppLockItemHelper extends SQLiteOpenHelper {
     }
 
     /** Looks the icon record up by package name; null when none is stored. */
-    public synchronized AppIconRecord getWallpaperByName(String packageName) {
+    public synchronized AppIconRecord getIconByPackageName(String packageName) {
         try (Cursor c = getReadableDatabase().query(TABLE_ICONS, new String[]{"id", "name", "package_name", "icon_path"},
                 "package_name = ?", new String[]{packageName}, null, null, null)) {
             if (!c.moveToFirst()) {
