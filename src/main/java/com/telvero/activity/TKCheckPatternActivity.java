@@ -63,7 +63,7 @@ public class TKCheckPatternActivity extends AppCompatActivity {
                     return;
                 }
                 if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
-                    WallpaperUtils.vibrate2(getApplicationContext());
+                    WallpaperUtils.vibrate(getApplicationContext());
                 }
                 handler.postDelayed(new Runnable() {
                     @Override

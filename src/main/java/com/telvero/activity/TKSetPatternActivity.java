@@ -144,7 +144,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                                 titleMessage.setText(getString(R.string.pattern_draw));
                             } else {
                                 if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
-                                    WallpaperUtils.vibrate2(getApplicationContext());
+                                    WallpaperUtils.vibrate(getApplicationContext());
                                 }
                                 // A wrong drawing stays visible for one second and is cleared only
                                 // if still complete. step stays 0.
@@ -171,7 +171,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                                 okBtn.setEnabled(true);
                             } else {
                                 if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
-                                    WallpaperUtils.vibrate2(getApplicationContext());
+                                    WallpaperUtils.vibrate(getApplicationContext());
                                 }
                                 errorMessage.setText(getString(R.string.pattern_not_match));
                                 handler.postDelayed(new Runnable() {

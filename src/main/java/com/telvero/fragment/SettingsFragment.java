@@ -1061,7 +1061,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     LockerSettings.getInstance(this.activity).setUnlockVibrate(false);
                     return;
                 }
-                WallpaperUtils.vibrate2(this.activity);
+                WallpaperUtils.vibrate(this.activity);
                 this.enable_vibrate_cb.setChecked(true);
                 LockerSettings.getInstance(this.activity).setUnlockVibrate(true);
                 return;

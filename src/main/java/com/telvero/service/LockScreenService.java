@@ -325,7 +325,7 @@ public class LockScreenService extends Service {
                     return;
                 }
                 if (settings.readUnlockVibrate(true)) {
-                    WallpaperUtils.vibrate2(LockScreenService.this);
+                    WallpaperUtils.vibrate(LockScreenService.this);
                 }
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -128,7 +128,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
                                 setResult(RESULT_CANCELED);
 
                                 if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
-                                    WallpaperUtils.vibrate2(getApplicationContext());
+                                    WallpaperUtils.vibrate(getApplicationContext());
                                 }
 
                                 // Clears after one second so the wrong drawing stays visible
@@ -175,7 +175,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
                                 titleMessage.setText(R.string.setup_gesture_pattern_save);
                             } else {
                                 if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
-                                    WallpaperUtils.vibrate2(getApplicationContext());
+                                    WallpaperUtils.vibrate(getApplicationContext());
                                 }
                                 errorMessage.setText(getString(R.string.pattern_not_match));
 
