@@ -1148,12 +1148,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private void showCustomTextDialog() {
         try {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_enter_text);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
             final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(getActivity()).getCustomText());
@@ -1189,12 +1189,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private void showNetworkNameDialog() {
         try {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_enter_text);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
             final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(this.activity).getNetworkName());
@@ -1224,12 +1224,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private void showSlideToUnlockDialog() {
         try {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_enter_text);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
             final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(this.activity).getSlideToUnlockText());
@@ -1403,7 +1403,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         Intent resultIntent = new Intent(this.activity, HomeActivity.class);
         // Request code 62 identifies this PendingIntent. A tap on the notification opens
         // HomeActivity.
-        PendingIntent pIntent = PendingIntent.getActivity(this.activity, 62, resultIntent, 134217728);
+        PendingIntent pIntent = PendingIntent.getActivity(this.activity, 62, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.activity).setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentTitle(getString(R.string.app_name));
         mBuilder.setContentText(getString(R.string.notification_message));
