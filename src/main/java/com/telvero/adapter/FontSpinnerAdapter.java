@@ -46,7 +46,7 @@ public class FontSpinnerAdapter extends BaseAdapter {
 
         // A new row is inflated on every call; convertView is not reused.
         View row = mInflater.inflate(R.layout.item_font_spinner, parent, false);
-        TextView mTextView = (TextView) row.findViewById(R.id.fontNameTextView);
+        TextView mTextView = row.findViewById(R.id.fontNameTextView);
         String item = "";
         Typeface typeFace;
         if (position == 0) {

@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         ButterKnife.bind(this, this.rootView);
         // Applies the app font to every view under settingLayout before any text is set from
         // preferences.
-        FontUtils.applyFont((ViewGroup) this.rootView.findViewById(R.id.settingLayout), 0);
+        FontUtils.applyFont(this.rootView.findViewById(R.id.settingLayout), 0);
         // A failure while loading preferences is only logged, so the view is still returned and
         // the ad banners below are still set up.
         try {
@@ -1155,10 +1155,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             layoutParams.copyFrom(window.getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
-            final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
+            final EditText text_edit = dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(getActivity()).getCustomText());
-            RelativeLayout btnCancelDialog = (RelativeLayout) dialog.findViewById(R.id.cancelBtn);
-            RelativeLayout btnAcceptDialog = (RelativeLayout) dialog.findViewById(R.id.okBtn);
+            RelativeLayout btnCancelDialog = dialog.findViewById(R.id.cancelBtn);
+            RelativeLayout btnAcceptDialog = dialog.findViewById(R.id.okBtn);
             btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1196,10 +1196,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             layoutParams.copyFrom(window.getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
-            final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
+            final EditText text_edit = dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(this.activity).getNetworkName());
-            RelativeLayout btnCancelDialog = (RelativeLayout) dialog.findViewById(R.id.cancelBtn);
-            RelativeLayout btnAcceptDialog = (RelativeLayout) dialog.findViewById(R.id.okBtn);
+            RelativeLayout btnCancelDialog = dialog.findViewById(R.id.cancelBtn);
+            RelativeLayout btnAcceptDialog = dialog.findViewById(R.id.okBtn);
             btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1231,10 +1231,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             layoutParams.copyFrom(window.getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
-            final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
+            final EditText text_edit = dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(this.activity).getSlideToUnlockText());
-            RelativeLayout btnCancelDialog = (RelativeLayout) dialog.findViewById(R.id.cancelBtn);
-            RelativeLayout btnAcceptDialog = (RelativeLayout) dialog.findViewById(R.id.okBtn);
+            RelativeLayout btnCancelDialog = dialog.findViewById(R.id.cancelBtn);
+            RelativeLayout btnAcceptDialog = dialog.findViewById(R.id.okBtn);
             btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

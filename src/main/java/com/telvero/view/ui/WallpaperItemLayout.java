@@ -21,7 +21,7 @@ public class WallpaperItemLayout extends RelativeLayout {
     public WallpaperItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.wallpaper_item, this, true);
-        imageView = (ImageView) findViewById(R.id.wallpaper_image);
+        imageView = findViewById(R.id.wallpaper_image);
         heartIcon = findViewById(R.id.wallpaper_heart);
         imvAdsExchange = findViewById(R.id.wallpaper_ads_exchange);
         normalAds = findViewById(R.id.wallpaper_child_normal_ads);
