@@ -130,7 +130,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.enableshowCustomText)
     SwitchCompatFix enable_show_text_cb;
     @BindView(R.id.enable_privacy)
-    SwitchCompatFix enable_show_text_privacy;
+    SwitchCompatFix enable_privacy_cb;
     @BindView(R.id.enablePinOnStatus)
     SwitchCompatFix enable_show_text_status_cb;
     @BindView(R.id.enableUnlockVibrate)
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.btn_show_custom_text)
     RelativeLayout show_custom_text;
     @BindView(R.id.btn_privacy)
-    RelativeLayout show_text_privacy;
+    RelativeLayout btn_privacy;
     @BindView(R.id.btn_show_date_time)
     RelativeLayout show_text_time;
     @BindView(R.id.btn_slide_to_unlock_text)
@@ -521,7 +521,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         this.networkName.setOnClickListener(this);
         this.notification.setOnClickListener(this);
         this.btnGoToSetApp.setOnClickListener(this);
-        this.show_text_privacy.setOnClickListener(this);
+        this.btn_privacy.setOnClickListener(this);
         this.slideToUnlock.setOnClickListener(this);
         this.unlock_vibrate.setOnClickListener(this);
         this.btnHelp.setOnClickListener(this);
@@ -547,16 +547,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // The stored state is set before the listener is attached, so restoring it does not log an
         // analytics event.
-        this.enable_show_text_privacy.setChecked(LockerSettings.getInstance(this.activity).isPrivacyMode());
+        this.enable_privacy_cb.setChecked(LockerSettings.getInstance(this.activity).isPrivacyMode());
 
-        this.enable_show_text_privacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.enable_privacy_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AnalyticsLogger.logEvent("SETTING_BIT_PRIVACY_MODE");
                 LockerSettings.getInstance(SettingsFragment.this.getActivity()).setPrivacyMode(isChecked);
                 // Setting the same checked state again does not re-enter this listener, because
                 // CompoundButton ignores a setChecked that does not change the state.
-                enable_show_text_privacy.setChecked(isChecked);
+                enable_privacy_cb.setChecked(isChecked);
             }
         });
 
@@ -955,8 +955,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 AnalyticsLogger.logEvent("SETTING_BIT_PRIVACY_MODE");
                 // Stores the inverse of the switch, then flips it. The privacy switch listener
                 // then logs a second analytics event and stores the same value again.
-                LockerSettings.getInstance(getActivity()).setPrivacyMode(!this.enable_show_text_privacy.isChecked());
-                this.enable_show_text_privacy.setChecked(this.enable_show_text_privacy.isChecked() ? false : true);
+                LockerSettings.getInstance(getActivity()).setPrivacyMode(!this.enable_privacy_cb.isChecked());
+                this.enable_privacy_cb.setChecked(this.enable_privacy_cb.isChecked() ? false : true);
                 return;
             case R.id.btn_rate:
             case R.id.imbRateApp:

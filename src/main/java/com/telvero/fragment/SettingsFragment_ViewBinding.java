@@ -60,8 +60,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.btnShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", RelativeLayout.class);
     target.rateLayout = Utils.findRequiredViewAsType(source, R.id.btn_rate, "field 'rateLayout'", RelativeLayout.class);
     target.btntHowToUse = Utils.findRequiredViewAsType(source, R.id.btn_how_to_use, "field 'btntHowToUse'", RelativeLayout.class);
-    target.show_text_privacy = Utils.findRequiredViewAsType(source, R.id.btn_privacy, "field 'show_text_privacy'", RelativeLayout.class);
-    target.enable_show_text_privacy = Utils.findRequiredViewAsType(source, R.id.enable_privacy, "field 'enable_show_text_privacy'", SwitchCompatFix.class);
+    target.btn_privacy = Utils.findRequiredViewAsType(source, R.id.btn_privacy, "field 'btn_privacy'", RelativeLayout.class);
+    target.enable_privacy_cb = Utils.findRequiredViewAsType(source, R.id.enable_privacy, "field 'enable_privacy_cb'", SwitchCompatFix.class);
     target.slideToUnlock = Utils.findRequiredViewAsType(source, R.id.btn_slide_to_unlock_text, "field 'slideToUnlock'", RelativeLayout.class);
     target.slideToUnlockText = Utils.findRequiredViewAsType(source, R.id.slideToUnlockText, "field 'slideToUnlockText'", TextView.class);
     target.unlock_vibrate = Utils.findRequiredViewAsType(source, R.id.btn_unlock_vibrate, "field 'unlock_vibrate'", RelativeLayout.class);
@@ -129,8 +129,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.btnShare = null;
     target.rateLayout = null;
     target.btntHowToUse = null;
-    target.show_text_privacy = null;
-    target.enable_show_text_privacy = null;
+    target.btn_privacy = null;
+    target.enable_privacy_cb = null;
     target.slideToUnlock = null;
     target.slideToUnlockText = null;
     target.unlock_vibrate = null;
