@@ -132,7 +132,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.enable_privacy)
     SwitchCompatFix enable_privacy_cb;
     @BindView(R.id.enablePinOnStatus)
-    SwitchCompatFix enable_show_text_status_cb;
+    SwitchCompatFix enable_pin_on_status_cb;
     @BindView(R.id.enableUnlockVibrate)
     SwitchCompatFix enable_vibrate_cb;
     @BindView(R.id.btn_feedback)
@@ -454,11 +454,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // stored flag each time the screen opens.
         if (LockerSettings.getInstance(this.activity).isPinOnStatus()) {
             Logger.log("Main PIN ON STATUS TRUE");
-            this.enable_show_text_status_cb.setChecked(true);
+            this.enable_pin_on_status_cb.setChecked(true);
             showPinNotification();
         } else {
             Logger.log("Main PIN ON STATUS FAILED");
-            this.enable_show_text_status_cb.setChecked(false);
+            this.enable_pin_on_status_cb.setChecked(false);
             hidePinNotification();
         }
 
@@ -670,18 +670,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         });
         // The stored flag and the notification always change together. Id 9011 is shared with
         // hidePinNotification.
-        this.enable_show_text_status_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.enable_pin_on_status_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_ON");
                     LockerSettings.getInstance(SettingsFragment.this.getActivity()).setPinOnStatus(true);
-                    enable_show_text_status_cb.setChecked(true);
+                    enable_pin_on_status_cb.setChecked(true);
                     showPinNotification();
                     return;
                 }
                 AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_OFF");
-                enable_show_text_status_cb.setChecked(false);
+                enable_pin_on_status_cb.setChecked(false);
                 LockerSettings.getInstance(SettingsFragment.this.getActivity()).setPinOnStatus(false);
                 hidePinNotification();
             }
@@ -975,15 +975,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 new SecurityQuestionDialog(getActivity(), this.tv_question_security).show();
                 return;
             case R.id.btn_set_pin_on_status:
-                if (!this.enable_show_text_status_cb.isChecked()) {
+                if (!this.enable_pin_on_status_cb.isChecked()) {
                     AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_ON");
                     LockerSettings.getInstance(getActivity()).setPinOnStatus(true);
-                    this.enable_show_text_status_cb.setChecked(true);
+                    this.enable_pin_on_status_cb.setChecked(true);
                     showPinNotification();
                     return;
                 }
                 AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_OFF");
-                this.enable_show_text_status_cb.setChecked(false);
+                this.enable_pin_on_status_cb.setChecked(false);
                 LockerSettings.getInstance(getActivity()).setPinOnStatus(false);
                 hidePinNotification();
                 return;

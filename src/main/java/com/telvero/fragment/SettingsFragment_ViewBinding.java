@@ -33,7 +33,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.enable_lock = Utils.findRequiredViewAsType(source, R.id.btn_enable_lock, "field 'enable_lock'", RelativeLayout.class);
     target.enable_lock_cb = Utils.findRequiredViewAsType(source, R.id.enableLock, "field 'enable_lock_cb'", SwitchCompatFix.class);
     target.setPinOnStatus = Utils.findRequiredViewAsType(source, R.id.btn_set_pin_on_status, "field 'setPinOnStatus'", RelativeLayout.class);
-    target.enable_show_text_status_cb = Utils.findRequiredViewAsType(source, R.id.enablePinOnStatus, "field 'enable_show_text_status_cb'", SwitchCompatFix.class);
+    target.enable_pin_on_status_cb = Utils.findRequiredViewAsType(source, R.id.enablePinOnStatus, "field 'enable_pin_on_status_cb'", SwitchCompatFix.class);
     target.remove_system_lock = Utils.findRequiredViewAsType(source, R.id.btn_remove_system_lock, "field 'remove_system_lock'", RelativeLayout.class);
     target.languageSetting = Utils.findRequiredViewAsType(source, R.id.btn_custom_language, "field 'languageSetting'", RelativeLayout.class);
     target.show_custom_text = Utils.findRequiredViewAsType(source, R.id.btn_show_custom_text, "field 'show_custom_text'", RelativeLayout.class);
@@ -104,7 +104,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.enable_lock = null;
     target.enable_lock_cb = null;
     target.setPinOnStatus = null;
-    target.enable_show_text_status_cb = null;
+    target.enable_pin_on_status_cb = null;
     target.remove_system_lock = null;
     target.languageSetting = null;
     target.show_custom_text = null;
