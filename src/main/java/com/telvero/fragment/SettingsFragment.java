@@ -177,7 +177,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.btn_privacy)
     RelativeLayout btn_privacy;
     @BindView(R.id.btn_show_date_time)
-    RelativeLayout show_text_time;
+    RelativeLayout btn_show_date_time;
     @BindView(R.id.btn_slide_to_unlock_text)
     RelativeLayout slideToUnlock;
     @BindView(R.id.slideToUnlockText)
@@ -514,7 +514,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         this.languageSetting.setOnClickListener(this);
         this.show_custom_text.setOnClickListener(this);
         this.showText_layout.setOnClickListener(this);
-        this.show_text_time.setOnClickListener(this);
+        this.btn_show_date_time.setOnClickListener(this);
         this.showDateTextLayout.setOnClickListener(this);
         this.showClockTextLayout.setOnClickListener(this);
         this.showClockModelayout.setOnClickListener(this);

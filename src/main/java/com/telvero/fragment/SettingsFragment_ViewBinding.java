@@ -42,7 +42,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     // Color swatches are bound as plain View with no class check, so any view type under these ids
     // is accepted.
     target.showcustomtextcolor = Utils.findRequiredView(source, R.id.custom_text_color, "field 'showcustomtextcolor'");
-    target.show_text_time = Utils.findRequiredViewAsType(source, R.id.btn_show_date_time, "field 'show_text_time'", RelativeLayout.class);
+    target.btn_show_date_time = Utils.findRequiredViewAsType(source, R.id.btn_show_date_time, "field 'btn_show_date_time'", RelativeLayout.class);
     target.enable_show_date_time = Utils.findRequiredViewAsType(source, R.id.enableDateTime, "field 'enable_show_date_time'", SwitchCompatFix.class);
     target.enable_hide_status_bar = Utils.findRequiredViewAsType(source, R.id.enableHideStatusBar, "field 'enable_hide_status_bar'", SwitchCompatFix.class);
     target.showDateTextLayout = Utils.findRequiredViewAsType(source, R.id.btn_date_color, "field 'showDateTextLayout'", RelativeLayout.class);
@@ -111,7 +111,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.enable_show_text_cb = null;
     target.showText_layout = null;
     target.showcustomtextcolor = null;
-    target.show_text_time = null;
+    target.btn_show_date_time = null;
     target.enable_show_date_time = null;
     target.enable_hide_status_bar = null;
     target.showDateTextLayout = null;
