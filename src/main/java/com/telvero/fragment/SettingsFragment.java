@@ -189,11 +189,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.btn_clock_mode)
     RelativeLayout showClockModelayout;
     @BindView(R.id.btn_clock_color)
-    RelativeLayout showClockTextLayout;
+    RelativeLayout clockColorLayout;
     @BindView(R.id.btn_date_color)
-    RelativeLayout showDateTextLayout;
+    RelativeLayout dateColorLayout;
     @BindView(R.id.btn_custom_text_color)
-    RelativeLayout showText_layout;
+    RelativeLayout customTextColorLayout;
     @BindView(R.id.clock_color)
     View showcustomclocktextcolor;
     @BindView(R.id.date_color)
@@ -513,10 +513,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         this.remove_system_lock.setOnClickListener(this);
         this.languageSetting.setOnClickListener(this);
         this.show_custom_text.setOnClickListener(this);
-        this.showText_layout.setOnClickListener(this);
+        this.customTextColorLayout.setOnClickListener(this);
         this.btn_show_date_time.setOnClickListener(this);
-        this.showDateTextLayout.setOnClickListener(this);
-        this.showClockTextLayout.setOnClickListener(this);
+        this.dateColorLayout.setOnClickListener(this);
+        this.clockColorLayout.setOnClickListener(this);
         this.showClockModelayout.setOnClickListener(this);
         this.networkName.setOnClickListener(this);
         this.notification.setOnClickListener(this);

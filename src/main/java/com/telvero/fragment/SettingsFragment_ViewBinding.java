@@ -38,16 +38,16 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.languageSetting = Utils.findRequiredViewAsType(source, R.id.btn_custom_language, "field 'languageSetting'", RelativeLayout.class);
     target.show_custom_text = Utils.findRequiredViewAsType(source, R.id.btn_show_custom_text, "field 'show_custom_text'", RelativeLayout.class);
     target.enable_show_text_cb = Utils.findRequiredViewAsType(source, R.id.enableshowCustomText, "field 'enable_show_text_cb'", SwitchCompatFix.class);
-    target.showText_layout = Utils.findRequiredViewAsType(source, R.id.btn_custom_text_color, "field 'showText_layout'", RelativeLayout.class);
+    target.customTextColorLayout = Utils.findRequiredViewAsType(source, R.id.btn_custom_text_color, "field 'customTextColorLayout'", RelativeLayout.class);
     // Color swatches are bound as plain View with no class check, so any view type under these ids
     // is accepted.
     target.showcustomtextcolor = Utils.findRequiredView(source, R.id.custom_text_color, "field 'showcustomtextcolor'");
     target.btn_show_date_time = Utils.findRequiredViewAsType(source, R.id.btn_show_date_time, "field 'btn_show_date_time'", RelativeLayout.class);
     target.enable_show_date_time = Utils.findRequiredViewAsType(source, R.id.enableDateTime, "field 'enable_show_date_time'", SwitchCompatFix.class);
     target.enable_hide_status_bar = Utils.findRequiredViewAsType(source, R.id.enableHideStatusBar, "field 'enable_hide_status_bar'", SwitchCompatFix.class);
-    target.showDateTextLayout = Utils.findRequiredViewAsType(source, R.id.btn_date_color, "field 'showDateTextLayout'", RelativeLayout.class);
+    target.dateColorLayout = Utils.findRequiredViewAsType(source, R.id.btn_date_color, "field 'dateColorLayout'", RelativeLayout.class);
     target.showcustomdatetextcolor = Utils.findRequiredView(source, R.id.date_color, "field 'showcustomdatetextcolor'");
-    target.showClockTextLayout = Utils.findRequiredViewAsType(source, R.id.btn_clock_color, "field 'showClockTextLayout'", RelativeLayout.class);
+    target.clockColorLayout = Utils.findRequiredViewAsType(source, R.id.btn_clock_color, "field 'clockColorLayout'", RelativeLayout.class);
     target.showcustomclocktextcolor = Utils.findRequiredView(source, R.id.clock_color, "field 'showcustomclocktextcolor'");
     target.showClockModelayout = Utils.findRequiredViewAsType(source, R.id.btn_clock_mode, "field 'showClockModelayout'", RelativeLayout.class);
     target.enableSwitch24hMode = Utils.findRequiredViewAsType(source, R.id.enable_24h_mode, "field 'enableSwitch24hMode'", SwitchCompatFix.class);
@@ -109,14 +109,14 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.languageSetting = null;
     target.show_custom_text = null;
     target.enable_show_text_cb = null;
-    target.showText_layout = null;
+    target.customTextColorLayout = null;
     target.showcustomtextcolor = null;
     target.btn_show_date_time = null;
     target.enable_show_date_time = null;
     target.enable_hide_status_bar = null;
-    target.showDateTextLayout = null;
+    target.dateColorLayout = null;
     target.showcustomdatetextcolor = null;
-    target.showClockTextLayout = null;
+    target.clockColorLayout = null;
     target.showcustomclocktextcolor = null;
     target.showClockModelayout = null;
     target.enableSwitch24hMode = null;
