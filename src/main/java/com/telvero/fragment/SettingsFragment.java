@@ -648,9 +648,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         // first. set_first_pattern marks this as the initial setup, and request
                         // code 11 identifies it.
                         if (LockerSettings.getInstance(SettingsFragment.this.activity).getPattern().isEmpty()) {
-                            Intent intent2 = new Intent(SettingsFragment.this.activity, TKSetPatternActivity.class);
-                            intent2.putExtra("set_first_pattern", true);
-                            SettingsFragment.this.startActivityForResult(intent2, 11);
+                            Intent intent = new Intent(SettingsFragment.this.activity, TKSetPatternActivity.class);
+                            intent.putExtra("set_first_pattern", true);
+                            SettingsFragment.this.startActivityForResult(intent, 11);
                         } else {
                             SettingsFragment.this.enable_lock_cb.setChecked(true);
                             LockerSettings.getInstance(SettingsFragment.this.activity).setLockEnabled(true);
@@ -1014,11 +1014,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // The same store link is logged as shared content and sent as the text of the
                 // share intent.
                 AnalyticsLogger.logContent("Share App", getString(R.string.app_name), "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName(), "0");
-                Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("text/plain");
-                intent2.putExtra("android.intent.extra.SUBJECT", getActivity().getString(R.string.app_name));
-                intent2.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                startActivity(Intent.createChooser(intent2, "Share " + getActivity().getString(R.string.app_name)));
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", getActivity().getString(R.string.app_name));
+                shareIntent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                startActivity(Intent.createChooser(shareIntent, "Share " + getActivity().getString(R.string.app_name)));
                 return;
             case R.id.btn_show_custom_text:
                 AnalyticsLogger.logEvent("SETTING_BIT_SHOW_BOTTOM_TEXT");
