@@ -1280,7 +1280,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     // On first launch, notifications of common messaging apps are turned on
     private void initDefaultPreferences() {
-        SharedPreferences.Editor pref2;
+        SharedPreferences.Editor editor;
         try {
             // Mirrors the real system permission on the switch each time the screen loads, using
             // the same API 18 split as onBusEvent.
@@ -1302,34 +1302,34 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // FIRST_TIME defaults to true, so this block runs on the first load only.
             if (pref.getBoolean("FIRST_TIME", true)) {
                 LockerSettings.getInstance(this.activity);
-                pref2 = LockerSettings.getPrefs().getSharedPreferences().edit();
+                editor = LockerSettings.getPrefs().getSharedPreferences().edit();
                 // Each package name is used directly as a boolean preference key. true enables
                 // notifications from that app. Duplicate keys are harmless because put simply
                 // overwrites.
                 List<String> list = getDefaultNotificationPackages();
                 for (int i = 0; i < list.size(); i++) {
-                    pref2.putBoolean(list.get(i), true);
+                    editor.putBoolean(list.get(i), true);
                 }
-                pref2.putBoolean("com.android.dialer", true);
-                pref2.putBoolean("com.google.android.gm", true);
-                pref2.putBoolean("com.android.phone", true);
-                pref2.putBoolean("com.google.android.gm", true);
-                pref2.putBoolean("com.whatsapp", true);
-                pref2.putBoolean("com.viber.voip", true);
-                pref2.putBoolean("jp.naver.line.android", true);
-                pref2.putBoolean("com.skype.raider", true);
-                pref2.putBoolean("com.instagram.android", true);
-                pref2.putBoolean("com.snapchat.android", true);
-                pref2.putBoolean("com.twitter.android", true);
-                pref2.putBoolean("com.facebook.lite", true);
-                pref2.putBoolean("com.tencent.mm", true);
-                pref2.putBoolean("com.bbm", true);
-                pref2.putBoolean("com.google.android.talk", true);
-                pref2.putBoolean("com.kakao.talk", true);
-                pref2.putBoolean("com.facebook.katana", true);
-                pref2.putBoolean("com.google.android.apps.plus", true);
+                editor.putBoolean("com.android.dialer", true);
+                editor.putBoolean("com.google.android.gm", true);
+                editor.putBoolean("com.android.phone", true);
+                editor.putBoolean("com.google.android.gm", true);
+                editor.putBoolean("com.whatsapp", true);
+                editor.putBoolean("com.viber.voip", true);
+                editor.putBoolean("jp.naver.line.android", true);
+                editor.putBoolean("com.skype.raider", true);
+                editor.putBoolean("com.instagram.android", true);
+                editor.putBoolean("com.snapchat.android", true);
+                editor.putBoolean("com.twitter.android", true);
+                editor.putBoolean("com.facebook.lite", true);
+                editor.putBoolean("com.tencent.mm", true);
+                editor.putBoolean("com.bbm", true);
+                editor.putBoolean("com.google.android.talk", true);
+                editor.putBoolean("com.kakao.talk", true);
+                editor.putBoolean("com.facebook.katana", true);
+                editor.putBoolean("com.google.android.apps.plus", true);
                 LockerSettings.getInstance(this.activity);
-                LockerSettings.commit(pref2);
+                LockerSettings.commit(editor);
                 LockerSettings.getInstance(this.activity);
                 // FIRST_TIME is cleared only after the package defaults are committed. If the
                 // first commit does not happen, the defaults are written again on the next load.
