@@ -223,7 +223,7 @@ public class SettingsJobsTest {
         Settings.Secure.putString(host.getContentResolver(), "enabled_notification_listeners",
                 host.getPackageName() + "/com.telvero.notification.NLService");
         BusEvent access = new BusEvent();
-        access.setUserName("KEY_NOTI_BUS_EVENT");
+        access.setKey("KEY_NOTI_BUS_EVENT");
         EventBus.getDefault().postSticky(access);
         idle();
         assertTrue(checked(R.id.enable_notification));

@@ -302,7 +302,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         // A notification event with value true is posted on every resume.
         BusEvent event = new BusEvent();
-        event.setUserName("KEY_NOTI_BUS_EVENT");
+        event.setKey("KEY_NOTI_BUS_EVENT");
         event.setValue(true);
         eventBus.postSticky(event);
 
@@ -777,7 +777,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     private void postLockStatusEvent() {
         BusEvent event = new BusEvent();
-        event.setUserName("KEY_ENABLE_LOCK_SCREEN");
+        event.setKey("KEY_ENABLE_LOCK_SCREEN");
         event.setValue(LockerSettings.getInstance(context).isLockScreenEnabled());
         eventBus.postSticky(event);
     }
@@ -908,9 +908,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBusEvent(BusEvent event) {
-        Logger.info("onBusEvent " + event.getUserName());
+        Logger.info("onBusEvent " + event.getKey());
         // Only the popup-ads key is handled, and then one randomly chosen entry is only logged.
-        if (event.getUserName().equalsIgnoreCase(AdConfig.KEY_POPUP_ADS)) {
+        if (event.getKey().equalsIgnoreCase(AdConfig.KEY_POPUP_ADS)) {
             Logger.info("onBusEvent:" + AdConfig.KEY_POPUP_ADS);
 
             List<PopupAd> popupAds = AdConfig.getPopupAds(context);

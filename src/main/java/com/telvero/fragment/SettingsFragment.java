@@ -1451,11 +1451,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBusEvent(BusEvent event) {
-        if (event.getUserName().equalsIgnoreCase("KEY_ENABLE_LOCK_SCREEN")) {
+        if (event.getKey().equalsIgnoreCase("KEY_ENABLE_LOCK_SCREEN")) {
             // The switch only mirrors the stored flag here, so its listener starts nothing.
             this.enable_lock_cb.setChecked(LockerSettings.getInstance(this.activity).getLockEnabled(event.isValue()));
             this.set_pattern.setEnabled(LockerSettings.getInstance(this.activity).getLockEnabled(event.isValue()));
-        } else if (event.getUserName().equalsIgnoreCase("KEY_NOTI_BUS_EVENT")) {
+        } else if (event.getKey().equalsIgnoreCase("KEY_NOTI_BUS_EVENT")) {
             // Same API 18 split as initDefaultPreferences, re-run when notification access may
             // have changed.
             if (Build.VERSION.SDK_INT < 18) {

@@ -1,15 +1,15 @@
 package com.telvero.model;
 
 public class BusEvent {
-    private String userName = "";
+    private String key = "";
     private boolean value;
 
-    public String getUserName() {
-        return userName;
+    public String getKey() {
+        return key;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public boolean isValue() {

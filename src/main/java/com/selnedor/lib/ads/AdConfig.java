@@ -206,7 +206,7 @@ public class AdConfig {
         bus.post(new EventMessage().setMessage("EVENT_LOAD_APP_DEAILED_COMPLETED"));
         if (config.popup_ads != null && config.popup_ads.size() > 0) {
             BusEvent event = new BusEvent();
-            event.setUserName(KEY_POPUP_ADS);
+            event.setKey(KEY_POPUP_ADS);
             bus.postSticky(event);
         }
         if (listener != null) {
