@@ -15,7 +15,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     com.telvero.fragment.WallpaperRecommendedFragment wallpaperFragment;
 
-    com.telvero.fragment.AppLockFragment fontFragment;
+    com.telvero.fragment.AppLockFragment appLockFragment;
 
     com.selnedor.lib.apps.AppsFragment extraFragment;
     SettingsFragment settingsFragment;
@@ -25,7 +25,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
     @Override
     public Fragment getItem(int position) {
-        Fragment fm = null;
         switch (position) {
             case 0: {
                 // Each page is created once, and the same fragment is returned on later calls.
@@ -34,9 +33,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 return wallpaperFragment;
             }
             case 1:{
-                if (fontFragment == null)
-                    fontFragment = new com.telvero.fragment.AppLockFragment();
-                return fontFragment;
+                if (appLockFragment == null)
+                    appLockFragment = new com.telvero.fragment.AppLockFragment();
+                return appLockFragment;
             }
             case 2: {
                 if (settingsFragment == null)
@@ -52,7 +51,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
         // Any position outside 0–3 yields null.
-        return fm;
+        return null;
     }
 
     @Override

@@ -130,9 +130,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.enableshowCustomText)
     SwitchCompatFix enable_show_text_cb;
     @BindView(R.id.enable_privacy)
-    SwitchCompatFix enable_show_text_privacy;
+    SwitchCompatFix enable_privacy_cb;
     @BindView(R.id.enablePinOnStatus)
-    SwitchCompatFix enable_show_text_status_cb;
+    SwitchCompatFix enable_pin_on_status_cb;
     @BindView(R.id.enableUnlockVibrate)
     SwitchCompatFix enable_vibrate_cb;
     @BindView(R.id.btn_feedback)
@@ -175,9 +175,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.btn_show_custom_text)
     RelativeLayout show_custom_text;
     @BindView(R.id.btn_privacy)
-    RelativeLayout show_text_privacy;
+    RelativeLayout btn_privacy;
     @BindView(R.id.btn_show_date_time)
-    RelativeLayout show_text_time;
+    RelativeLayout btn_show_date_time;
     @BindView(R.id.btn_slide_to_unlock_text)
     RelativeLayout slideToUnlock;
     @BindView(R.id.slideToUnlockText)
@@ -189,11 +189,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.btn_clock_mode)
     RelativeLayout showClockModelayout;
     @BindView(R.id.btn_clock_color)
-    RelativeLayout showClockTextLayout;
+    RelativeLayout clockColorLayout;
     @BindView(R.id.btn_date_color)
-    RelativeLayout showDateTextLayout;
+    RelativeLayout dateColorLayout;
     @BindView(R.id.btn_custom_text_color)
-    RelativeLayout showText_layout;
+    RelativeLayout customTextColorLayout;
     @BindView(R.id.clock_color)
     View showcustomclocktextcolor;
     @BindView(R.id.date_color)
@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         ButterKnife.bind(this, this.rootView);
         // Applies the app font to every view under settingLayout before any text is set from
         // preferences.
-        FontUtils.applyFont((ViewGroup) this.rootView.findViewById(R.id.settingLayout), 0);
+        FontUtils.applyFont(this.rootView.findViewById(R.id.settingLayout), 0);
         // A failure while loading preferences is only logged, so the view is still returned and
         // the ad banners below are still set up.
         try {
@@ -454,11 +454,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // stored flag each time the screen opens.
         if (LockerSettings.getInstance(this.activity).isPinOnStatus()) {
             Logger.log("Main PIN ON STATUS TRUE");
-            this.enable_show_text_status_cb.setChecked(true);
+            this.enable_pin_on_status_cb.setChecked(true);
             showPinNotification();
         } else {
             Logger.log("Main PIN ON STATUS FAILED");
-            this.enable_show_text_status_cb.setChecked(false);
+            this.enable_pin_on_status_cb.setChecked(false);
             hidePinNotification();
         }
 
@@ -513,15 +513,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         this.remove_system_lock.setOnClickListener(this);
         this.languageSetting.setOnClickListener(this);
         this.show_custom_text.setOnClickListener(this);
-        this.showText_layout.setOnClickListener(this);
-        this.show_text_time.setOnClickListener(this);
-        this.showDateTextLayout.setOnClickListener(this);
-        this.showClockTextLayout.setOnClickListener(this);
+        this.customTextColorLayout.setOnClickListener(this);
+        this.btn_show_date_time.setOnClickListener(this);
+        this.dateColorLayout.setOnClickListener(this);
+        this.clockColorLayout.setOnClickListener(this);
         this.showClockModelayout.setOnClickListener(this);
         this.networkName.setOnClickListener(this);
         this.notification.setOnClickListener(this);
         this.btnGoToSetApp.setOnClickListener(this);
-        this.show_text_privacy.setOnClickListener(this);
+        this.btn_privacy.setOnClickListener(this);
         this.slideToUnlock.setOnClickListener(this);
         this.unlock_vibrate.setOnClickListener(this);
         this.btnHelp.setOnClickListener(this);
@@ -547,16 +547,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // The stored state is set before the listener is attached, so restoring it does not log an
         // analytics event.
-        this.enable_show_text_privacy.setChecked(LockerSettings.getInstance(this.activity).isPrivacyMode());
+        this.enable_privacy_cb.setChecked(LockerSettings.getInstance(this.activity).isPrivacyMode());
 
-        this.enable_show_text_privacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.enable_privacy_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AnalyticsLogger.logEvent("SETTING_BIT_PRIVACY_MODE");
                 LockerSettings.getInstance(SettingsFragment.this.getActivity()).setPrivacyMode(isChecked);
                 // Setting the same checked state again does not re-enter this listener, because
                 // CompoundButton ignores a setChecked that does not change the state.
-                enable_show_text_privacy.setChecked(isChecked);
+                enable_privacy_cb.setChecked(isChecked);
             }
         });
 
@@ -648,9 +648,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         // first. set_first_pattern marks this as the initial setup, and request
                         // code 11 identifies it.
                         if (LockerSettings.getInstance(SettingsFragment.this.activity).getPattern().isEmpty()) {
-                            Intent intent2 = new Intent(SettingsFragment.this.activity, TKSetPatternActivity.class);
-                            intent2.putExtra("set_first_pattern", true);
-                            SettingsFragment.this.startActivityForResult(intent2, 11);
+                            Intent intent = new Intent(SettingsFragment.this.activity, TKSetPatternActivity.class);
+                            intent.putExtra("set_first_pattern", true);
+                            SettingsFragment.this.startActivityForResult(intent, 11);
                         } else {
                             SettingsFragment.this.enable_lock_cb.setChecked(true);
                             LockerSettings.getInstance(SettingsFragment.this.activity).setLockEnabled(true);
@@ -670,18 +670,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         });
         // The stored flag and the notification always change together. Id 9011 is shared with
         // hidePinNotification.
-        this.enable_show_text_status_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.enable_pin_on_status_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_ON");
                     LockerSettings.getInstance(SettingsFragment.this.getActivity()).setPinOnStatus(true);
-                    enable_show_text_status_cb.setChecked(true);
+                    enable_pin_on_status_cb.setChecked(true);
                     showPinNotification();
                     return;
                 }
                 AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_OFF");
-                enable_show_text_status_cb.setChecked(false);
+                enable_pin_on_status_cb.setChecked(false);
                 LockerSettings.getInstance(SettingsFragment.this.getActivity()).setPinOnStatus(false);
                 hidePinNotification();
             }
@@ -955,8 +955,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 AnalyticsLogger.logEvent("SETTING_BIT_PRIVACY_MODE");
                 // Stores the inverse of the switch, then flips it. The privacy switch listener
                 // then logs a second analytics event and stores the same value again.
-                LockerSettings.getInstance(getActivity()).setPrivacyMode(!this.enable_show_text_privacy.isChecked());
-                this.enable_show_text_privacy.setChecked(this.enable_show_text_privacy.isChecked() ? false : true);
+                LockerSettings.getInstance(getActivity()).setPrivacyMode(!this.enable_privacy_cb.isChecked());
+                this.enable_privacy_cb.setChecked(this.enable_privacy_cb.isChecked() ? false : true);
                 return;
             case R.id.btn_rate:
             case R.id.imbRateApp:
@@ -975,15 +975,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 new SecurityQuestionDialog(getActivity(), this.tv_question_security).show();
                 return;
             case R.id.btn_set_pin_on_status:
-                if (!this.enable_show_text_status_cb.isChecked()) {
+                if (!this.enable_pin_on_status_cb.isChecked()) {
                     AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_ON");
                     LockerSettings.getInstance(getActivity()).setPinOnStatus(true);
-                    this.enable_show_text_status_cb.setChecked(true);
+                    this.enable_pin_on_status_cb.setChecked(true);
                     showPinNotification();
                     return;
                 }
                 AnalyticsLogger.logEvent("SETTING_BIT_PIN_ON_STATUS_OFF");
-                this.enable_show_text_status_cb.setChecked(false);
+                this.enable_pin_on_status_cb.setChecked(false);
                 LockerSettings.getInstance(getActivity()).setPinOnStatus(false);
                 hidePinNotification();
                 return;
@@ -1014,11 +1014,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // The same store link is logged as shared content and sent as the text of the
                 // share intent.
                 AnalyticsLogger.logContent("Share App", getString(R.string.app_name), "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName(), "0");
-                Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("text/plain");
-                intent2.putExtra("android.intent.extra.SUBJECT", getActivity().getString(R.string.app_name));
-                intent2.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                startActivity(Intent.createChooser(intent2, "Share " + getActivity().getString(R.string.app_name)));
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", getActivity().getString(R.string.app_name));
+                shareIntent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                startActivity(Intent.createChooser(shareIntent, "Share " + getActivity().getString(R.string.app_name)));
                 return;
             case R.id.btn_show_custom_text:
                 AnalyticsLogger.logEvent("SETTING_BIT_SHOW_BOTTOM_TEXT");
@@ -1061,7 +1061,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     LockerSettings.getInstance(this.activity).setUnlockVibrate(false);
                     return;
                 }
-                WallpaperUtils.vibrate2(this.activity);
+                WallpaperUtils.vibrate(this.activity);
                 this.enable_vibrate_cb.setChecked(true);
                 LockerSettings.getInstance(this.activity).setUnlockVibrate(true);
                 return;
@@ -1148,17 +1148,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private void showCustomTextDialog() {
         try {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_enter_text);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
-            final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
+            final EditText text_edit = dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(getActivity()).getCustomText());
-            RelativeLayout btnCancelDialog = (RelativeLayout) dialog.findViewById(R.id.cancelBtn);
-            RelativeLayout btnAcceptDialog = (RelativeLayout) dialog.findViewById(R.id.okBtn);
+            RelativeLayout btnCancelDialog = dialog.findViewById(R.id.cancelBtn);
+            RelativeLayout btnAcceptDialog = dialog.findViewById(R.id.okBtn);
             btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1189,17 +1189,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private void showNetworkNameDialog() {
         try {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_enter_text);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
-            final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
+            final EditText text_edit = dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(this.activity).getNetworkName());
-            RelativeLayout btnCancelDialog = (RelativeLayout) dialog.findViewById(R.id.cancelBtn);
-            RelativeLayout btnAcceptDialog = (RelativeLayout) dialog.findViewById(R.id.okBtn);
+            RelativeLayout btnCancelDialog = dialog.findViewById(R.id.cancelBtn);
+            RelativeLayout btnAcceptDialog = dialog.findViewById(R.id.okBtn);
             btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1224,17 +1224,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private void showSlideToUnlockDialog() {
         try {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_enter_text);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
-            final EditText text_edit = (EditText) dialog.findViewById(R.id.textEdit);
+            final EditText text_edit = dialog.findViewById(R.id.textEdit);
             text_edit.setText(LockerSettings.getInstance(this.activity).getSlideToUnlockText());
-            RelativeLayout btnCancelDialog = (RelativeLayout) dialog.findViewById(R.id.cancelBtn);
-            RelativeLayout btnAcceptDialog = (RelativeLayout) dialog.findViewById(R.id.okBtn);
+            RelativeLayout btnCancelDialog = dialog.findViewById(R.id.cancelBtn);
+            RelativeLayout btnAcceptDialog = dialog.findViewById(R.id.okBtn);
             btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1280,7 +1280,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     // On first launch, notifications of common messaging apps are turned on
     private void initDefaultPreferences() {
-        SharedPreferences.Editor pref2;
+        SharedPreferences.Editor editor;
         try {
             // Mirrors the real system permission on the switch each time the screen loads, using
             // the same API 18 split as onBusEvent.
@@ -1302,34 +1302,34 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // FIRST_TIME defaults to true, so this block runs on the first load only.
             if (pref.getBoolean("FIRST_TIME", true)) {
                 LockerSettings.getInstance(this.activity);
-                pref2 = LockerSettings.getPrefs().getSharedPreferences().edit();
+                editor = LockerSettings.getPrefs().getSharedPreferences().edit();
                 // Each package name is used directly as a boolean preference key. true enables
                 // notifications from that app. Duplicate keys are harmless because put simply
                 // overwrites.
                 List<String> list = getDefaultNotificationPackages();
                 for (int i = 0; i < list.size(); i++) {
-                    pref2.putBoolean(list.get(i), true);
+                    editor.putBoolean(list.get(i), true);
                 }
-                pref2.putBoolean("com.android.dialer", true);
-                pref2.putBoolean("com.google.android.gm", true);
-                pref2.putBoolean("com.android.phone", true);
-                pref2.putBoolean("com.google.android.gm", true);
-                pref2.putBoolean("com.whatsapp", true);
-                pref2.putBoolean("com.viber.voip", true);
-                pref2.putBoolean("jp.naver.line.android", true);
-                pref2.putBoolean("com.skype.raider", true);
-                pref2.putBoolean("com.instagram.android", true);
-                pref2.putBoolean("com.snapchat.android", true);
-                pref2.putBoolean("com.twitter.android", true);
-                pref2.putBoolean("com.facebook.lite", true);
-                pref2.putBoolean("com.tencent.mm", true);
-                pref2.putBoolean("com.bbm", true);
-                pref2.putBoolean("com.google.android.talk", true);
-                pref2.putBoolean("com.kakao.talk", true);
-                pref2.putBoolean("com.facebook.katana", true);
-                pref2.putBoolean("com.google.android.apps.plus", true);
+                editor.putBoolean("com.android.dialer", true);
+                editor.putBoolean("com.google.android.gm", true);
+                editor.putBoolean("com.android.phone", true);
+                editor.putBoolean("com.google.android.gm", true);
+                editor.putBoolean("com.whatsapp", true);
+                editor.putBoolean("com.viber.voip", true);
+                editor.putBoolean("jp.naver.line.android", true);
+                editor.putBoolean("com.skype.raider", true);
+                editor.putBoolean("com.instagram.android", true);
+                editor.putBoolean("com.snapchat.android", true);
+                editor.putBoolean("com.twitter.android", true);
+                editor.putBoolean("com.facebook.lite", true);
+                editor.putBoolean("com.tencent.mm", true);
+                editor.putBoolean("com.bbm", true);
+                editor.putBoolean("com.google.android.talk", true);
+                editor.putBoolean("com.kakao.talk", true);
+                editor.putBoolean("com.facebook.katana", true);
+                editor.putBoolean("com.google.android.apps.plus", true);
                 LockerSettings.getInstance(this.activity);
-                LockerSettings.commit(pref2);
+                LockerSettings.commit(editor);
                 LockerSettings.getInstance(this.activity);
                 // FIRST_TIME is cleared only after the package defaults are committed. If the
                 // first commit does not happen, the defaults are written again on the next load.
@@ -1403,7 +1403,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         Intent resultIntent = new Intent(this.activity, HomeActivity.class);
         // Request code 62 identifies this PendingIntent. A tap on the notification opens
         // HomeActivity.
-        PendingIntent pIntent = PendingIntent.getActivity(this.activity, 62, resultIntent, 134217728);
+        PendingIntent pIntent = PendingIntent.getActivity(this.activity, 62, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.activity).setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentTitle(getString(R.string.app_name));
         mBuilder.setContentText(getString(R.string.notification_message));
@@ -1451,11 +1451,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBusEvent(BusEvent event) {
-        if (event.getUserName().equalsIgnoreCase("KEY_ENABLE_LOCK_SCREEN")) {
+        if (event.getKey().equalsIgnoreCase("KEY_ENABLE_LOCK_SCREEN")) {
             // The switch only mirrors the stored flag here, so its listener starts nothing.
             this.enable_lock_cb.setChecked(LockerSettings.getInstance(this.activity).getLockEnabled(event.isValue()));
             this.set_pattern.setEnabled(LockerSettings.getInstance(this.activity).getLockEnabled(event.isValue()));
-        } else if (event.getUserName().equalsIgnoreCase("KEY_NOTI_BUS_EVENT")) {
+        } else if (event.getKey().equalsIgnoreCase("KEY_NOTI_BUS_EVENT")) {
             // Same API 18 split as initDefaultPreferences, re-run when notification access may
             // have changed.
             if (Build.VERSION.SDK_INT < 18) {

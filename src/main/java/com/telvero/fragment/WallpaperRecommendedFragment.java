@@ -95,7 +95,7 @@ public class WallpaperRecommendedFragment extends Fragment {
     }
 
     private void setupLocalButton(View v) {
-        ((ImageButton) v.findViewById(R.id.imbLocalWallpaper)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.imbLocalWallpaper).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -111,10 +111,10 @@ public class WallpaperRecommendedFragment extends Fragment {
                              Bundle savedInstanceState) {
         Logger.debug(logTag, "onCreateView()");
         rootView = inflater.inflate(R.layout.fragment_recommended_wallpaper, container, false);
-        backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.rl_fragment_wallpaper);
+        backgroundLayout = rootView.findViewById(R.id.rl_fragment_wallpaper);
         pickBackgroundColor();
         dbHelper = WallpaperItemHelper.getInstance(context);
-        listView = (ExpandableListView) rootView.findViewById(R.id.expandListview);
+        listView = rootView.findViewById(R.id.expandListview);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -130,9 +130,9 @@ public class WallpaperRecommendedFragment extends Fragment {
                 // and pageIndex 1, the threshold is 25, so the next page loads once
                 // firstVisibleItem passes 20. At pageIndex 0 the threshold is 0, so the first call
                 // always loads a page.
-                int lastVisibleItem2 = firstVisibleItem + 5;
+                int lastVisibleItem = firstVisibleItem + 5;
                 // Load the next page from the database once the list is scrolled far enough
-                if (lastVisibleItem2 > (pageIndex * pageSize) / 2) {
+                if (lastVisibleItem > (pageIndex * pageSize) / 2) {
                     // pageIndex advances even when the page comes back empty. That raises the
                     // threshold for the next check.
                     pageIndex++;
@@ -147,10 +147,10 @@ public class WallpaperRecommendedFragment extends Fragment {
                 }
             }
         });
-        loadingView = (ImageView) rootView.findViewById(R.id.loading_wallpaper);
+        loadingView = rootView.findViewById(R.id.loading_wallpaper);
         offlineLayout = rootView.findViewById(R.id.network_unavailable_layout);
-        localButton = (ImageButton) rootView.findViewById(R.id.imbLocalWallpaper);
-        menuButton = (ImageButton) rootView.findViewById(R.id.imb_menu_left);
+        localButton = rootView.findViewById(R.id.imbLocalWallpaper);
+        menuButton = rootView.findViewById(R.id.imb_menu_left);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class WallpaperRecommendedFragment extends Fragment {
         this.getActivity().registerReceiver(networkReceiver, new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE"));
         if (WallpaperUtils.isConnectedOnAllowedNetwork(getActivity(), true)) {
-            startLoading2();
+            startLoading();
         } else {
             showOffline();
         }
@@ -217,7 +217,7 @@ public class WallpaperRecommendedFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void startLoading2() {
+    private void startLoading() {
         loading = true;
         loadingView.setVisibility(View.VISIBLE);
         final Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_rotate);
@@ -230,8 +230,8 @@ public class WallpaperRecommendedFragment extends Fragment {
             cachedWallpapers = dbHelper.getAllWallpaperTimesAsc(pageIndex, pageSize);
         }
         // Load all albums
-        AppPreferences lockerSettings = AppPreferences.getInstance(context);
-        String albumList = lockerSettings.getAlbums();
+        AppPreferences appPreferences = AppPreferences.getInstance(context);
+        String albumList = appPreferences.getAlbums();
         if (albumList.length() > 0) {
             Log.d(logTag, "startLoading() album: " + albumList);
             String[] albums = albumList.split(",");
@@ -322,8 +322,8 @@ public class WallpaperRecommendedFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            WallpaperAlbumLoader artsLoader = WallpaperAlbumLoader.getInstance(getActivity().getApplicationContext());
-                            artsLoader.loadAlbum(new WallpaperAlbumLoader.AlbumLoadCallback() {
+                            WallpaperAlbumLoader albumLoader = WallpaperAlbumLoader.getInstance(getActivity().getApplicationContext());
+                            albumLoader.loadAlbum(new WallpaperAlbumLoader.AlbumLoadCallback() {
                                 @Override
                                 public void onLoaded(List<WallpaperItem> items) {
                                     if (loadingView.getVisibility() == View.VISIBLE && loadingView.getAnimation() != null) {
@@ -351,7 +351,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                                         listView.setVisibility(View.VISIBLE);
                                         listView.expandGroup(0);
                                     }
-                                    // Marking the album loaded makes the next startLoading2 take
+                                    // Marking the album loaded makes the next startLoading take
                                     // the cache path. A failed fetch (null) leaves it to be fetched
                                     // again.
                                     if (items != null) {
@@ -454,10 +454,10 @@ public class WallpaperRecommendedFragment extends Fragment {
         // retried whenever the fragment resumes online and albums are configured, unless a load is
         // running. Offline, NetworkChangeReceiver starts it when the network returns.
         if (allItems.size() == 0 && !loading && WallpaperUtils.isConnectedOnAllowedNetwork(getActivity(), true)) {
-            AppPreferences lockerSettings = AppPreferences.getInstance(context);
-            String albumList = lockerSettings.getAlbums();
+            AppPreferences appPreferences = AppPreferences.getInstance(context);
+            String albumList = appPreferences.getAlbums();
             if (albumList.length() > 0) {
-                startLoading2();
+                startLoading();
             }
         }
     }
@@ -466,10 +466,10 @@ public class WallpaperRecommendedFragment extends Fragment {
     public void onMessageEvent(EventMessage event) {
         if (event.getEvent() != null) {
             if (event.getEvent().equalsIgnoreCase("EVENT_UPDATE_WALLPAPER_ALBUM")) {
-                startLoading2();
+                startLoading();
             }
             if (event.getEvent().equalsIgnoreCase("EVENT_LOAD_ALBUMS_FAILED")) {
-                startLoading2();
+                startLoading();
             }
             if (event.getEvent().equalsIgnoreCase("EVENT_LOAD_APP_DEAILED_COMPLETED")) {
                 adsManager.reload(getContext());
@@ -486,7 +486,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                     // A load starts only when nothing is shown and no load is running. Otherwise
                     // the list that was hidden by showOffline is shown again.
                     if (allItems.size() == 0 && !loading) {
-                        startLoading2();
+                        startLoading();
                     } else {
                         listView.setVisibility(View.VISIBLE);
                     }
@@ -532,8 +532,7 @@ public class WallpaperRecommendedFragment extends Fragment {
         APIServices.getAppExchange(AppPreferences.getInstance(context).getAppId(), 10, new RequestCallback() {
             @Override
             public void onResponse(Object object) {
-                ResponseAppExchange responseAppExchange = (ResponseAppExchange) object;
-                handleResponse(responseAppExchange);
+                handleResponse((ResponseAppExchange) object);
             }
 
             @Override
@@ -548,7 +547,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                     return;
                 }
                 try {
-                    List<AppExchange> appExchanges = (List<AppExchange>) response.getItems();
+                    List<AppExchange> appExchanges = response.getItems();
                     Logger.debug("APIServices.getdExchangeid::12::size" + appExchanges.size());
                     List<AppExchange> appExchangeList = AppFilter.filter(appExchanges);
                     Logger.debug("APIServices.getAdExchange::12::size filtered" + appExchangeList.size());
