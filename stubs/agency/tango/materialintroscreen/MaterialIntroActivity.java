@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in for material-intro-screen's MaterialIntroActivity (not served here): a pager of the added
- * slides with a Next button; after the last slide it calls the finish hook {@code c()} (the library's
- * onFinish) and then finish(). Back steps to the previous slide.
+ * slides with a Next button; after the last slide it calls the finish hook {@code onFinish()} and then
+ * finish(). Back steps to the previous slide.
  */
 public class MaterialIntroActivity extends AppCompatActivity {
     private final List<SlideFragment> slides = new ArrayList<>();
@@ -68,7 +68,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
         } else if (pager.getCurrentItem() < slides.size() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         } else {
-            c();
+            onFinish();
             finish();
         }
     }
@@ -82,7 +82,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
         }
     }
 
-    /** Finish hook (the library's onFinish), called before the intro closes. */
-    public void c() {
+    /** Finish hook, called before the intro closes. */
+    public void onFinish() {
     }
 }

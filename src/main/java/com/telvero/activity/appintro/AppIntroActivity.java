@@ -71,7 +71,7 @@ public class AppIntroActivity extends MaterialIntroActivity {
      * Empty body, whereas PermissionCheckActivity finishes in its own override.
      */
     @Override
-    public void c() {
+    public void onFinish() {
 
     }
 }

@@ -71,7 +71,7 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
      * Finishes the activity, unlike the empty override in AppIntroActivity.
      */
     @Override
-    public void c() {
+    public void onFinish() {
         finish();
     }
 }
