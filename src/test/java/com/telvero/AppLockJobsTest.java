@@ -321,9 +321,9 @@ public class AppLockJobsTest {
 
         screen.findViewById(R.id.llSaveMode).performClick();
         assertTrue(settings.isSaveModeAppLock());
-        assertEquals(1000, AppLockService.e);
+        assertEquals(1000, AppLockService.pollIntervalMillis);
         screen.findViewById(R.id.llSaveMode).performClick();
-        assertEquals(100, AppLockService.e);
+        assertEquals(100, AppLockService.pollIntervalMillis);
         screen.findViewById(R.id.lrAlertSound).performClick();
         assertTrue(settings.isAlertSoundAppLock());
         boolean autoFav = settings.isAutoFavAppAppLock();

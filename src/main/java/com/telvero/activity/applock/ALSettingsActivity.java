@@ -244,9 +244,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
 
     private void applySaveMode() {
         if (switchSaveMode.isChecked()) {
-            AppLockService.e = 10 * 100;
+            AppLockService.pollIntervalMillis = 10 * 100;
         } else {
-            AppLockService.e = 10 * 10;
+            AppLockService.pollIntervalMillis = 10 * 10;
         }
     }
 

@@ -23,13 +23,13 @@ import com.telvero.locker.LockerSettings;
 import java.util.List;
 
 /**
- * The app-lock watcher: every e ms it reads the front app and, when it is a locked one, opens
- * TKUnlockAppLockPatternActivity over it. An app unlocked there stays open until it has left the
- * front for longer than the leave time.
+ * The app-lock watcher: every pollIntervalMillis ms it reads the front app and, when it is a locked
+ * one, opens TKUnlockAppLockPatternActivity over it. An app unlocked there stays open until it has
+ * left the front for longer than the leave time.
  */
 public class AppLockService extends Service {
     /** Poll interval in ms; Save Mode lengthens it. */
-    public static int e = 100;
+    public static int pollIntervalMillis = 100;
     /** Set by the unlock screen just before it broadcasts LOCK_SERVICE_LASTTIME. */
     public static boolean justUnlocked = false;
 
@@ -43,7 +43,7 @@ public class AppLockService extends Service {
         @Override
         public void run() {
             checkForeground();
-            handler.postDelayed(this, e);
+            handler.postDelayed(this, pollIntervalMillis);
         }
     };
 
@@ -70,7 +70,7 @@ public class AppLockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        e = LockerSettings.getInstance(this).isSaveModeAppLock() ? 1000 : 100;
+        pollIntervalMillis = LockerSettings.getInstance(this).isSaveModeAppLock() ? 1000 : 100;
         lockedPackages = AppLockItemHelper.getInstance(this).getLockedPackages();
         IntentFilter filter = new IntentFilter("LOCK_SERVICE_LASTTIME");
         filter.addAction("LOCK_SERVICE_STOP");
