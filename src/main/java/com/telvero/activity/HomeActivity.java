@@ -155,9 +155,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
         // The flags are OR'ed into the current window attributes, keeping those already set; API
         // 19 and up only.
-        if (Build.VERSION.SDK_INT >= 19) {
-            localLayoutParams.flags |= 256;
-            localLayoutParams.flags |= 512;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             getWindow().setAttributes(localLayoutParams);
         }
         context = this;
@@ -691,7 +691,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             enableNotiSwitch.setOnCheckedChangeListener(null);
             // Below API 18 notification access is judged by the accessibility service; from 18 on
             // by the notification listener setting.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (MyAccessibilityService.isServiceEnabled(this)) {
                     enableNotiSwitch.setChecked(true);
                     notiLayout.setVisibility(View.GONE);

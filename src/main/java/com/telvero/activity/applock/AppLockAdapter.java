@@ -225,10 +225,10 @@ public class AppLockAdapter extends BaseAdapter {
 									iterator.remove();
 								} else {
 									ApplicationInfo applicationInfo;
-									if(Build.VERSION.SDK_INT > 23) {
+									if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 										applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), 532608);
 									} else {
-										applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), 8192);
+										applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 									}
 
 									if((applicationInfo == null) || (packageManager.getApplicationIcon(applicationInfo) == null)) {

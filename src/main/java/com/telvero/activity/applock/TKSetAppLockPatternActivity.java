@@ -192,7 +192,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
                                 }, 1000);
 
                                 // Let's try again
-                                step = 1;
+                                step = SETUP_FIRST_STEP;
                                 titleMessage.setText(getString(R.string.pattern_draw));
 
                             }

@@ -246,7 +246,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity {
 
                             // finishAffinity exists from API 16. Older versions finish and then
                             // end the whole process.
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 finishAffinity();
                             } else {
                                 Logger.log("########################## UNLOCK APP SUCCESS #########################");
@@ -388,7 +388,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity {
             canvas.translate(-v.getLeft() / (float) ratio, -v.getTop() / (float) ratio);
             canvas.scale(1.0F / (float) ratio, 1.0F / (float) ratio);
             Paint paint = new Paint();
-            paint.setFlags(2);
+            paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas.drawBitmap(blurbmp, 0.0F, 0.0F, paint);
             Bitmap bmpScaled = BitmapScaler.fastBlur(bmp, 70, true);
             WallpaperUtils.setBackgroundBitmap(context, v, bmpScaled);

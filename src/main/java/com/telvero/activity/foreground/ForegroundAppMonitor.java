@@ -67,7 +67,7 @@ public class ForegroundAppMonitor {
      * getRunningAppProcesses lists only this app's own processes.)
      */
     public static String readForegroundPackage(Context context, String current) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
         }
         UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService("usagestats");

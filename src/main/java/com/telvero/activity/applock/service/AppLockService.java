@@ -77,7 +77,7 @@ public class AppLockService extends Service {
         filter.addAction("LOCK_SERVICE_RESTART_LOCK_DB");
         filter.addAction("finish");
         registerReceiver(receiver, filter);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("applock", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
             startForeground(2207, new NotificationCompat.Builder(this, "applock")
