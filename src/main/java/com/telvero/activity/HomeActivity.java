@@ -279,8 +279,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
         // The prompt value moves from 1 to 2 before the dialog shows, so it appears once; any
         // other value skips it.
-        int numberRate = LockerSettings.getInstance(context).getCustomImagePrompt();
-        if (numberRate == 1) {
+        int customImagePrompt = LockerSettings.getInstance(context).getCustomImagePrompt();
+        if (customImagePrompt == 1) {
             LockerSettings.getInstance(context).setCustomImagePrompt(2);
             WallpaperUtils.showConfirmDialog(context, getString(R.string.action_info),
                     getString(R.string.do_you_want_to_custom_image_node), getString(R.string.cancel), getString(R.string.ok), new ContextCallback() {

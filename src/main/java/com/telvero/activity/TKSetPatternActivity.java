@@ -132,10 +132,10 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                     }
                     try {
                         if (step == 0) {
-                            String new_pattern = PatternEncoder.encode(pattern);
+                            String drawnPattern = PatternEncoder.encode(pattern);
                             // A null encoding never matches, so a failed encode counts as a wrong
                             // pattern.
-                            if (new_pattern != null && new_pattern.equals(savedPattern)) {
+                            if (drawnPattern != null && drawnPattern.equals(savedPattern)) {
                                 step++;
                                 cancelBtn.setVisibility(View.VISIBLE);
                                 okBtn.setVisibility(View.VISIBLE);
@@ -266,8 +266,8 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

@@ -38,9 +38,9 @@ public class AppIntroActivity extends MaterialIntroActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // True when either storage permission is still missing; one slide then requests both
             // together.
-            boolean hasPermission = (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+            boolean permissionMissing = (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
-            if (hasPermission) {
+            if (permissionMissing) {
                 pages.add(
                         PermissionSlide.newInstance(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.intro_title_22), getString(R.string.intro_des_22), getString(R.string.intro_step_22), R.drawable.icon_itro_storage, true)
                 );
@@ -57,8 +57,8 @@ public class AppIntroActivity extends MaterialIntroActivity {
 
         // Slides appear in list order: image first, then the optional storage permission slide,
         // then the video.
-        for (SlideFragment view : pages) {
-            addSlide(view);
+        for (SlideFragment slide : pages) {
+            addSlide(slide);
         }
     }
 

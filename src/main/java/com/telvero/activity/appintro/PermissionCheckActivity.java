@@ -25,9 +25,9 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<SlideFragment> permissions = new LinkedList<>();
+        List<SlideFragment> slides = new LinkedList<>();
 
-        permissions.add(VideoSlide.newInstance
+        slides.add(VideoSlide.newInstance
                 (new String[]{
                         "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/IPiLGAEJNlQ\" frameborder=\"0\" allowfullscreen></iframe>",
                         "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/16JlTqS37A4\" frameborder=\"0\" allowfullscreen></iframe>",
@@ -39,11 +39,11 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
         // Below API 23 permissions are granted at install, so only the video slide is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // True when the camera permission is not yet granted.
-            boolean hasPermission = ActivityCompat.checkSelfPermission(getApplicationContext(),
+            boolean permissionMissing = ActivityCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 
-            if (hasPermission) {
-                permissions.add(
+            if (permissionMissing) {
+                slides.add(
                         PermissionSlide.newInstance(new String[]{Manifest.permission.CAMERA}, getString(R.string.intro_title_2), getString(R.string.intro_des_2), getString(R.string.intro_step_2), R.drawable.icon_flash_light, true)
                 );
             }
@@ -51,18 +51,18 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
 
             // The flag is reused: true when either storage permission is missing, and both are
             // requested on one slide.
-            hasPermission = (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+            permissionMissing = (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
-            if (hasPermission) {
-                permissions.add(
+            if (permissionMissing) {
+                slides.add(
                         PermissionSlide.newInstance(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.intro_title_22), getString(R.string.intro_des_22), getString(R.string.intro_step_22), R.drawable.icon_itro_storage, true)
                 );
             }
         }
 
         // Slide order follows the list: video, camera, storage.
-        for (SlideFragment view : permissions) {
-            addSlide(view);
+        for (SlideFragment slide : slides) {
+            addSlide(slide);
         }
 
     }

@@ -19,9 +19,9 @@ public class AppLockSettingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_hold_fragment);
 
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(android.R.id.content, new AppLockFragment());
-        fm.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, new AppLockFragment());
+        transaction.commit();
         // context is assigned only after the transaction lines, so it is still null while they
         // run.
         context = this;
