@@ -22,9 +22,7 @@ public class LockscreenSettingActivity extends FragmentActivity {
 		setContentView(R.layout.activity_hold_fragment);
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		SettingsFragment fragment;
-		fragment = new SettingsFragment();
-		transaction.replace(android.R.id.content, fragment);
+		transaction.replace(android.R.id.content, new SettingsFragment());
 		transaction.commit();
 		context = this;
 	}

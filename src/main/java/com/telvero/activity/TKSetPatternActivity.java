@@ -78,8 +78,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
         adHelper.setActivity(TKSetPatternActivity.this);
         // The interstitial is preloaded only when AdConfig enables it. finishWithAd checks the
         // same flag again before showing it.
-        boolean useInterstitialAd = (new AdConfig(activity)).isInterstitialEnabled();
-        if (useInterstitialAd) {
+        if (new AdConfig(activity).isInterstitialEnabled()) {
             adHelper.loadInterstitial();
         }
 

@@ -67,8 +67,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
     AdBanner adManager;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ALSettingsActivity.class);
-        return intent;
+        return new Intent(context, ALSettingsActivity.class);
     }
 
     @Override
@@ -84,8 +83,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         adManager.setAdType(0);
 
         // Decides whether the banner container receives ads at all.
-        boolean showAd = WallpaperUtils.shouldShowAds(this, true);
-        if (!showAd) {
+        if (!WallpaperUtils.shouldShowAds(this, true)) {
             adManager.setAdsEnabled(false);
         } else {
             adManager.setAdsEnabled(true);

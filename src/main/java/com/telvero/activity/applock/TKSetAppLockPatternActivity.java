@@ -69,8 +69,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
      * The intent carries no extras: without UNLOCK_FRAGMENT_KEY the screen runs in setupMode.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, TKSetAppLockPatternActivity.class);
-        return intent;
+        return new Intent(context, TKSetAppLockPatternActivity.class);
     }
 
     @Override
