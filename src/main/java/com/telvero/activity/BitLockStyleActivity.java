@@ -57,7 +57,7 @@ public class BitLockStyleActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_bit_lock_style);
         context = this;
 
-        gridView = (GridView) findViewById(R.id.gridLockStyle);
+        gridView = findViewById(R.id.gridLockStyle);
 		initStyles();
 
 
@@ -285,12 +285,12 @@ public class BitLockStyleActivity extends AppCompatActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_style_lock, parent, false);
 				holder = new ViewHolder();
-				holder.coverImage = (ImageView) convertView.findViewById(R.id.grid_item_cover);
-				holder.activatedImage = (ImageView) convertView.findViewById(R.id.grid_item_activated);
-				holder.adsImage = (ImageView) convertView.findViewById(R.id.imvAds);
-				holder.adsIconImage = (ImageView) convertView.findViewById(R.id.adsIcon);
-				holder.adsTitleText = (TextView) convertView.findViewById(R.id.adsTitle);
-				holder.installButton = (Button) convertView.findViewById(R.id.btnInstallAds);
+				holder.coverImage = convertView.findViewById(R.id.grid_item_cover);
+				holder.activatedImage = convertView.findViewById(R.id.grid_item_activated);
+				holder.adsImage = convertView.findViewById(R.id.imvAds);
+				holder.adsIconImage = convertView.findViewById(R.id.adsIcon);
+				holder.adsTitleText = convertView.findViewById(R.id.adsTitle);
+				holder.installButton = convertView.findViewById(R.id.btnInstallAds);
 				convertView.setTag(holder);
 			}
 			else {

@@ -28,7 +28,7 @@ public class TKCheckPatternActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setpattern);
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.parentLayout);
+        RelativeLayout parentLayout = findViewById(R.id.parentLayout);
         FontUtils.applyFont(parentLayout, 0);
         WallpaperUtils.setRandomSavedWallpaper(getApplicationContext(), parentLayout);
         setResult(RESULT_CANCELED);
@@ -41,7 +41,7 @@ public class TKCheckPatternActivity extends AppCompatActivity {
         });
         ((TextView) findViewById(R.id.title_message)).setText(R.string.pattern_draw_unlock);
         final String savedPattern = LockerSettings.getInstance(getApplicationContext()).getLockPattern();
-        final LockPatternView patternView = (LockPatternView) findViewById(R.id.pattern);
+        final LockPatternView patternView = findViewById(R.id.pattern);
         patternView.setOnPatternListener(new LockPatternView.PatternListener() {
             @Override
             public void onPatternStart() {

@@ -128,10 +128,10 @@ public class AppLockAdapter extends BaseAdapter {
 					parent, false);
 			holder = new ViewHolder();
 			holder.rowLayout = view.findViewById(R.id.layout_item);
-			holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
-			holder.titleView = (TextView) view.findViewById(R.id.tv_title);
-			holder.detailView = (TextView) view.findViewById(R.id.tv_detail);
-			holder.lockButton = (ImageButton) view.findViewById(R.id.btnLockApp);
+			holder.icon = view.findViewById(R.id.iv_icon);
+			holder.titleView = view.findViewById(R.id.tv_title);
+			holder.detailView = view.findViewById(R.id.tv_detail);
+			holder.lockButton = view.findViewById(R.id.btnLockApp);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -386,7 +386,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity {
             // Shifting by the view's left and top, in scaled units, lines the bitmap up with the
             // view's own area.
             canvas.translate(-v.getLeft() / (float) ratio, -v.getTop() / (float) ratio);
-            canvas.scale(1.0F / (float) ratio, 1.0F / (float) ratio);
+            canvas.scale(1.0F / ratio, 1.0F / ratio);
             Paint paint = new Paint();
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas.drawBitmap(blurbmp, 0.0F, 0.0F, paint);

@@ -38,7 +38,7 @@ public class WallpaperLocalActivity extends Activity implements WallpaperListAda
         repository = new WallpaperRepository(this);
         adapter = new WallpaperListAdapter(this);
         adapter.setListener(this);
-        listView = (ExpandableListView) findViewById(R.id.expandListview);
+        listView = findViewById(R.id.expandListview);
         listView.setAdapter(adapter);
     }
 
