@@ -155,9 +155,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
         // The flags are OR'ed into the current window attributes, keeping those already set; API
         // 19 and up only.
-        if (Build.VERSION.SDK_INT >= 19) {
-            localLayoutParams.flags |= 256;
-            localLayoutParams.flags |= 512;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             getWindow().setAttributes(localLayoutParams);
         }
         context = this;
@@ -279,8 +279,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
         // The prompt value moves from 1 to 2 before the dialog shows, so it appears once; any
         // other value skips it.
-        int numberRate = LockerSettings.getInstance(context).getCustomImagePrompt();
-        if (numberRate == 1) {
+        int customImagePrompt = LockerSettings.getInstance(context).getCustomImagePrompt();
+        if (customImagePrompt == 1) {
             LockerSettings.getInstance(context).setCustomImagePrompt(2);
             WallpaperUtils.showConfirmDialog(context, getString(R.string.action_info),
                     getString(R.string.do_you_want_to_custom_image_node), getString(R.string.cancel), getString(R.string.ok), new ContextCallback() {
@@ -691,7 +691,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             enableNotiSwitch.setOnCheckedChangeListener(null);
             // Below API 18 notification access is judged by the accessibility service; from 18 on
             // by the notification listener setting.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (MyAccessibilityService.isServiceEnabled(this)) {
                     enableNotiSwitch.setChecked(true);
                     notiLayout.setVisibility(View.GONE);

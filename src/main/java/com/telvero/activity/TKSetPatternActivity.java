@@ -78,8 +78,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
         adHelper.setActivity(TKSetPatternActivity.this);
         // The interstitial is preloaded only when AdConfig enables it. finishWithAd checks the
         // same flag again before showing it.
-        boolean useInterstitialAd = (new AdConfig(activity)).isInterstitialEnabled();
-        if (useInterstitialAd) {
+        if (new AdConfig(activity).isInterstitialEnabled()) {
             adHelper.loadInterstitial();
         }
 
@@ -132,10 +131,10 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                     }
                     try {
                         if (step == 0) {
-                            String new_pattern = PatternEncoder.encode(pattern);
+                            String drawnPattern = PatternEncoder.encode(pattern);
                             // A null encoding never matches, so a failed encode counts as a wrong
                             // pattern.
-                            if (new_pattern != null && new_pattern.equals(savedPattern)) {
+                            if (drawnPattern != null && drawnPattern.equals(savedPattern)) {
                                 step++;
                                 cancelBtn.setVisibility(View.VISIBLE);
                                 okBtn.setVisibility(View.VISIBLE);
@@ -266,8 +265,8 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

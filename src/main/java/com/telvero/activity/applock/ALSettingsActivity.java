@@ -67,8 +67,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
     AdBanner adManager;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ALSettingsActivity.class);
-        return intent;
+        return new Intent(context, ALSettingsActivity.class);
     }
 
     @Override
@@ -84,8 +83,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         adManager.setAdType(0);
 
         // Decides whether the banner container receives ads at all.
-        boolean showAd = WallpaperUtils.shouldShowAds(this, true);
-        if (!showAd) {
+        if (!WallpaperUtils.shouldShowAds(this, true)) {
             adManager.setAdsEnabled(false);
         } else {
             adManager.setAdsEnabled(true);
@@ -167,8 +165,8 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         @Override
@@ -244,9 +242,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
 
     private void applySaveMode() {
         if (switchSaveMode.isChecked()) {
-            AppLockService.e = 10 * 100;
+            AppLockService.pollIntervalMillis = 10 * 100;
         } else {
-            AppLockService.e = 10 * 10;
+            AppLockService.pollIntervalMillis = 10 * 10;
         }
     }
 

@@ -128,10 +128,10 @@ public class AppLockAdapter extends BaseAdapter {
 					parent, false);
 			holder = new ViewHolder();
 			holder.rowLayout = view.findViewById(R.id.layout_item);
-			holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
-			holder.titleView = (TextView) view.findViewById(R.id.tv_title);
-			holder.detailView = (TextView) view.findViewById(R.id.tv_detail);
-			holder.lockButton = (ImageButton) view.findViewById(R.id.btnLockApp);
+			holder.icon = view.findViewById(R.id.iv_icon);
+			holder.titleView = view.findViewById(R.id.tv_title);
+			holder.detailView = view.findViewById(R.id.tv_detail);
+			holder.lockButton = view.findViewById(R.id.btnLockApp);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -225,10 +225,10 @@ public class AppLockAdapter extends BaseAdapter {
 									iterator.remove();
 								} else {
 									ApplicationInfo applicationInfo;
-									if(Build.VERSION.SDK_INT > 23) {
+									if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 										applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), 532608);
 									} else {
-										applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), 8192);
+										applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 									}
 
 									if((applicationInfo == null) || (packageManager.getApplicationIcon(applicationInfo) == null)) {

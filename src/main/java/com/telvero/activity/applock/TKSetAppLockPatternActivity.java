@@ -69,8 +69,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
      * The intent carries no extras: without UNLOCK_FRAGMENT_KEY the screen runs in setupMode.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, TKSetAppLockPatternActivity.class);
-        return intent;
+        return new Intent(context, TKSetAppLockPatternActivity.class);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements an
                                 }, 1000);
 
                                 // Let's try again
-                                step = 1;
+                                step = SETUP_FIRST_STEP;
                                 titleMessage.setText(getString(R.string.pattern_draw));
 
                             }
