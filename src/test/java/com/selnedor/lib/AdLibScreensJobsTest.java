@@ -215,7 +215,8 @@ public class AdLibScreensJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.onBackPressed();
         ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // an album load still under way may also fail offline and show its retry dialog
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.grid) != null).findFirst().get();
         assertEquals(View.GONE, dialog.findViewById(R.id.grid).getVisibility());
         assertEquals(home.getString(R.string.confirm_exit_app), ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
         for (int press = 1; press <= 2; press++) {
